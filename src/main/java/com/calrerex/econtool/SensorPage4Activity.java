@@ -1,0 +1,14 @@
+package com.calrerex.econtool;
+
+import android.os.Bundle;
+
+public class SensorPage4Activity extends SensorPageActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// Set before super.onCreate so the base class sees the page number.
+		PageNum = 4;
+		super.onCreate(savedInstanceState);
+	}
+
+}

@@ -1,0 +1,3 @@
+package com.calrerex.econtool.utils.exprk
+
+class ExpressionException(message: String) : RuntimeException(message)
