@@ -12,7 +12,7 @@ import com.calrerex.econtool.utils.paramsinfo.ParamsInfo
 
 import java.io.File
 
-import org.acra.BuildConfig
+import com.calrerex.econtool.BuildConfig
 import org.acra.config.mailSender
 import org.acra.data.StringFormat
 import org.acra.ktx.initAcra
@@ -27,7 +27,7 @@ class EconToolApp : Application() {
         super.attachBaseContext(base)
 
         initAcra {
-            setBuildConfigClass(BuildConfig::class.java)
+            buildConfigClass = BuildConfig::class.java
             reportFormat = StringFormat.JSON
             mailSender {
                 mailTo = "crash-reports@mail.example"
