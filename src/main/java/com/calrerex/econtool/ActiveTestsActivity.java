@@ -147,160 +147,142 @@ public class ActiveTestsActivity extends Activity {
 		case 1: // Fan control
 			// FanControl, like FuelPumpRelay and IACV_AAC_V_CONTROL, sends 1 for ON and 2 for OFF
 			// rather than a separate "StopTests" command.
-			switch (rgOnOff.getCheckedRadioButtonId()) {
-			case R.id.rbON:
+			int swId = rgOnOff.getCheckedRadioButtonId();
+			if (swId == R.id.rbON) {
 				Intent b1 = new Intent("com.calrerex.econtool.ServiceCommand");
 				b1.putExtra("ServiceCommand", "ActiveTest");
 				b1.putExtra("FanControl", 1 );
 				b1.putExtra("Option", spOptions.getSelectedItemPosition() );
 				
 				sendBroadcast(b1);
-				break;
-			case R.id.rbOFF:
+			} else if (swId == R.id.rbOFF) {
 				Intent b2 = new Intent("com.calrerex.econtool.ServiceCommand");
 				b2.putExtra("ServiceCommand", "ActiveTest");
 				b2.putExtra("FanControl", 2 );
 				b2.putExtra("Option", spOptions.getSelectedItemPosition() );
 				sendBroadcast(b2);
-				break;
 			}
 			break;
 		case 2: //  Fuel pump relay
-			switch (rgOnOff.getCheckedRadioButtonId()) {
-			case R.id.rbON:
+			swId = rgOnOff.getCheckedRadioButtonId();
+			if (swId == R.id.rbON) {
 				Intent b1 = new Intent("com.calrerex.econtool.ServiceCommand");
 				b1.putExtra("ServiceCommand", "ActiveTest");
 				b1.putExtra("FuelPumpRelay", 1 );
 				b1.putExtra("Option", spOptions.getSelectedItemPosition() );
 				sendBroadcast(b1);
-				break;
-			case R.id.rbOFF:
+			} else if (swId == R.id.rbOFF) {
 				Intent b2 = new Intent("com.calrerex.econtool.ServiceCommand");
 				b2.putExtra("ServiceCommand", "ActiveTest");		
 				b2.putExtra("FuelPumpRelay", 2 );
 				b2.putExtra("Option", spOptions.getSelectedItemPosition() );
 				sendBroadcast(b2);
-				break;
 			}
 			break;
 		case 3: // IACV-AAC, V-CONTROL
-			switch (rgOnOff.getCheckedRadioButtonId()) {
-			case R.id.rbON:
+			swId = rgOnOff.getCheckedRadioButtonId();
+			if (swId == R.id.rbON) {
 				Intent b1 = new Intent("com.calrerex.econtool.ServiceCommand");
 				b1.putExtra("ServiceCommand", "ActiveTest");
 				b1.putExtra("IACV_AAC_V_CONTROL", 1 );
 				sendBroadcast(b1);
-				break;
-			case R.id.rbOFF:
+			} else if (swId == R.id.rbOFF) {
 				Intent b3 = new Intent("com.calrerex.econtool.ServiceCommand");
 				b3.putExtra("ServiceCommand", "ActiveTest");
 				b3.putExtra("IACV_AAC_V_CONTROL", 2 );
 				sendBroadcast(b3);
-				break;
 			}
 			break;
 		case 4: // VTC sol.
-			switch (rgOnOff.getCheckedRadioButtonId()) {
-			case R.id.rbON:
+			swId = rgOnOff.getCheckedRadioButtonId();
+			if (swId == R.id.rbON) {
 				Intent b1 = new Intent("com.calrerex.econtool.ServiceCommand");
 				b1.putExtra("ServiceCommand", "ActiveTest");
 				b1.putExtra("VTC", true );
 				b1.putExtra("Option", spOptions.getSelectedItemPosition() );
 				sendBroadcast(b1);
-				break;
 			// From this test on, OFF sends the shared "StopTests" command instead of a
 			// test-specific off value.
-			case R.id.rbOFF:
+			} else if (swId == R.id.rbOFF) {
 				Intent b2 = new Intent("com.calrerex.econtool.ServiceCommand");
 				b2.putExtra("ServiceCommand", "ActiveTest");
 				b2.putExtra("StopTests", 0 );
 				sendBroadcast(b2);
-				break;
 			}
 			break;
 		case 5: // EVAP sol.
-			switch (rgOnOff.getCheckedRadioButtonId()) {
-			case R.id.rbON:
+			swId = rgOnOff.getCheckedRadioButtonId();
+			if (swId == R.id.rbON) {
 				Intent b1 = new Intent("com.calrerex.econtool.ServiceCommand");
 				b1.putExtra("ServiceCommand", "ActiveTest");
 				b1.putExtra("EVAP_Solenoid_Test", true );
 				sendBroadcast(b1);
-				break;
-			case R.id.rbOFF:
+			} else if (swId == R.id.rbOFF) {
 				Intent b2 = new Intent("com.calrerex.econtool.ServiceCommand");
 				b2.putExtra("ServiceCommand", "ActiveTest");
 				b2.putExtra("StopTests", 0 );
 				sendBroadcast(b2);
-				break;
 			}
 			break;
 		case 6: // Coolant temp
-			switch (rgOnOff.getCheckedRadioButtonId()) {
-			case R.id.rbON:
+			swId = rgOnOff.getCheckedRadioButtonId();
+			if (swId == R.id.rbON) {
 				Intent b1 = new Intent("com.calrerex.econtool.ServiceCommand");
 				b1.putExtra("ServiceCommand", "ActiveTest");
 				b1.putExtra("Coolant_Temp_Test", true );
 				b1.putExtra("Param", spParams.getSelectedItemPosition() );
 				sendBroadcast(b1);
-				break;
-			case R.id.rbOFF:
+			} else if (swId == R.id.rbOFF) {
 				Intent b2 = new Intent("com.calrerex.econtool.ServiceCommand");
 				b2.putExtra("ServiceCommand", "ActiveTest");
 				b2.putExtra("StopTests", 0 );
 				sendBroadcast(b2);
-				break;
 			}
 			break;
 		case 7: // fuel injection main signals
-			switch (rgOnOff.getCheckedRadioButtonId()) {
-			case R.id.rbON:
+			swId = rgOnOff.getCheckedRadioButtonId();
+			if (swId == R.id.rbON) {
 				Intent b1 = new Intent("com.calrerex.econtool.ServiceCommand");
 				b1.putExtra("ServiceCommand", "ActiveTest");
 				b1.putExtra("Fuel_Injection_Main_Signals_Test", true );
 				b1.putExtra("Param", spParams.getSelectedItemPosition() );
 				sendBroadcast(b1);
-				break;
-			case R.id.rbOFF:
+			} else if (swId == R.id.rbOFF) {
 				Intent b2 = new Intent("com.calrerex.econtool.ServiceCommand");
 				b2.putExtra("ServiceCommand", "ActiveTest");
 				b2.putExtra("StopTests", 0 );
 				sendBroadcast(b2);
-				break;
 			}
 			break;
 		case 8: // Ignition Timing
-			switch (rgOnOff.getCheckedRadioButtonId()) {
-			case R.id.rbON:
+			swId = rgOnOff.getCheckedRadioButtonId();
+			if (swId == R.id.rbON) {
 				Intent b1 = new Intent("com.calrerex.econtool.ServiceCommand");
 				b1.putExtra("ServiceCommand", "ActiveTest");
 				b1.putExtra("Ignition_Timing_Test", true );
 				b1.putExtra("Param", spParams.getSelectedItemPosition() );
 				sendBroadcast(b1);
-				break;
-			case R.id.rbOFF:
+			} else if (swId == R.id.rbOFF) {
 				Intent b2 = new Intent("com.calrerex.econtool.ServiceCommand");
 				b2.putExtra("ServiceCommand", "ActiveTest");
 				b2.putExtra("StopTests", 0 );
 				sendBroadcast(b2);
-				break;
 			}
 			break;
 		case 9: // IACV-AAC valve Opening %
-			switch (rgOnOff.getCheckedRadioButtonId()) {
-			case R.id.rbON:
+			swId = rgOnOff.getCheckedRadioButtonId();
+			if (swId == R.id.rbON) {
 				Intent b1 = new Intent("com.calrerex.econtool.ServiceCommand");
 				b1.putExtra("ServiceCommand", "ActiveTest");
 				b1.putExtra("IACV_AACV_Opening_Test", true );
 				b1.putExtra("Option", spOptions.getSelectedItemPosition() );
 				b1.putExtra("Param", spParams.getSelectedItemPosition() );
 				sendBroadcast(b1);
-				break;
-			case R.id.rbOFF:
+			} else if (swId == R.id.rbOFF) {
 				Intent b2 = new Intent("com.calrerex.econtool.ServiceCommand");
 				b2.putExtra("ServiceCommand", "ActiveTest");
 				b2.putExtra("StopTests", 0 );
 				sendBroadcast(b2);
-				break;
 			}
 			break;
 		// The power balance test has no ON/OFF group, so Apply always sends it with the current
@@ -315,19 +297,17 @@ public class ActiveTestsActivity extends Activity {
 			break;
 		}
 		case 11: // self learn reset
-			switch (rgOnOff.getCheckedRadioButtonId()) {
-			case R.id.rbON:
+			swId = rgOnOff.getCheckedRadioButtonId();
+			if (swId == R.id.rbON) {
 				Intent b1 = new Intent("com.calrerex.econtool.ServiceCommand");
 				b1.putExtra("ServiceCommand", "ActiveTest");
 				b1.putExtra("Self_Learn_Reset", true );
 				sendBroadcast(b1);
-				break;
-			case R.id.rbOFF:
+			} else if (swId == R.id.rbOFF) {
 				Intent b2 = new Intent("com.calrerex.econtool.ServiceCommand");
 				b2.putExtra("ServiceCommand", "ActiveTest");
 				b2.putExtra("StopTests", 0 );
 				sendBroadcast(b2);
-				break;
 			}
 			break;
 		}

@@ -344,4 +344,71 @@ public class EmlData implements Parcelable {
 	    default:
 	    }
     }
+
+	// The live values in the order of R.array.SensorList (the sensor pages, the widget and the
+	// active-test cells index them).
+	public String[] GetAnswers() {
+		EmlData emlData = this;
+					String[] Answers = new String[]
+							{
+							String.format("%.1f", emlData.US),
+						    String.format("%.2f", (float)(emlData.UT * 0.001)),
+						    String.valueOf(emlData.RPM),
+						    String.valueOf(emlData.Speed),
+						    String.valueOf(emlData.Temp),
+						    String.format("%.2f", emlData.DMRV),
+						    String.format("%.2f", emlData.InjTime),
+						    String.valueOf(emlData.IgnL),
+						    String.valueOf(emlData.SFT),
+						    String.valueOf(emlData.LFT),
+						    String.valueOf(emlData.KHH),
+						    String.format("%.2f", emlData.UDPDZ),
+						    String.valueOf(emlData.DPDZ_per),
+						    String.format("%.2f", emlData.UMAF),
+						    String.format("%.2f",emlData.getFCLH()),
+						    String.format("%.2f",emlData.getFCKML()),
+						    FormatFCL100KM(emlData.getFCL100KMH()),
+						    String.format("%.2f",emlData.SLT),
+						    FormatTime(emlData.TimeLT),
+						    FormatTime(emlData.RunningTimeLT),
+						    String.format("%.2f", emlData.FCLT),
+						    String.format("%.2f", emlData.getAS(1)),
+						    String.format("%.2f", emlData.getARS(1)),
+						    FormatFCL100KM(emlData.getFCL100KMHT(1)),
+						    String.format("%.1f", emlData.STA ),
+						    FormatTime(emlData.TimeTA),
+						    FormatTime(emlData.RunningTimeTA),
+						    String.format("%.2f", emlData.FCTA),
+						    String.format("%.2f", emlData.getAS(2)),
+						    String.format("%.2f", emlData.getARS(2)),
+						    FormatFCL100KM(emlData.getFCL100KMHT(2)),
+						    String.format("%.1f", emlData.STB ), 
+						    FormatTime(emlData.TimeTB),
+						    FormatTime(emlData.RunningTimeTB),
+						    String.format("%.2f", emlData.FCTB),
+						    String.format("%.2f", emlData.getAS(3)),
+						    String.format("%.2f", emlData.getARS(3)),
+						    FormatFCL100KM(emlData.getFCL100KMHT(3)),
+						};
+		return Answers;
+	}
+
+    public String FormatTime(long TimeL) {
+    	long time = TimeL;
+    	long Days = time/(60*60*1000*24);
+    	time = time % (60*60*1000*24);
+    	int Hours = (int)(time/(60*60*1000));
+    	time = time % (60*60*1000);
+    	int Minutes = (int)(time/(60*1000));
+    	String answer = String.format("%02d",Days) + ":" + String.format("%02d",Hours) + ":" +  String.format("%02d",Minutes);
+    	return answer;
+    }
+    public String FormatFCL100KM(double FCL100KM) {
+    	// 999 is treated as "no value" and shown as a dash.
+    	if (FCL100KM == 999){
+    		return "-";
+    	}
+    	return String.format("%.2f", FCL100KM);
+    }
+	
 }

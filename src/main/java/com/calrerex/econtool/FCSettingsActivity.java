@@ -84,22 +84,20 @@ public class FCSettingsActivity extends Activity {
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 		    // Air-flow mode shows only the LFT checkbox; injection-time mode shows the calibration
 		    // controls. Kept in sync with the same switch in onCreate.
-		    switch (checkedId) {
-		    case R.id.rbFCbyDMRV:
+		    int swId = checkedId;
+		    if (swId == R.id.rbFCbyDMRV) {
 		    	cbUseFCorrection.setVisibility(View.VISIBLE);
 				tvProcDescr.setVisibility(View.INVISIBLE);
 				btCalcPerformance.setVisibility(View.INVISIBLE);
 				tvSumCalPer.setVisibility(View.INVISIBLE);
 				etSumCalPer.setVisibility(View.INVISIBLE);
-		    	break;
-		    case R.id.rbFCbyFIT:
+		    } else if (swId == R.id.rbFCbyFIT) {
 		    	cbUseFCorrection.setVisibility(View.INVISIBLE);
 				tvProcDescr.setVisibility(View.VISIBLE);
 				btCalcPerformance.setVisibility(View.VISIBLE);
 				tvSumCalPer.setVisibility(View.VISIBLE);
 				etSumCalPer.setVisibility(View.VISIBLE);
-		    	break;
-		    default:
+		    } else {
 		    }
 				
 		}
@@ -139,22 +137,20 @@ public class FCSettingsActivity extends Activity {
 		cbUseFCorrection.setChecked(sPref.getBoolean("UseFCorrection", false));
 		etSumCalPer.setText(String.format("%.3f", sPref.getFloat("SumCalPer", 0)));
 		
-		switch (rgFCType.getCheckedRadioButtonId()) {
-		case R.id.rbFCbyDMRV:
+		int swId = rgFCType.getCheckedRadioButtonId();
+		if (swId == R.id.rbFCbyDMRV) {
 			cbUseFCorrection.setVisibility(View.VISIBLE);
 			tvProcDescr.setVisibility(View.INVISIBLE);
 			btCalcPerformance.setVisibility(View.INVISIBLE);
 			tvSumCalPer.setVisibility(View.INVISIBLE);
 			etSumCalPer.setVisibility(View.INVISIBLE);
-	    	break;
-	    case R.id.rbFCbyFIT:
+		} else if (swId == R.id.rbFCbyFIT) {
 	    	cbUseFCorrection.setVisibility(View.INVISIBLE);
 			tvProcDescr.setVisibility(View.VISIBLE);
 			btCalcPerformance.setVisibility(View.VISIBLE);
 			tvSumCalPer.setVisibility(View.VISIBLE);
 			etSumCalPer.setVisibility(View.VISIBLE);
-	    	break;
-	    default:
+	    } else {
 	    }
 	}
 	
@@ -191,14 +187,12 @@ public class FCSettingsActivity extends Activity {
 		SharedPreferences sPref = getSharedPreferences("app_pref",MODE_PRIVATE);
 		
 		// установка способа расчета расхода
-		switch (rgFCType.getCheckedRadioButtonId()) {
-			case R.id.rbFCbyDMRV:
+		int swId = rgFCType.getCheckedRadioButtonId();
+		if (swId == R.id.rbFCbyDMRV) {
 				sPref.edit().putBoolean("FCbyDMRV", true).commit();
-		    	break;
-		    case R.id.rbFCbyFIT:
+		} else if (swId == R.id.rbFCbyFIT) {
 				sPref.edit().putBoolean("FCbyDMRV", false).commit();
-		    	break;
-		    default:
+		    } else {
 		}		
 		//сохранение корректировочного коэффициента
 		float k = Float.valueOf(etkFC.getText().toString().replaceAll(",","."));

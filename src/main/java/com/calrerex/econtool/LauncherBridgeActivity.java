@@ -7,11 +7,9 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-import common.DelayedLaunch;
+import com.calrerex.econtool.utils.Utils;
 
 import kotlin.text.StringsKt;
-
-import utils.AppSettings;
 
 /**
  * Trampoline activity: reads up to two component targets from its launch intent, starts them, then
@@ -21,13 +19,34 @@ public final class LauncherBridgeActivity extends Activity {
 
     public static final int DEFAULT_VALUE = 0;
 
+    // the second launch, after its delay
+    static final class DelayedLaunch implements Runnable {
+        private final long delayMs;
+        private final LauncherBridgeActivity activity;
+        private final String packageName;
+        private final String className;
+
+        DelayedLaunch(long delayMs, LauncherBridgeActivity activity, String packageName, String className) {
+            this.delayMs = delayMs;
+            this.activity = activity;
+            this.packageName = packageName;
+            this.className = className;
+        }
+
+        @Override
+        public void run() {
+            new Utils().sleepms((int) delayMs);
+            activity.launchComponent(packageName, className);
+        }
+    }
+
     /**
      * Launch failures are only logged, never rethrown, so onCreate always reaches the finish step.
      */
     public final void launchComponent(String packageName, String className) {
         try {
             new IntentFilter("com.calrerex.econtool");
-            AppSettings.log(getApplication(), "UTILS", "Bridge launch start: " + packageName + " / " + className);
+            new Utils().SendLogRecord(getApplication(), "UTILS", "Bridge launch start: " + packageName + " / " + className);
             ComponentName component = new ComponentName(packageName, className);
             // Throws NameNotFoundException for an unknown package or class; the catch below turns
             // that into a "FAILD" log entry.
@@ -44,10 +63,10 @@ public final class LauncherBridgeActivity extends Activity {
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
             new IntentFilter("com.calrerex.econtool");
-            AppSettings.log(getApplication(), "UTILS", "App Launch OK, package: " + packageName);
+            new Utils().SendLogRecord(getApplication(), "UTILS", "App Launch OK, package: " + packageName);
         } catch (Exception e) {
             new IntentFilter("com.calrerex.econtool");
-            AppSettings.log(getApplication(), "UTILS", "App Launch FAILD, package: " + packageName + " " + e.getMessage());
+            new Utils().SendLogRecord(getApplication(), "UTILS", "App Launch FAILD, package: " + packageName + " " + e.getMessage());
         }
     }
 
@@ -90,7 +109,7 @@ public final class LauncherBridgeActivity extends Activity {
             }
         } else {
             new IntentFilter("com.calrerex.econtool");
-            AppSettings.log(getApplication(), "UTILS", "Bridge launch cancelled: empty target");
+            new Utils().SendLogRecord(getApplication(), "UTILS", "Bridge launch cancelled: empty target");
         }
         try {
             // Falls back to finish() if removing the task throws.

@@ -42,9 +42,9 @@ import com.calrerex.econtool.utils.Utils
 import com.calrerex.econtool.widgets.Widgets
 import com.calrerex.econtool.widgets.WidgetsSettingsActivity
 import java.io.File
-import org.acra.util.getVersionCodeLong
+import org.acra.util.versionCodeLong
 
-class MainActivity : AppCompatActivity() {
+open class MainActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityMainBinding
 
@@ -631,7 +631,7 @@ class MainActivity : AppCompatActivity() {
                 val pInfo: PackageInfo = p
                 if (pInfo.packageName.isNotEmpty()) {
                     if (pInfo.packageName == "com.softartstudio.carwebguru") {
-                        val code = getVersionCodeLong(pInfo)
+                        val code = pInfo.versionCodeLong
                         if (code < 175) isInstalled = true
                     }
                 }
@@ -841,7 +841,7 @@ class MainActivity : AppCompatActivity() {
                             CC = "CC:$version"
                         } catch (_: Exception) {
                         }
-                        isInstalled = getVersionCodeLong(pInfo) > 3953
+                        isInstalled = pInfo.versionCodeLong > 3953
                         if (isInstalled && !sPref.contains("CCIntegration")) {
                             sPref.edit().putBoolean("CCIntegration", true).apply()
                             CCAlert.show()
@@ -856,7 +856,7 @@ class MainActivity : AppCompatActivity() {
                             CC = "CC:$version"
                         } catch (_: Exception) {
                         }
-                        isInstalled = getVersionCodeLong(pInfo) > 3953
+                        isInstalled = pInfo.versionCodeLong > 3953
                         if (isInstalled && !sPref.contains("CCIntegration")) {
                             sPref.edit().putBoolean("CCIntegration", true).apply()
                             CCAlert.show()
@@ -871,7 +871,7 @@ class MainActivity : AppCompatActivity() {
                             CC = "CC:$version"
                         } catch (_: Exception) {
                         }
-                        isInstalled = getVersionCodeLong(pInfo) > 3953
+                        isInstalled = pInfo.versionCodeLong > 3953
                         if (isInstalled && !sPref.contains("CCIntegration")) {
                             sPref.edit().putBoolean("CCIntegration", true).apply()
                             CCAlert.show()
@@ -886,7 +886,7 @@ class MainActivity : AppCompatActivity() {
                             CC = "CC:$version"
                         } catch (_: Exception) {
                         }
-                        isInstalled = getVersionCodeLong(pInfo) > 3953
+                        isInstalled = pInfo.versionCodeLong > 3953
                         if (isInstalled && !sPref.contains("CCIntegration")) {
                             sPref.edit().putBoolean("CCIntegration", true).apply()
                             CCAlert.show()
@@ -901,7 +901,7 @@ class MainActivity : AppCompatActivity() {
                             CC = "CC:$version"
                         } catch (_: Exception) {
                         }
-                        isInstalled = getVersionCodeLong(pInfo) > 3953
+                        isInstalled = pInfo.versionCodeLong > 3953
                         if (isInstalled && !sPref.contains("CCIntegration")) {
                             sPref.edit().putBoolean("CCIntegration", true).apply()
                             CCAlert.show()

@@ -210,50 +210,27 @@ public class SensorPageActivity extends Activity{
     
     
     // Вспомогательные функции
-    public String FormatTime(long TimeL) {
-    	long time = TimeL;
-    	long Days = time/(60*60*1000*24);
-    	time = time % (60*60*1000*24);
-    	int Hours = (int)(time/(60*60*1000));
-    	time = time % (60*60*1000);
-    	int Minutes = (int)(time/(60*1000));
-    	String answer = String.format("%02d",Days) + ":" + String.format("%02d",Hours) + ":" +  String.format("%02d",Minutes);
-    	return answer;
-    }
-    public String FormatFCL100KM(double FCL100KM) {
-    	// 999 is treated as "no value" and shown as a dash.
-    	if (FCL100KM == 999){
-    		return "-";
-    	}
-    	return String.format("%.2f", FCL100KM);
-    }
-	
 	//Обработчик нажатия кнопки смены страницы
     public View.OnClickListener btPageButtonOnClickListener = new View.OnClickListener() {
 		// Each button opens its page's activity and finishes this one, so pages replace each other
 		// instead of stacking.
 		public void onClick(View bt){
-			switch (bt.getId()){
-				case R.id.btPage1:
+			int swId = bt.getId();
+			if (swId == R.id.btPage1) {
 					startActivity(new Intent(bt.getContext(), SensorPage1Activity.class));
 					finish();
-					break;
-				case R.id.btPage2:
+			} else if (swId == R.id.btPage2) {
 					startActivity(new Intent(bt.getContext(), SensorPage2Activity.class));
 					finish();
-					break;
-				case R.id.btPage3:
+			} else if (swId == R.id.btPage3) {
 					startActivity(new Intent(bt.getContext(), SensorPage3Activity.class));
 					finish();
-					break;
-				case R.id.btPage4:
+			} else if (swId == R.id.btPage4) {
 					startActivity(new Intent(bt.getContext(), SensorPage4Activity.class));
 					finish();
-					break;
-				case R.id.btPage5:
+			} else if (swId == R.id.btPage5) {
 					startActivity(new Intent(bt.getContext(), SensorPage5Activity.class));
 					finish();
-					break;
 			}
 		}
 	};
@@ -309,47 +286,7 @@ public class SensorPageActivity extends Activity{
 					// R.array.SensorList spinner. Reordering any one of them breaks the mapping.
 					emlData = (EmlData)intent.getParcelableExtra("emlData");
 					//Заполнение таблицы
-					String[] Answers = new String[]
-							{
-							String.format("%.1f", emlData.US),
-						    String.format("%.2f", (float)(emlData.UT * 0.001)),
-						    String.valueOf(emlData.RPM),
-						    String.valueOf(emlData.Speed),
-						    String.valueOf(emlData.Temp),
-						    String.format("%.2f", emlData.DMRV),
-						    String.format("%.2f", emlData.InjTime),
-						    String.valueOf(emlData.IgnL),
-						    String.valueOf(emlData.SFT),
-						    String.valueOf(emlData.LFT),
-						    String.valueOf(emlData.KHH),
-						    String.format("%.2f", emlData.UDPDZ),
-						    String.valueOf(emlData.DPDZ_per),
-						    String.format("%.2f", emlData.UMAF),
-						    String.format("%.2f",emlData.getFCLH()),
-						    String.format("%.2f",emlData.getFCKML()),
-						    FormatFCL100KM(emlData.getFCL100KMH()),
-						    String.format("%.2f",emlData.SLT),
-						    FormatTime(emlData.TimeLT),
-						    FormatTime(emlData.RunningTimeLT),
-						    String.format("%.2f", emlData.FCLT),
-						    String.format("%.2f", emlData.getAS(1)),
-						    String.format("%.2f", emlData.getARS(1)),
-						    FormatFCL100KM(emlData.getFCL100KMHT(1)),
-						    String.format("%.1f", emlData.STA ),
-						    FormatTime(emlData.TimeTA),
-						    FormatTime(emlData.RunningTimeTA),
-						    String.format("%.2f", emlData.FCTA),
-						    String.format("%.2f", emlData.getAS(2)),
-						    String.format("%.2f", emlData.getARS(2)),
-						    FormatFCL100KM(emlData.getFCL100KMHT(2)),
-						    String.format("%.1f", emlData.STB ), 
-						    FormatTime(emlData.TimeTB),
-						    FormatTime(emlData.RunningTimeTB),
-						    String.format("%.2f", emlData.FCTB),
-						    String.format("%.2f", emlData.getAS(3)),
-						    String.format("%.2f", emlData.getARS(3)),
-						    FormatFCL100KM(emlData.getFCL100KMHT(3)),
-						};
+					String[] Answers = emlData.GetAnswers();
 					for(int i=0;i<=13;i++){
 						tv = (TextView)findViewById(sensorValueViewIds[i]);
 						tv.setText(Answers[SelectedSensor[i]]);

@@ -38,24 +38,19 @@ public class SensorPageSettingsActivity extends Activity {
     	Intent intent = new Intent();
 		intent.setClass(getApplicationContext(), SensorPageSettingsActivity_1.class);
 		
-    	switch (bt.getId()) {
-    	case R.id.btPage1:
+    	int swId = bt.getId();
+    	if (swId == R.id.btPage1) {
     		// PageNum is passed as a string and becomes part of every preference key, e.g.
     		// "Page3.Orientation".
     		intent.putExtra("PageNum", "1");
-    		break;
-    	case R.id.btPage2:
+    	} else if (swId == R.id.btPage2) {
     		intent.putExtra("PageNum", "2");
-    		break;
-    	case R.id.btPage3:
+    	} else if (swId == R.id.btPage3) {
     		intent.putExtra("PageNum", "3");
-    		break;
-    	case R.id.btPage4:
+    	} else if (swId == R.id.btPage4) {
     		intent.putExtra("PageNum", "4");
-    		break;
-    	case R.id.btPage5:
+    	} else if (swId == R.id.btPage5) {
     		intent.putExtra("PageNum", "5");
-    		break;
     	}
 		startActivity(intent);
     }

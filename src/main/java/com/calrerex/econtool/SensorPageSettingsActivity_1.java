@@ -79,77 +79,63 @@ public class SensorPageSettingsActivity_1 extends Activity {
     	Intent intent = new Intent();
 		intent.setClass(getApplicationContext(), SensorPageSettingsActivity_2.class);
 		
-    	switch (bt.getId()) {
-    	case R.id.btRow1:
+    	int swId = bt.getId();
+    	if (swId == R.id.btRow1) {
     		intent.putExtra("PageNum", PageNum);
     		intent.putExtra("Orientation", Orientation);
     		intent.putExtra("RowNum", "1");
-    		break;
-    	case R.id.btRow2:
+    	} else if (swId == R.id.btRow2) {
     		intent.putExtra("PageNum", PageNum);
     		intent.putExtra("Orientation", Orientation);
     		intent.putExtra("RowNum", "2");
-    		break;
-    	case R.id.btRow3:
+    	} else if (swId == R.id.btRow3) {
     		intent.putExtra("PageNum", PageNum);
     		intent.putExtra("Orientation", Orientation);
     		intent.putExtra("RowNum", "3");
-    		break;
-    	case R.id.btRow4:
+    	} else if (swId == R.id.btRow4) {
     		intent.putExtra("PageNum", PageNum);
     		intent.putExtra("Orientation", Orientation);
     		intent.putExtra("RowNum", "4");
-    		break;
-    	case R.id.btRow5:
+    	} else if (swId == R.id.btRow5) {
     		intent.putExtra("PageNum", PageNum);
     		intent.putExtra("Orientation", Orientation);
     		intent.putExtra("RowNum", "5");
-    		break;
-    	case R.id.btRow6:
+    	} else if (swId == R.id.btRow6) {
     		intent.putExtra("PageNum", PageNum);
     		intent.putExtra("Orientation", Orientation);
     		intent.putExtra("RowNum", "6");
-    		break;
-    	case R.id.btRow7:
+    	} else if (swId == R.id.btRow7) {
     		intent.putExtra("PageNum", PageNum);
     		intent.putExtra("Orientation", Orientation);
     		intent.putExtra("RowNum", "7");
-    		break;
-    	case R.id.btRow8:
+    	} else if (swId == R.id.btRow8) {
     		intent.putExtra("PageNum", PageNum);
     		intent.putExtra("Orientation", Orientation);
     		intent.putExtra("RowNum", "8");
-    		break;
-    	case R.id.btRow9:
+    	} else if (swId == R.id.btRow9) {
     		intent.putExtra("PageNum", PageNum);
     		intent.putExtra("Orientation", Orientation);
     		intent.putExtra("RowNum", "9");
-    		break;
-    	case R.id.btRow10:
+    	} else if (swId == R.id.btRow10) {
     		intent.putExtra("PageNum", PageNum);
     		intent.putExtra("Orientation", Orientation);
     		intent.putExtra("RowNum", "10");
-    		break;
-    	case R.id.btRow11:
+    	} else if (swId == R.id.btRow11) {
     		intent.putExtra("PageNum", PageNum);
     		intent.putExtra("Orientation", Orientation);
     		intent.putExtra("RowNum", "11");
-    		break;
-    	case R.id.btRow12:
+    	} else if (swId == R.id.btRow12) {
     		intent.putExtra("PageNum", PageNum);
     		intent.putExtra("Orientation", Orientation);
     		intent.putExtra("RowNum", "12");
-    		break;
-    	case R.id.btRow13:
+    	} else if (swId == R.id.btRow13) {
     		intent.putExtra("PageNum", PageNum);
     		intent.putExtra("Orientation", Orientation);
     		intent.putExtra("RowNum", "13");
-    		break;
-    	case R.id.btRow14:
+    	} else if (swId == R.id.btRow14) {
     		intent.putExtra("PageNum", PageNum);
     		intent.putExtra("Orientation", Orientation);
     		intent.putExtra("RowNum", "14");
-    		break;
     	}
 		startActivity(intent);
     }
@@ -157,8 +143,8 @@ public class SensorPageSettingsActivity_1 extends Activity {
 	public RadioGroup.OnCheckedChangeListener rgOrientationListener = new RadioGroup.OnCheckedChangeListener() {
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			Spinner sp = (Spinner)findViewById(R.id.spRowsCount);
-			switch (checkedId) {
-			case R.id.rbPort:
+			int swId = checkedId;
+			if (swId == R.id.rbPort) {
 				Orientation = "Port";
 				// The orientation is saved immediately, so later RowsCount keys use the new
 				// orientation prefix.
@@ -166,14 +152,12 @@ public class SensorPageSettingsActivity_1 extends Activity {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 	    		ArrayAdapter<CharSequence> aa = ArrayAdapter.createFromResource(getApplicationContext(), R.array.RowsCountListPort, R.layout.simple_list_item_1);
 				sp.setAdapter(aa);
-				break;
-			case R.id.rbLand:
+			} else if (swId == R.id.rbLand) {
 				Orientation = "Land";
 				sPref.edit().putString("Page" + PageNum + ".Orientation", Orientation).commit();
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-	    		aa = ArrayAdapter.createFromResource(getApplicationContext(), R.array.RowsCountListLand, R.layout.simple_list_item_1);
+	    		ArrayAdapter<CharSequence> aa = ArrayAdapter.createFromResource(getApplicationContext(), R.array.RowsCountListLand, R.layout.simple_list_item_1);
 				sp.setAdapter(aa);
-				break;
 			}
 			// Row counts are stored separately per orientation, e.g.
 			// "Page1.Orientation_Land.RowsCount".

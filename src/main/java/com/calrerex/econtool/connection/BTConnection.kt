@@ -714,10 +714,8 @@ class BTConnection(aPP:Application) {
                 when (newState) {
                     BluetoothProfile.STATE_DISCONNECTED -> {
                         gattServiceOK = false
-                        // RxTxService is lateinit. If the link drops before onServicesDiscovered
-                        // has ever assigned it, reading it here throws
-                        // UninitializedPropertyAccessException.
-                        gatt.setCharacteristicNotification(RxTxService.getCharacteristic(RxCharUUID), false)
+                        // RxTxService is only set once onServicesDiscovered has found it.
+                        if (this@BTConnection::RxTxService.isInitialized) gatt.setCharacteristicNotification(RxTxService.getCharacteristic(RxCharUUID), false)
                         gatt.close()
                         gattBTDivce=null
                     }
@@ -729,7 +727,7 @@ class BTConnection(aPP:Application) {
                 }
             }else{
                 gattServiceOK = false
-                gatt.setCharacteristicNotification(RxTxService.getCharacteristic(RxCharUUID), false)
+                if (this@BTConnection::RxTxService.isInitialized) gatt.setCharacteristicNotification(RxTxService.getCharacteristic(RxCharUUID), false)
                 gatt.close()
                 gattBTDivce=null
             }
@@ -749,11 +747,11 @@ class BTConnection(aPP:Application) {
                     }
                 }
                 // Notifications on the RX characteristic deliver incoming data to
-                // onCharacteristicChanged. The flag is set before RxTxService is assigned, so a
-                // send on another thread in between may find it uninitialized.
+                // onCharacteristicChanged. RxTxService is assigned before the flag that lets the
+                // send listeners use it.
                 if (bSrvReady) {
-                    gattServiceOK = true
                     RxTxService = gatt.getService(RXTX_SERVICE_UUID)
+                    gattServiceOK = true
                     gatt.setCharacteristicNotification(RxTxService.getCharacteristic(RxCharUUID), true)
 
                 }
@@ -761,10 +759,10 @@ class BTConnection(aPP:Application) {
         }
 
         override fun onCharacteristicChanged(gatt: BluetoothGatt?, characteristic: BluetoothGattCharacteristic?) {
-            // The received value is decoded with the platform default charset and passed on as
-            // text even when RawMode is set.
+            // As in ListenBT: hex without spaces in RawMode, else text in the platform charset.
             if(lastGattChar != characteristic){
-                listener?.fOnReceived(String(characteristic!!.value))
+                if (RawMode) listener?.fOnReceived(utils.byteArrayToHexStr(characteristic!!.value)?.replace(" ",""))
+                else listener?.fOnReceived(String(characteristic!!.value))
             }
         }
 

@@ -43,7 +43,7 @@ class USBConnection(aPP: Application) {
      */
     interface OnDataReceivedListener {
 
-        fun fOnReceived(data: String)
+        fun fOnReceived(data: String?)
 
         fun fOnUSBReady(bisInterfaceReady: Boolean)
 

@@ -62,7 +62,7 @@ class WifiConnection (aPP: Application) {
 
     var onDataSendListenerNissan_NC2_ELM327: Nissan_NC2_ELM327.OnDataSendListener =
         object : Nissan_NC2_ELM327.OnDataSendListener {
-            override fun OnSend(data: String) {
+            override fun OnSend(data: String?) {
                 var data = data
                 // Each command is followed by "\n\r" before it is written; every sender below does
                 // the same.
@@ -87,7 +87,7 @@ class WifiConnection (aPP: Application) {
         }
     var onDataSendListenerNissan_NC2_ABS_ELM327: Nissan_NC2_ABS_ELM327.OnDataSendListener =
         object : Nissan_NC2_ABS_ELM327.OnDataSendListener {
-            override fun OnSend(data: String) {
+            override fun OnSend(data: String?) {
                 var data = data
                 data = "${data}\n\r"
                 Log.e("EconTool TX", data);
@@ -107,7 +107,7 @@ class WifiConnection (aPP: Application) {
         }
     var onDataSendListenerNissan_NC2_AT_ELM327: Nissan_NC2_AT_ELM327.OnDataSendListener =
         object : Nissan_NC2_AT_ELM327.OnDataSendListener {
-            override fun OnSend(data: String) {
+            override fun OnSend(data: String?) {
                 var data = data
                 data = "${data}\n\r"
                 Log.e("EconTool TX", data);
@@ -127,7 +127,7 @@ class WifiConnection (aPP: Application) {
         }
     var onDataSendListenerNissan_NC3_CVT_ELM327: Nissan_NC3_CVT_ELM327.OnDataSendListener =
         object : Nissan_NC3_CVT_ELM327.OnDataSendListener {
-            override fun OnSend(data: String) {
+            override fun OnSend(data: String?) {
                 var data = data
                 data = "${data}\n\r"
                 Log.e("EconTool TX", data);
@@ -146,7 +146,7 @@ class WifiConnection (aPP: Application) {
         }
     var onDataSendListenerNissan_NC2_SRS_ELM327: Nissan_NC2_SRS.OnDataSendListener =
         object : Nissan_NC2_SRS.OnDataSendListener {
-            override fun OnSend(data: String) {
+            override fun OnSend(data: String?) {
                 var data = data
                 data = "${data}\n\r"
                 Log.e("EconTool TX", data);
@@ -169,7 +169,7 @@ class WifiConnection (aPP: Application) {
         }
     var onDataSendListenerNissan_NC23_OtherECUs: Nissan_NC23_OtherECUs.OnDataSendListener =
         object : Nissan_NC23_OtherECUs.OnDataSendListener {
-            override fun OnSend(data: String) {
+            override fun OnSend(data: String?) {
                 var data = data
                 data = "${data}\n\r"
                 Log.e("EconTool TX", data);
@@ -192,7 +192,7 @@ class WifiConnection (aPP: Application) {
         }
     var onDataSendListenerToyota_JDM_ELM327: Toyota_JDM_ELM327.OnDataSendListener =
         object : Toyota_JDM_ELM327.OnDataSendListener {
-            override fun OnSend(data: String) {
+            override fun OnSend(data: String?) {
                 var data = data
                 data = "${data}\n\r"
                 Log.e("EconTool TX", data);
@@ -220,7 +220,7 @@ class WifiConnection (aPP: Application) {
      * joined with the next one.
      */
     interface OnDataReceivedListener {
-        fun fOnReceived(received: String)
+        fun fOnReceived(received: String?)
         /**
          * Called from background threads, once a second while connected and once each time the
          * link drops.
@@ -335,9 +335,11 @@ class WifiConnection (aPP: Application) {
                         })
                         // The socket is bound to the local IPv4 address picked by
                         // getLocalIpAddress, so traffic leaves through the interface on the same
-                        // 192.168.0 subnet as the fixed peer address; a local port of 0 lets the
-                        // system choose one.
-                        val sclientWIFISocket: Socket = Socket("192.168.0.10", 35000,
+                        // 192.168.0 subnet as the adapter's default address (prefs WIFIIP/WIFIPORT);
+                        // with no such interface the loopback address is bound. A local port of 0
+                        // lets the system choose one.
+                        val sclientWIFISocket: Socket = Socket(utils.GetSPref(ctx).getString("WIFIIP", "192.168.0.10"),
+                            utils.GetSPref(ctx).getString("WIFIPORT", "35000")!!.toInt(),
                             InetAddress.getByName(getLocalIpAddress()), 0)
                         clientWIFISocket = sclientWIFISocket
                     } catch (e: Exception) {

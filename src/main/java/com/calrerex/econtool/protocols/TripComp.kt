@@ -1,5 +1,6 @@
 package com.calrerex.econtool.protocols
 
+import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -63,7 +64,7 @@ class TripComp(CTX: Context) {
     var SaveTime:Long=0
 
     val br_tc_ec_cmd_receiver = ec_CMD_Receiver()
-    val logWriter = LogWriter(ctx)
+    val logWriter = LogWriter(ctx.applicationContext as Application)
 
     fun AddCalculatedValuesAndTrips(intent: Intent) :Intent {
         var obd_dataNames: ArrayList<String> = ArrayList<String>()
@@ -72,6 +73,12 @@ class TripComp(CTX: Context) {
         var LT_DataNames: ArrayList<String> = ArrayList()
         var TA_DataNames: ArrayList<String> = ArrayList()
         var TB_DataNames: ArrayList<String> = ArrayList()
+        // The readers send their values as the Names/FloatValues arrays; the readings below are
+        // taken by name, so each value is also put under its own name.
+        val inNames = intent.getStringArrayExtra("Names")
+        val inFloats = intent.getFloatArrayExtra("FloatValues")
+        if (inNames != null && inFloats != null)
+            for (i in 0 until minOf(inNames.size, inFloats.size)) if (!intent.hasExtra(inNames[i])) intent.putExtra(inNames[i], inFloats[i])
 //TRIPS***************************************************************
         if (!bTripAreLoaded) {//статистика поездок
             // The flag is set before loading, so this block runs once per instance. The receiver
@@ -417,9 +424,56 @@ class TripComp(CTX: Context) {
             intent.putExtra("TA_Names",TA_DataNames.toTypedArray())
             intent.putExtra("TB_Names",TB_DataNames.toTypedArray())
         }
+        AddMinMax(intent)
         logWriter.WriteLog(intent)
         return intent
 
+    }
+
+    // Minimum and maximum of each ECU and calculated value since the start or the last
+    // ResetMinMax; they go out on the values intent to the widgets and ViewPeaks.
+    val minMaxNames = ArrayList<String>()
+    val mins = ArrayList<String>()
+    val maxs = ArrayList<String>()
+    val minsFloats = ArrayList<Float>()
+    val maxsFloats = ArrayList<Float>()
+    val br_minmax_receiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (intent.hasExtra("ResetMinMax")) synchronized(minMaxNames) {
+                minMaxNames.clear(); mins.clear(); maxs.clear(); minsFloats.clear(); maxsFloats.clear()
+            }
+        }
+    }
+    init {
+        LocalBroadcastManager.getInstance(ctx).registerReceiver(br_minmax_receiver, utils.intFilt)
+    }
+
+    fun AddMinMax(intent: Intent) {
+        val names = intent.getStringArrayExtra("Names") ?: return
+        val values = intent.getStringArrayExtra("Values") ?: return
+        val floats = intent.getFloatArrayExtra("FloatValues") ?: floatArrayOf()
+        val calculated = intent.getStringArrayExtra("CalculatedNames") ?: arrayOf()
+        val extras = intent.extras
+        synchronized(minMaxNames) {
+            for (i in names.indices) {
+                // the ECU values come first, in step with FloatValues; calculated ones have their own float extra
+                val f = if (i < floats.size) floats[i]
+                else if (names[i] in calculated) (extras?.get(names[i]) as? Float) ?: Float.NaN else Float.NaN
+                if (f.isNaN() || i >= values.size) continue
+                val pos = minMaxNames.indexOf(names[i])
+                if (pos < 0) {
+                    minMaxNames.add(names[i]); mins.add(values[i]); maxs.add(values[i]); minsFloats.add(f); maxsFloats.add(f)
+                } else {
+                    if (f < minsFloats[pos]) { minsFloats[pos] = f; mins[pos] = values[i] }
+                    if (f > maxsFloats[pos]) { maxsFloats[pos] = f; maxs[pos] = values[i] }
+                }
+            }
+            intent.putStringArrayListExtra("MinMaxNames", ArrayList(minMaxNames))
+            intent.putStringArrayListExtra("Mins", ArrayList(mins))
+            intent.putStringArrayListExtra("Maxs", ArrayList(maxs))
+            intent.putExtra("MinsFloats", minsFloats.toFloatArray())
+            intent.putExtra("MaxsFloats", maxsFloats.toFloatArray())
+        }
     }
 
 
@@ -1076,12 +1130,12 @@ var Trips:Array<Array<TripValue>> = Array(3) { Array(63) { TripValue() } }
                                     obd_dataValues.add(String.format("%.2f", trps.Trips[i][k].FloatValue))
                                 else
                                     obd_dataValues.add("-")
-                                intent.putExtra(strValue, trps.Trips[i][k].FloatValue)
+                                tripsIntent.putExtra(strValue, trps.Trips[i][k].FloatValue)
                             }
                             if (trps.Trips[i][k].dataType == trps.VALUE_TYPE_TIME) {
                                 obd_dataValues.add(trps.Trips[i][k].StringValue)
-                                intent.putExtra(strValue, trps.Trips[i][k].LongValue)
-                                intent.putExtra("$strValue.StringValue", trps.Trips[i][k].StringValue)
+                                tripsIntent.putExtra(strValue, trps.Trips[i][k].LongValue)
+                                tripsIntent.putExtra("$strValue.StringValue", trps.Trips[i][k].StringValue)
                             }
                         }//
                     }//for all trips

@@ -48,7 +48,7 @@ class DTCActivity_UPR : AppCompatActivity() {
         val app = getApplication() as EconToolApp
         // Throws if the application holds no ParamsInfo; trslt is needed for stripping the aDTC
         // label from entries.
-        trslt = app.getParamsInfo()!!
+        trslt = app.paramsInfo!!
 
         // Starts with a single "..." placeholder entry, which the click filter below never sends
         // to search.

@@ -55,7 +55,7 @@ class DTCActivity_V4 : AppCompatActivity() {
         // получаем список поддерживаемых БУ
         val mNc23_Ecus = Nissan_NC23_OtherECUs(application)
 
-        val supportedECUs = mNc23_Ecus.getSupportedOtherECUs()
+        val supportedECUs = mNc23_Ecus.supportedOtherECUs
 
         val oECUs = utils.GetSPref(applicationContext).getString("ECUs","")
         // в первый добавим строку со всеми БУ

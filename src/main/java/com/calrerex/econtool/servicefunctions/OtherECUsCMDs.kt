@@ -30,6 +30,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.nio.charset.StandardCharsets.UTF_8
+import kotlin.experimental.inv
 
 class OtherECUsCMDs : AppCompatActivity() {
     private lateinit var binding: ActivityOtherecuscmdsBinding

@@ -40,7 +40,7 @@ class AutoScanActivity : AppCompatActivity() {
         // performClick both checks the button and runs its click handler, so the matching
         // description is shown as if the user had tapped it. If both substrings are present, the
         // Toyota click runs last and wins.
-        if (lastProtocol.contains("_UPR"))
+        if (lastProtocol.contains("UPR"))
             binding.rbOtherBrand.performClick()
         if (lastProtocol.contains("Toyota"))
             binding.rbToyota.performClick()

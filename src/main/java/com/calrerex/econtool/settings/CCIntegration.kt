@@ -21,7 +21,7 @@ import com.calrerex.econtool.R
 import com.calrerex.econtool.databinding.ActivityCcintegrationBinding
 import com.calrerex.econtool.utils.EconToolApp
 import com.calrerex.econtool.utils.Utils
-import org.acra.util.getVersionCodeLong
+import androidx.core.content.pm.PackageInfoCompat
 
 class CCIntegration : AppCompatActivity()
 {
@@ -86,7 +86,7 @@ class CCIntegration : AppCompatActivity()
                 {
                     // Only versions at or above 3953 count as installed. Older ones leave
                     // ccInstalled false, so the switch cannot be enabled.
-                    if(apps[i].getVersionCodeLong() >= 3953)
+                    if(PackageInfoCompat.getLongVersionCode(apps[i]) >= 3953)
                     {
                         sPref.edit().putString("CCPACKAGE","com.mybedy.antiradar").apply()
                         ccInstalled = true
@@ -94,7 +94,7 @@ class CCIntegration : AppCompatActivity()
                 }
                 if(apps[i].packageName.isNotEmpty() &&  apps[i].packageName == "com.mybedy.antiradar.rustore")
                 {
-                    if(apps[i].getVersionCodeLong() >= 3953)
+                    if(PackageInfoCompat.getLongVersionCode(apps[i]) >= 3953)
                     {
                         sPref.edit().putString("CCPACKAGE","com.mybedy.antiradar.rustore").apply()
                         ccInstalled = true
@@ -102,7 +102,7 @@ class CCIntegration : AppCompatActivity()
                 }
                 if(apps[i].packageName.isNotEmpty() &&  apps[i].packageName == "com.mybedy.antiradar.pro")
                 {
-                    if(apps[i].getVersionCodeLong() >= 3953)
+                    if(PackageInfoCompat.getLongVersionCode(apps[i]) >= 3953)
                     {
                         sPref.edit().putString("CCPACKAGE","com.mybedy.antiradar.pro").apply()
                         ccInstalled = true
@@ -110,7 +110,7 @@ class CCIntegration : AppCompatActivity()
                 }
                 if(apps[i].packageName.isNotEmpty() &&  apps[i].packageName == "com.mybedy.antiradar.huawei")
                 {
-                    if(apps[i].getVersionCodeLong() >= 3953)
+                    if(PackageInfoCompat.getLongVersionCode(apps[i]) >= 3953)
                     {
                         sPref.edit().putString("CCPACKAGE","com.mybedy.antiradar.huawei").apply()
                         ccInstalled = true
@@ -118,7 +118,7 @@ class CCIntegration : AppCompatActivity()
                 }
                 if(apps[i].packageName.isNotEmpty() &&  apps[i].packageName == "com.mybedy.antiradar.xiaomi")
                 {
-                    if(apps[i].getVersionCodeLong() >= 3953)
+                    if(PackageInfoCompat.getLongVersionCode(apps[i]) >= 3953)
                     {
                         sPref.edit().putString("CCPACKAGE","com.mybedy.antiradar.xiaomi").apply()
                         ccInstalled = true

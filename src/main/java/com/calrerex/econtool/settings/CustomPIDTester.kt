@@ -44,7 +44,7 @@ class CustomPIDTester : AppCompatActivity() {
 		setContentView(binding.root)
 		// The seek bar only displays the value and is never meant to take user input.
 		binding.sbResult.isEnabled = false
-		trslt = (application as EconToolApp).getParamsInfo()!!
+		trslt = (application as EconToolApp).paramsInfo!!
 		sPref = utils.GetSPref(this)
 	}
 	

@@ -234,7 +234,7 @@ class ElmChatActivity : AppCompatActivity() {
             }
             binding.btSendAnswers -> {
                 val fileAnswers =
-                        File(universalProtocolReaderClass.getElmChatLogFile())
+                        File(universalProtocolReaderClass.elmChatLogFile)
                 if (fileAnswers.exists()) {
                     utils.sendEmailWithAttachment(
                             application,

@@ -59,7 +59,7 @@ class LogsSettings : AppCompatActivity() {
 
         binding = ActivityLogsSettingsBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        trslt = (application as EconToolApp).getParamsInfo()!!
+        trslt = (application as EconToolApp).paramsInfo!!
 
         // Spinner choices for how many logs to keep; the stored value is the item text itself, so
         // these strings must match what was saved before.

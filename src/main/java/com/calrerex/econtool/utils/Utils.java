@@ -276,4 +276,159 @@ public class Utils {
 				.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
 		ctx.startActivity(Intent.createChooser(intent, subject).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
+
+	/*---------------- fault codes ----------------*/
+
+	// The readers' fault-code replies -> "code description" lines. cmds[i] is the request (text
+	// after "|" is only a tag), answers[i] its reply as hex text; type picks the reply family and
+	// the dtc_codes_* arrays that hold the descriptions. An unknown code shows as itself, no code
+	// at all as NoOBDErrors; misfire/knock counters come last as one "Cyl 1: n" block.
+	public String[] getDTCS(String[] cmds, String[] answers, String type, Context app) {
+		android.content.res.Resources res = app.getResources();
+		int[] tables;
+		switch (type) {
+			case "Nissan_OBD":
+				tables = new int[]{
+						com.calrerex.econtool.R.array.dtc_codes_Nissan_OBD_P_0,
+						com.calrerex.econtool.R.array.dtc_codes_Nissan_OBD_P_1,
+						com.calrerex.econtool.R.array.dtc_codes_Nissan_OBD_P_2,
+						com.calrerex.econtool.R.array.dtc_codes_Nissan_OBD_P_3,
+						com.calrerex.econtool.R.array.dtc_codes_Nissan_OBD_P_4,
+						com.calrerex.econtool.R.array.dtc_codes_Nissan_OBD_P_5,
+						com.calrerex.econtool.R.array.dtc_codes_Nissan_OBD_P_6,
+						com.calrerex.econtool.R.array.dtc_codes_Nissan_OBD_P_7,
+						com.calrerex.econtool.R.array.dtc_codes_Nissan_OBD_P_8,
+						com.calrerex.econtool.R.array.dtc_codes_Nissan_OBD_P_9,
+						com.calrerex.econtool.R.array.dtc_codes_Nissan_OBD_P_10,
+						com.calrerex.econtool.R.array.dtc_codes_Nissan_OBD_P_11,
+						com.calrerex.econtool.R.array.dtc_codes_Nissan_OBD_P_12,
+						com.calrerex.econtool.R.array.dtc_codes_Nissan_OBD_P_13,
+						com.calrerex.econtool.R.array.dtc_codes_Nissan_OBD_P_14,
+						com.calrerex.econtool.R.array.dtc_codes_Nissan_OBD_B,
+						com.calrerex.econtool.R.array.dtc_codes_Nissan_OBD_C};
+				break;
+			case "Toyota_OBD":
+				tables = new int[]{
+						com.calrerex.econtool.R.array.dtc_codes_Toyota_OBD_0,
+						com.calrerex.econtool.R.array.dtc_codes_Toyota_OBD_1,
+						com.calrerex.econtool.R.array.dtc_codes_Toyota_OBD_2,
+						com.calrerex.econtool.R.array.dtc_codes_Toyota_OBD_3,
+						com.calrerex.econtool.R.array.dtc_codes_Toyota_OBD_4};
+				break;
+			case "VAZ_V1": tables = new int[]{com.calrerex.econtool.R.array.dtc_codes_vaz_v1}; break;
+			case "Nissan_NC1_ENGINE": tables = new int[]{com.calrerex.econtool.R.array.dtc_codes_nc1}; break;
+			case "Nissan_NC1_AT": tables = new int[]{com.calrerex.econtool.R.array.dtc_codes_nc1_at}; break;
+			case "Nissan_NC1_CVT": tables = new int[]{com.calrerex.econtool.R.array.dtc_codes_nc1_cvt}; break;
+			case "Nissan_NC1_CVT_V5": tables = new int[]{com.calrerex.econtool.R.array.dtc_codes_nc1_cvt_v5}; break;
+			case "Nissan_NC1_SRS": tables = new int[]{com.calrerex.econtool.R.array.dtc_codes_nc1_srs}; break;
+			case "Nissan_NC1_ABS_V1": tables = new int[]{com.calrerex.econtool.R.array.dtc_codes_nc1_abs_v1}; break;
+			case "Nissan_NC1_ABS_V23": tables = new int[]{com.calrerex.econtool.R.array.dtc_codes_nc1_abs_v2_v3}; break;
+			default: tables = new int[0];
+		}
+		boolean consult = type.startsWith("Nissan_NC1");
+		ArrayList<String> lines = new ArrayList<>();
+		ArrayList<String> counters = new ArrayList<>();
+		for (int i = 0; i < cmds.length; i++) {
+			String req = cmds[i] == null ? "" : cmds[i];
+			if (req.contains("|")) req = req.substring(0, req.indexOf("|"));
+			String ans = (i < answers.length && answers[i] != null) ? answers[i] : "";
+			ans = ans.replace(" ", "").replace("\r", "").replace("\n", "").replace(">", "").toUpperCase(Locale.ROOT);
+			if (req.equals("MisfireCounters") || req.equals("KnockCounters")) {
+				String block = dtcCounters(ans);
+				if (!block.isEmpty()) counters.add(block);
+				continue;
+			}
+			for (String code : consult ? consultDTCs(req, ans) : obdDTCs(req, ans)) {
+				String line = code;
+				// as Nissan_NC2.getDTCs_NC2: the last entry that starts with the code wins
+				for (int t : tables)
+					for (String entry : res.getStringArray(t))
+						if (entry.startsWith(code + " ")) line = entry;
+				if (!lines.contains(line)) lines.add(line);
+			}
+		}
+		if (lines.isEmpty()) lines.add(res.getString(com.calrerex.econtool.R.string.NoOBDErrors));
+		lines.addAll(counters);
+		return lines.toArray(new String[0]);
+	}
+
+	// Positive reply = request's service + 0x40 ("A330" -> "E3", "190228" -> "59", "03" -> "43").
+	// E3/E2/57/58: count, then code(2)+status; 53: count, then code(2); 43/47/4A: count on CAN (odd
+	// length), three padded codes on K-line; 59 02: mask, then code(2)+type+status; 61xx: codes(2).
+	private ArrayList<String> obdDTCs(String req, String ans) {
+		ArrayList<String> list = new ArrayList<>();
+		int sid;
+		try {
+			sid = Integer.parseInt(req.substring(0, 2), 16);
+		} catch (RuntimeException e) {
+			return list;
+		}
+		String hdr = String.format(Locale.ROOT, "%02X", (sid + 0x40) & 0xFF);
+		if (ans.contains("|")) ans = ans.substring(0, ans.indexOf("|"));
+		int p = ans.indexOf(hdr);
+		while (p > 0 && p % 2 != 0) p = ans.indexOf(hdr, p + 1);
+		if (p < 0) return list;
+		int[] b = hexBytes(ans.substring(p + 2));
+		if (b.length == 0) return list;
+		int start = 1, size = 3, count = b[0];
+		switch (hdr) {
+			case "59": start = 2; size = 4; count = (b.length - 2) / 4; break;
+			case "61": size = 2; count = (b.length - 1) / 2; break;
+			case "53": size = 2; break;
+			case "43": case "47": case "4A":
+				size = 2;
+				if (b.length % 2 == 0) { start = 0; count = b.length / 2; }
+				break;
+		}
+		for (int k = 0; k < count && start + k * size + 1 < b.length; k++) {
+			int hi = b[start + k * size], lo = b[start + k * size + 1];
+			if (hi == 0 && lo == 0) continue;
+			// top two bits: P, C, B, U; e.g. 01 23 -> P0123, 41 23 -> C0123
+			list.add("PCBU".charAt(hi >> 6) + String.format(Locale.ROOT, "%d%X%02X", (hi >> 4) & 3, hi & 0xF, lo));
+		}
+		return list;
+	}
+
+	// Consult-I: the echo of the request (one byte less than it), then "FF" + n + n data bytes.
+	// D1: pairs of code + starts since it was seen; 5Axx: one code per byte. 55 = no malfunction.
+	private ArrayList<String> consultDTCs(String req, String ans) {
+		ArrayList<String> list = new ArrayList<>();
+		int[] b = hexBytes(ans);
+		int p = Math.max(req.length() / 2 - 1, 0);
+		while (p < b.length && b[p] != 0xFF) p++;
+		if (p + 1 >= b.length) return list;
+		int end = Math.min(b.length, p + 2 + b[p + 1]);
+		for (int k = p + 2; k < end; k += req.startsWith("D1") ? 2 : 1) {
+			if (b[k] == 0x55 || b[k] == 0x00 || b[k] == 0xFF) continue;
+			list.add(String.format(Locale.ROOT, "%02X", b[k]));
+		}
+		return list;
+	}
+
+	// "|"-joined counter replies: mode 6 "46A1..|46A2..|..|46A9.." (A1 = all cylinders, value after
+	// TID and unit) or "622841xxxx|...|622846xxxx" / "62FD7Axxxx|..." (value after the id).
+	private String dtcCounters(String ans) {
+		String[] fields = ans.split("\\|");
+		boolean mode6 = fields.length == 9;
+		StringBuilder sb = new StringBuilder();
+		for (int j = mode6 ? 1 : 0; j < fields.length; j++) {
+			int p = fields[j].indexOf(mode6 ? "46" : "62");
+			if (p < 0) continue;
+			int[] b = hexBytes(fields[j].substring(p + 2));
+			int v = mode6 ? 3 : 2;
+			if (b.length < v + 2) continue;
+			if (sb.length() > 0) sb.append("\n");
+			sb.append("Cyl ").append(mode6 ? j : j + 1).append(": ").append(b[v] * 256 + b[v + 1]);
+		}
+		return sb.toString();
+	}
+
+	// hex text up to its first non-hex character -> unsigned bytes
+	private int[] hexBytes(String s) {
+		int n = 0;
+		while (n < s.length() && Character.digit(s.charAt(n), 16) >= 0) n++;
+		int[] b = new int[n / 2];
+		for (int i = 0; i < b.length; i++) b[i] = Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+		return b;
+	}
 }

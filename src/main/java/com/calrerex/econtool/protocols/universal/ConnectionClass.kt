@@ -43,6 +43,7 @@ import java.util.Calendar
 import java.util.Enumeration
 import java.util.Locale
 import java.util.UUID
+import kotlin.experimental.inv
 
 class ConnectionClass(uPR: UniversalProtocolReaderClass) {
     private val upr = uPR
@@ -188,15 +189,15 @@ class ConnectionClass(uPR: UniversalProtocolReaderClass) {
     private fun sendDataELM(data: String) {
         // Tracks the adaptive timing (ATAT) level the adapter is in now, so setELMSPD can skip
         // redundant switches. Reset commands put it back to level 1.
-        if (mediumSPD.contains(data.replace(" ", "").toUpperCase(Locale.ROOT))) currentReadSpd = 1
-        if (data.replace(" ", "").toUpperCase(Locale.ROOT) == "ATAT0") currentReadSpd = 0
-        if (data.replace(" ", "").toUpperCase(Locale.ROOT) == "ATAT2") currentReadSpd = 2
-        readingATRV = data.toUpperCase(Locale.ROOT).replace(" ", "") == "ATRV"
+        if (mediumSPD.contains(data.replace(" ", "").uppercase(Locale.ROOT))) currentReadSpd = 1
+        if (data.replace(" ", "").uppercase(Locale.ROOT) == "ATAT0") currentReadSpd = 0
+        if (data.replace(" ", "").uppercase(Locale.ROOT) == "ATAT2") currentReadSpd = 2
+        readingATRV = data.uppercase(Locale.ROOT).replace(" ", "") == "ATRV"
         sendDataELM1(data)
         // After a reset, the echo, spaces, linefeeds, headers and memory settings are sent again
         // so later answers parse the same way. The match here is case-sensitive but does not strip
         // spaces, unlike the checks above.
-        if (resetCMDs.contains(data.toUpperCase(Locale.ROOT)) && !upr.useAsElmChat) {
+        if (resetCMDs.contains(data.uppercase(Locale.ROOT)) && !upr.useAsElmChat) {
             for (norcmd in afterResetCMDs) {
                 sendDataELM1(norcmd)
             }
@@ -206,7 +207,7 @@ class ConnectionClass(uPR: UniversalProtocolReaderClass) {
     private fun sendDataELM1(data: String) {
         val atCMD = arrayOf("ATZ","0100","81","ATFI","ATSI")
         // Reset, init and "10xx" session commands get 7 s to answer; everything else gets 1 s.
-        val cmdTo = if (atCMD.contains(data.toUpperCase(Locale.ROOT)) || (data.length == 4 && data.indexOf("10") == 0)) 7000 else 1000
+        val cmdTo = if (atCMD.contains(data.uppercase(Locale.ROOT)) || (data.length == 4 && data.indexOf("10") == 0)) 7000 else 1000
         if (!upr.atReadData.isCancelled && upr.BIsInterfaceReady) {
             sendDataRaw(data)
             bIsReading = true
@@ -460,7 +461,7 @@ class ConnectionClass(uPR: UniversalProtocolReaderClass) {
         if (bIsReading) {
             when (srMode) {
                 "NC1" -> checkNC1Answer(
-                    upr.utils.byteArrayToHexStr(data).toString(),
+                    upr.utils.byteArrayToHexStr(data).toString().replace(" ", ""),
                     currentCMD,
                     lastCMD,
                     atCMD
@@ -677,7 +678,7 @@ class ConnectionClass(uPR: UniversalProtocolReaderClass) {
                         sidNumBytes[i] = 0
                     }
                     System.arraycopy(s1b, 3, sidNumBytes, 0, size)
-                    upr.UPD.ECUSerialNum = upr.utils.byteArrayToHexStr(sidNumBytes.requireNoNulls().toByteArray())!!.replace(" ","")
+                    upr.UPD.ecuSerialNum = upr.utils.byteArrayToHexStr(sidNumBytes.requireNoNulls().toByteArray())!!.replace(" ","")
                     upr.strECUAnswer = upr.utils.byteArrayToHexStr(sidNumBytes.requireNoNulls().toByteArray())!!.replace(" ","")
                     bIsReading = false
                     upr.strECUAnswer = upr.utils.byteArrayToHexStr(sidNumBytes.requireNoNulls().toByteArray())!!.replace(" ","")

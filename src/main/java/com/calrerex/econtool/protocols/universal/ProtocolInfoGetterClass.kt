@@ -28,15 +28,15 @@ class ProtocolInfoGetterClass (uPR : UniversalProtocolReaderClass){
         // ELM adapters get the preinit commands before the speed reset. USB RXTX adapters read
         // BAUDRATE<n> and STOPBITS<n> from the same line to set the port.
         if (upr.protocolLoaderClass.connSettings.adapterType == "ELM327") {
-            var initCMDs = upr.utils.strToArrList(upr.upd.preinitline)
-            if (upr.upd.preinitline.length > 0) {
+            var initCMDs = upr.utils.strToArrList(upr.UPD.preinitline)
+            if (upr.UPD.preinitline.length > 0) {
                 for (initCMD in initCMDs) {
                     upr.connClass.sendData(initCMD)
                 }
             }
             upr.connClass.setELMSPD(0)
         } else if (upr.protocolLoaderClass.connSettings.adapterType == "RXTX") {
-            val initCMDs = upr.utils.strToArrList(upr.upd.preinitline)
+            val initCMDs = upr.utils.strToArrList(upr.UPD.preinitline)
             if (upr.protocolLoaderClass.connSettings.interfaceType == "USB") {
                 // Если это у нас USB - то надо ступить по-другому
                 for (s in initCMDs) {
@@ -72,7 +72,7 @@ class ProtocolInfoGetterClass (uPR : UniversalProtocolReaderClass){
 
 
         // Получаем информацию о ECU
-        for (t in upr.upd.services) {
+        for (t in upr.UPD.services) {
 
             if (t.type == "SERVICE01") {
 
@@ -139,10 +139,10 @@ class ProtocolInfoGetterClass (uPR : UniversalProtocolReaderClass){
 
         val inL = ArrayList<String>(0)
         val inB = ArrayList<Boolean>(0)
-        val enBE = Array<Boolean?>(upr.upd.services.size) { false }
+        val enBE = Array<Boolean?>(upr.UPD.services.size) { false }
 
-        for (t in upr.upd.services) {
-            upr.utils.SendConnInfo(upr.app, t.name + ": bus init (" + (t.id + 1).toString() + "/" + upr.upd.services.size.toString() + ")")
+        for (t in upr.UPD.services) {
+            upr.utils.SendConnInfo(upr.app, t.name + ": bus init (" + (t.id + 1).toString() + "/" + upr.UPD.services.size.toString() + ")")
 
             // Services that share an init line reuse the first result instead of re-initialising
             // the bus. This depends on inL and inB being filled in the same order.
@@ -231,23 +231,23 @@ class ProtocolInfoGetterClass (uPR : UniversalProtocolReaderClass){
             // the original indexes 0..n-1 at this point.
             for (b_index in 0 until enBE.size) {
                 var t_index = 0
-                while (t_index < upr.upd.services.size) {
-                    if (upr.upd.services[t_index].id == b_index && enBE[b_index] != true) {
+                while (t_index < upr.UPD.services.size) {
+                    if (upr.UPD.services[t_index].id == b_index && enBE[b_index] != true) {
                         // After removeAt, t_index still advances, so the element that moved into
                         // this slot is not checked in this pass. It is checked again on the next
                         // b_index pass only if it carries that b_index.
-                        upr.upd.services.removeAt(t_index)
+                        upr.UPD.services.removeAt(t_index)
                     }
                     t_index++
                 }
             }
-        } else {upr.upd.services.clear()}
+        } else {upr.UPD.services.clear()}
 
 
 
         // No service answered: init fails with code 03, and the cached serial is cleared so the
         // next connection probes again.
-        if (upr.upd.services.size > 0) {
+        if (upr.UPD.services.size > 0) {
 
 
             // получаем список доступных команд
@@ -255,7 +255,7 @@ class ProtocolInfoGetterClass (uPR : UniversalProtocolReaderClass){
             var sIndex = 0
 
             var vpwrSupportedCount = 0
-            for (t in upr.upd.services) {
+            for (t in upr.UPD.services) {
                 // Ids are made dense again (0..n-1) after removal, and preference keys like
                 // "<id>_EnabledPids" are written with these new ids.
                 t.id = sIndex++
@@ -316,9 +316,9 @@ class ProtocolInfoGetterClass (uPR : UniversalProtocolReaderClass){
 
                         // The first SERVICE01 answers become the ECU serial. getECUInfoFromMemory
                         // later replays the same commands to check that the same car is connected.
-                        if (upr.upd.ecuSerialNum == "") {
-                            upr.upd.ecuSerialNum = upr.utils.arrListToStr(answers)
-                            upr.sPref.edit().putString("ECUSerialNum", upr.upd.ecuSerialNum).apply()
+                        if (upr.UPD.ecuSerialNum == "") {
+                            upr.UPD.ecuSerialNum = upr.utils.arrListToStr(answers)
+                            upr.sPref.edit().putString("ECUSerialNum", upr.UPD.ecuSerialNum).apply()
                             upr.sUPRPref.edit().putString("ECUSerialNumCMDs", upr.utils.arrListToStr(CMDs)).apply()
                             upr.sUPRPref.edit().putInt("SerialNumServiceID", t.id).apply()
                         }
@@ -891,7 +891,7 @@ class ProtocolInfoGetterClass (uPR : UniversalProtocolReaderClass){
                         // byMaf is set true on every SERVICE01 pass, whatever MAF support was
                         // found.
                         upr.sPref.edit().putBoolean("byMaf", true).apply()
-                        upr.upd.byMaf = true
+                        upr.UPD.byMaf = true
 
                         tPidList = ""
                         for (s in EnabledPids)
@@ -923,7 +923,7 @@ class ProtocolInfoGetterClass (uPR : UniversalProtocolReaderClass){
                     upr.protocolInfoGetterClass.reInitBUS(t)
 
                     // Получаем серийный номер, если его ещё нет
-                    if (upr.upd.ecuSerialNum.isEmpty()) {
+                    if (upr.UPD.ecuSerialNum.isEmpty()) {
                         if (t.snCMDs.isNotEmpty()) {
                             val CMDs = ArrayList<String>(0)
                             val answers = ArrayList<String>(0)
@@ -933,13 +933,13 @@ class ProtocolInfoGetterClass (uPR : UniversalProtocolReaderClass){
                                 CMDs.add(prCMD)
                                 answers.add(upr.strECUAnswer)
                             }
-                            upr.upd.ecuSerialNum = upr.utils.arrListToStr(answers)
-                            upr.sPref.edit().putString("ECUSerialNum", upr.upd.ecuSerialNum).apply()
+                            upr.UPD.ecuSerialNum = upr.utils.arrListToStr(answers)
+                            upr.sPref.edit().putString("ECUSerialNum", upr.UPD.ecuSerialNum).apply()
                             upr.sUPRPref.edit().putString("ECUSerialNumCMDs", upr.utils.arrListToStr(CMDs)).apply()
                             upr.sUPRPref.edit().putInt("SerialNumServiceID", t.id).apply()
                         } else if (t.type == "SERVICENC1") {
                             upr.connClass.sendData("D0F0")
-                            upr.sPref.edit().putString("ECUSerialNum", upr.upd.ecuSerialNum).apply()
+                            upr.sPref.edit().putString("ECUSerialNum", upr.UPD.ecuSerialNum).apply()
                             upr.sUPRPref.edit().putString("ECUSerialNumCMDs", "D0F0").apply()
                             upr.sUPRPref.edit().putInt("SerialNumServiceID", t.id).apply()
                         }
@@ -982,9 +982,9 @@ class ProtocolInfoGetterClass (uPR : UniversalProtocolReaderClass){
 
 
             // По всем сервисам
-            upr.upd.readEnabledPids()
+            upr.UPD.readEnabledPids()
 
-            upr.upd.readSupportedPidsAndNames()
+            upr.UPD.readSupportedPidsAndNames()
 
 
             upr.initOK = true
@@ -1005,7 +1005,7 @@ class ProtocolInfoGetterClass (uPR : UniversalProtocolReaderClass){
     private fun getECUInfoFromMemory()
     {
         val enS = upr.utils.strToArrList(upr.sUPRPref.getString("EnabledServices", "").toString())
-        if (enS.size == upr.upd.services.size) {
+        if (enS.size == upr.UPD.services.size) {
 
             val enB = ArrayList<Boolean> (0)
             for (es1 in enS)
@@ -1015,9 +1015,9 @@ class ProtocolInfoGetterClass (uPR : UniversalProtocolReaderClass){
             //удаляем выключенные протоколы
             for (b_index in 0 until enB.size) {
                 var t_index = 0
-                while (t_index < upr.upd.services.size) {
-                    if (upr.upd.services[t_index].id == b_index && enB[b_index] == false) {
-                        upr.upd.services.removeAt(t_index)
+                while (t_index < upr.UPD.services.size) {
+                    if (upr.UPD.services[t_index].id == b_index && enB[b_index] == false) {
+                        upr.UPD.services.removeAt(t_index)
                     }
                     t_index++
                 }
@@ -1025,34 +1025,34 @@ class ProtocolInfoGetterClass (uPR : UniversalProtocolReaderClass){
 
             //Переиндексируем сервисы
             var index_ = 0
-            for (t in upr.upd.services) {
+            for (t in upr.UPD.services) {
                 t.id = index_
                 // Ids are renumbered to 0..n-1 because the preference keys read next were written
                 // with these dense ids.
                 index_++
             }
 
-            upr.upd.readEnabledPids()
+            upr.UPD.readEnabledPids()
 
-            upr.upd.readSupportedPidsAndNames()
+            upr.UPD.readSupportedPidsAndNames()
 
             val serSeNum = upr.sUPRPref.getInt("SerialNumServiceID", -1)
             // No recorded serial service means no check is made, and initOK keeps whatever earlier
             // reinits set.
             if (serSeNum >= 0) {
-                upr.upd.ecuSerialNum = upr.sPref.getString("ECUSerialNum", "").toString()
+                upr.UPD.ecuSerialNum = upr.sPref.getString("ECUSerialNum", "").toString()
 
                 var needReinit = false
-                if (upr.upd.services.size > serSeNum) {
+                if (upr.UPD.services.size > serSeNum) {
                     // The recorded id indexes the renumbered list, matching the ids written after
                     // removal in getECUInfoFromCar.
-                    upr.protocolInfoGetterClass.reInitBUS(upr.upd.services[serSeNum])
+                    upr.protocolInfoGetterClass.reInitBUS(upr.UPD.services[serSeNum])
 
-                    upr.connClass.sendData(upr.upd.services[serSeNum].initcmd)
+                    upr.connClass.sendData(upr.UPD.services[serSeNum].initcmd)
                     // The serial is checked only if the service answers with its expected init
                     // reply at the start. Otherwise the check is skipped and initOK is not changed
                     // here.
-                    needReinit = (upr.strECUAnswer.indexOf(upr.upd.services[serSeNum].initcmdansw) == 0)
+                    needReinit = (upr.strECUAnswer.indexOf(upr.UPD.services[serSeNum].initcmdansw) == 0)
                 }
 
                 if (needReinit) {
@@ -1065,9 +1065,9 @@ class ProtocolInfoGetterClass (uPR : UniversalProtocolReaderClass){
                         CMDs.add(upr.strECUAnswer)
                     }
                     val readedSN = upr.utils.arrListToStr(CMDs)
-                    upr.appLoggerClass.writeLogData("SNC", "\nRSN: " + readedSN + "\nSSN: " + upr.upd.ecuSerialNum)
+                    upr.appLoggerClass.writeLogData("SNC", "\nRSN: " + readedSN + "\nSSN: " + upr.UPD.ecuSerialNum)
                     // A different serial means another car or ECU, so init fails with code 02.
-                    if (readedSN == upr.upd.ecuSerialNum) {
+                    if (readedSN == upr.UPD.ecuSerialNum) {
                         upr.initOK = true
                     } else {
                         upr.initOK = false
@@ -1203,7 +1203,7 @@ class ProtocolInfoGetterClass (uPR : UniversalProtocolReaderClass){
                 //это у нас обычный протокол
 
                 //только если нет кастомной строки инициализации
-                if (upr.upd.custominitline.isEmpty()) {
+                if (upr.UPD.custominitline.isEmpty()) {
 
                     //Ставим дефолтный протокол
                     upr.connClass.sendData("ATD")
@@ -1246,7 +1246,7 @@ class ProtocolInfoGetterClass (uPR : UniversalProtocolReaderClass){
                     }
                 } else {
 
-                    val newCmds = upr.utils.strToArrList( upr.upd.custominitline)
+                    val newCmds = upr.utils.strToArrList( upr.UPD.custominitline)
 
                     for (prCmd in newCmds) {
                         upr.connClass.sendData(prCmd)
@@ -1295,7 +1295,7 @@ class ProtocolInfoGetterClass (uPR : UniversalProtocolReaderClass){
                     // answer with "4100". Only answers that start with that echo are parsed.
                     modeByte[0] = (modeByte[0] + upr.utils.ItoB(0x40)).toByte()
 
-                    val modeStr = upr.utils.byteArrayToHexStr(modeByte.toByteArray())!!
+                    val modeStr = upr.utils.byteArrayToHexStr(modeByte.toByteArray())!!.replace(" ", "")
 
                     if (r.indexOf(modeStr) == 0) {
                         //Выделяем наличие поддержки ECU различных PID [DATA]

@@ -90,7 +90,7 @@ class ProtocolLoaderClass(uPR: UniversalProtocolReaderClass) {
             upr.UPD.custominitline = upr.sPref.getString("CustomInitCMD", "").toString()
         }
 
-        upr.UPD.ECUSerialNum = ""
+        upr.UPD.ecuSerialNum = ""
 
         loadConnectionSettings()
 

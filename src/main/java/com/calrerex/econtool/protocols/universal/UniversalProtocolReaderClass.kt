@@ -23,17 +23,17 @@ import java.io.Serializable
 import java.util.Calendar
 import kotlin.math.roundToInt
 
-class UniversalProtocolReaderClass(private val app: Application) {
+class UniversalProtocolReaderClass(val app: Application) {
 
     val ctx: Context = app.applicationContext
-    var uPD : UniversalProtocolDescriptionClass = UniversalProtocolDescriptionClass(app)
+    var UPD : UniversalProtocolDescriptionClass = UniversalProtocolDescriptionClass(app)
     var atReadData = ATReadData()
     var strECUAnswer = ""
     var strFrameCount = ""
 
     var initOK = false
 
-    private val utils : Utils = Utils()
+    val utils : Utils = Utils()
 
     var sPref: SharedPreferences = utils.GetSPref(ctx)
     var sUPRPref: SharedPreferences = utils.getUPRSPref(app)
@@ -45,7 +45,7 @@ class UniversalProtocolReaderClass(private val app: Application) {
     private var dtcServiceCount = 0
     private  val dtcSeviceIDs = ArrayList<Int>(0)
     private  val dtcServiceNames = ArrayList<String>(0)
-    var bIsInterfaceReady = false
+    var BIsInterfaceReady = false
     var readOnlyPidsServiceID = -1
     var readOnlyPids = ""
     val dtcs = ArrayList<String>(0)
@@ -106,16 +106,6 @@ class UniversalProtocolReaderClass(private val app: Application) {
         }
     }
 
-    fun getApp() : Application
-    {
-        return this.app
-    }
-
-    fun getUtils() : Utils
-    {
-        return this.utils
-    }
-
     fun getIntFilt() : IntentFilter
     {
         return this.intFilt
@@ -126,18 +116,18 @@ class UniversalProtocolReaderClass(private val app: Application) {
         // A start is ignored while the read task is running, so receivers are not registered
         // twice.
         if (atReadData.status != AsyncTask.Status.RUNNING) {
-            appLoggerClass.setUseAppLogs(sPref.getBoolean("UseAppLogs", false))
-            if (appLoggerClass.getUseAppLogs()) appLoggerClass.startLog()
+            appLoggerClass.useAppLogs = sPref.getBoolean("UseAppLogs", false)
+            if (appLoggerClass.useAppLogs) appLoggerClass.startLog()
             LocalBroadcastManager.getInstance(ctx).registerReceiver(
                 eccmdreceiver,
                 intFilt
             )
             LocalBroadcastManager.getInstance(ctx).registerReceiver(
-                uPD.tripComp.br_tc_ec_cmd_receiver,
+                UPD.tripComp.br_tc_ec_cmd_receiver,
                 intFilt
             )
             LocalBroadcastManager.getInstance(ctx).registerReceiver(
-                uPD.tripComp.getLogWriter().br_tc_ec_cmd_receiver,
+                UPD.tripComp.logWriter.br_tc_ec_cmd_receiver,
                 intFilt
             )
 
@@ -147,7 +137,7 @@ class UniversalProtocolReaderClass(private val app: Application) {
             atReadData = ATReadData()
             atReadData.execute()
 
-            uPD.tripComp.LoadTripsValues()
+            UPD.tripComp.LoadTripsValues()
         }
     }
 
@@ -159,7 +149,7 @@ class UniversalProtocolReaderClass(private val app: Application) {
                 eccmdreceiver,
                 intFilt
             )
-            connClass.setSrMode( "ELM327FULL")
+            connClass.srMode = "ELM327FULL"
             protocolLoaderClass.loadConnectionSettings()
 
             useAsElmChat = true
@@ -178,7 +168,7 @@ class UniversalProtocolReaderClass(private val app: Application) {
                 intFilt
             )
 
-            connClass.setSrMode( "ELM327FULL")
+            connClass.srMode = "ELM327FULL"
             protocolLoaderClass.loadConnectionSettings()
 
             useAsCPT = true
@@ -204,7 +194,7 @@ class UniversalProtocolReaderClass(private val app: Application) {
 
         try {
             LocalBroadcastManager.getInstance(ctx).unregisterReceiver(
-                uPD.tripComp.br_tc_ec_cmd_receiver
+                UPD.tripComp.br_tc_ec_cmd_receiver
             )
         }
         catch (ex: java.lang.Exception) {
@@ -212,14 +202,14 @@ class UniversalProtocolReaderClass(private val app: Application) {
         }
         try {
             LocalBroadcastManager.getInstance(ctx).unregisterReceiver(
-                uPD.tripComp.getLogWriter().br_tc_ec_cmd_receiver
+                UPD.tripComp.logWriter.br_tc_ec_cmd_receiver
             )
         }
         catch (ex: java.lang.Exception) {
 
         }
 
-        if (appLoggerClass.getUseAppLogs()) appLoggerClass.stopLog()
+        if (appLoggerClass.useAppLogs) appLoggerClass.stopLog()
 
     }
 
@@ -231,15 +221,15 @@ class UniversalProtocolReaderClass(private val app: Application) {
             while(!isCancelled && useAsElmChat) {
 
                 //CONNECT
-                while (!isCancelled && !bIsInterfaceReady) {
+                while (!isCancelled && !BIsInterfaceReady) {
                     connClass.connect()
                 }
 
                 elmChatLogFile = appLoggerClass.startLog()
-                appLoggerClass.setUseAppLogs(true)
+                appLoggerClass.useAppLogs = true
 
                 //DRIVER START ELMCHAT
-                while (!isCancelled && bIsInterfaceReady) {
+                while (!isCancelled && BIsInterfaceReady) {
                     utils.SendConnOk(app, ctx.resources.getString(R.string.ElmChatReady))
 
                     runElmChatCMDs()
@@ -251,20 +241,20 @@ class UniversalProtocolReaderClass(private val app: Application) {
 
             while(!isCancelled && useAsCPT) {
 
-                uPD.prepareCPServices()
+                UPD.prepareCPServices()
 
                 //CONNECT
-                while (!isCancelled && !bIsInterfaceReady) {
+                while (!isCancelled && !BIsInterfaceReady) {
                     connClass.connect()
                 }
 
                 connClass.sendData("ATZ")
 
                 elmChatLogFile = appLoggerClass.startLog()
-                appLoggerClass.setUseAppLogs(true)
+                appLoggerClass.useAppLogs = true
 
                 //DRIVER START CUSTOM PID TESTER
-                while (!isCancelled && bIsInterfaceReady) {
+                while (!isCancelled && BIsInterfaceReady) {
                     utils.SendConnOk(app, ctx.resources.getString(R.string.CPTReady))
 
                     // The tester fills service 0 and service 1 with the received custom pid and
@@ -272,13 +262,13 @@ class UniversalProtocolReaderClass(private val app: Application) {
                     // least one enabled pid.
                     if(customPid.cmd.isNotEmpty())
                     {
-                        uPD.services[0].initline = customPid.initLine
+                        UPD.services[0].initline = customPid.initLine
 
-                        uPD.services[0].enabledPids[0].cmd = customPid.cmd
-                        uPD.services[0].enabledPids[0].cmdansw = customPid.cmdansw
-                        uPD.services[0].enabledPids[0].formula = customPid.formula
+                        UPD.services[0].enabledPids[0].cmd = customPid.cmd
+                        UPD.services[0].enabledPids[0].cmdansw = customPid.cmdansw
+                        UPD.services[0].enabledPids[0].formula = customPid.formula
 
-                        uPD.services[1].enabledPids[0].cmd = customPid.cmd
+                        UPD.services[1].enabledPids[0].cmd = customPid.cmd
 
                         getEnabledValues()
                     }
@@ -292,7 +282,7 @@ class UniversalProtocolReaderClass(private val app: Application) {
             {
 
                 //CONNECT
-                while (!isCancelled && !bIsInterfaceReady) {
+                while (!isCancelled && !BIsInterfaceReady) {
                     connClass.connect()
                 }
 
@@ -301,14 +291,14 @@ class UniversalProtocolReaderClass(private val app: Application) {
                 // is cancelled.
                 initOK = false
                 //DRIVER INIT.
-                while (!isCancelled && bIsInterfaceReady && !initOK) {
+                while (!isCancelled && BIsInterfaceReady && !initOK) {
 
                     protocolInfoGetterClass.loadProtocolInfo()
 
                 }
 
                 //DRIVER READY
-                if (!isCancelled && bIsInterfaceReady && initOK) {
+                if (!isCancelled && BIsInterfaceReady && initOK) {
 
                     utils.SendConnInfo(app, protocolName + ": " + ctx.resources.getString(R.string.ecuConnected))
                     val manager = ctx.getSystemService(Context.ALARM_SERVICE) as AlarmManager
@@ -324,7 +314,7 @@ class UniversalProtocolReaderClass(private val app: Application) {
                 // Each cycle takes at least updateTimeLimit ms. A cycle that finishes early sleeps
                 // for the remainder, and a cycle that runs over is not shortened. The default
                 // setting of 4 gives 4 * 25 = 100 ms.
-                while (!isCancelled && bIsInterfaceReady && initOK) {
+                while (!isCancelled && BIsInterfaceReady && initOK) {
                     val start = Calendar.getInstance().timeInMillis
                     utils.SendConnOk(app, protocolName + ": " + ctx.resources.getString(R.string.ecuConnected))
                     runCMDs()
@@ -661,7 +651,7 @@ class UniversalProtocolReaderClass(private val app: Application) {
 
                     // Clears the last decoded value, so the tester does not show the previous
                     // pid's result for the new definition.
-                    uPD.services[0].enabledPids[0].rawAnswer = arrayOf<Byte>()
+                    UPD.services[0].enabledPids[0].rawAnswer = arrayOf<Byte>()
                 }
             }
         }
@@ -675,7 +665,7 @@ class UniversalProtocolReaderClass(private val app: Application) {
 
             if(arCMDs[0] == "ReadEnabledPids")
             {
-                uPD.readEnabledPids()
+                UPD.readEnabledPids()
             }
 
             if(arCMDs[0] == "GetDTCServices")
@@ -686,7 +676,7 @@ class UniversalProtocolReaderClass(private val app: Application) {
                 dtcServiceNames.clear()
                 dtcServiceCount = 0
 
-                for (service in uPD.services)
+                for (service in UPD.services)
                 {
                     if(service.dtcs.isNotEmpty())
                     {
@@ -716,7 +706,7 @@ class UniversalProtocolReaderClass(private val app: Application) {
                         // it shows 0, 25, 50 and 75 %.
                         utils.SendConnInfo(this.app, ctx.resources.getString(R.string.ReadingDTCs) + ((i.toFloat() / dtcServiceCount.toFloat()) * 100f).roundToInt() + "%")
 
-                        for (service in uPD.services) {
+                        for (service in UPD.services) {
                             if (service.id == intValue) {
                                 // The service name is pushed as a header before its codes. If
                                 // reading adds nothing after it, the header is removed again, so
@@ -737,7 +727,7 @@ class UniversalProtocolReaderClass(private val app: Application) {
                 }
                 else {
                     utils.SendConnInfo(this.app, ctx.resources.getString(R.string.ReadingDTCs))
-                    for (service in uPD.services) {
+                    for (service in UPD.services) {
                         // dtcserviceid is 1-based here, so 1 selects the first id in dtcSeviceIDs.
                         if (service.id == dtcSeviceIDs[dtcserviceid - 1]) {
                             readDTCs(service)
@@ -765,7 +755,7 @@ class UniversalProtocolReaderClass(private val app: Application) {
                     {
                         utils.SendConnInfo(this.app, ctx.resources.getString(R.string.ReadingDTCs) + ((i.toFloat() / dtcServiceCount.toFloat()) * 100f).roundToInt() + "%")
 
-                        for (service in uPD.services) {
+                        for (service in UPD.services) {
                             if (service.id == intValue) {
                                 dtcs.add(service.name)
 
@@ -789,7 +779,7 @@ class UniversalProtocolReaderClass(private val app: Application) {
 
                     utils.SendConnInfo(this.app, ctx.resources.getString(R.string.ReadingDTCs))
 
-                    for (service in uPD.services) {
+                    for (service in UPD.services) {
                         if (service.id == dtcSeviceIDs[dtcserviceid - 1])
                         {
                             resetDTCs(service)
@@ -822,7 +812,7 @@ class UniversalProtocolReaderClass(private val app: Application) {
                 val enabledpids = ArrayList<Any>(0)
                 val supportedpids = ArrayList<String>(0)
 
-                for (service in uPD.services)
+                for (service in UPD.services)
                 {
                     // ids, servicenames, enabledpids and supportedpids are parallel lists that
                     // share one index per service. Services with no supported pids are left out.
@@ -852,7 +842,7 @@ class UniversalProtocolReaderClass(private val app: Application) {
 
         var pidcount = 0
 
-        if(bIsInterfaceReady) {
+        if(BIsInterfaceReady) {
 
             val servicestoEnable = ArrayList<Service>(0)
 
@@ -862,7 +852,7 @@ class UniversalProtocolReaderClass(private val app: Application) {
             // readOnlyPidsServiceID exists.
             if(readOnlyPidsServiceID >= 0 && readOnlyPids.isNotEmpty())
             {
-                for(service in uPD.services)
+                for(service in UPD.services)
                 {
                     if(service.id == readOnlyPidsServiceID)
                     {
@@ -887,7 +877,7 @@ class UniversalProtocolReaderClass(private val app: Application) {
             }
             else
             {
-                servicestoEnable.addAll(uPD.services)
+                servicestoEnable.addAll(UPD.services)
             }
 
             for(service in servicestoEnable)
@@ -899,7 +889,7 @@ class UniversalProtocolReaderClass(private val app: Application) {
                 {
                     "STDELMCP" -> {
 
-                        connClass.setSrMode( "ELM327")
+                        connClass.srMode = "ELM327"
                         val nocheckowblock = service.enabledPids.size <= 0
 
                         if (!nocheckowblock) {
@@ -948,7 +938,7 @@ class UniversalProtocolReaderClass(private val app: Application) {
                     }
                     "SERVICE01" -> {
 
-                        connClass.setSrMode( "ELM327")
+                        connClass.srMode = "ELM327"
                         val nocheckowblock = service.enabledPids.size <= 0
 
                         if (!nocheckowblock) {
@@ -1153,7 +1143,7 @@ class UniversalProtocolReaderClass(private val app: Application) {
                     }
                     "SERVICENC1" -> {
 
-                        connClass.setSrMode( "NC1")
+                        connClass.srMode = "NC1"
 
                         val nocheckowblock = service.enabledPids.size <= 0
 
@@ -1163,10 +1153,10 @@ class UniversalProtocolReaderClass(private val app: Application) {
                             // this reInitBUS. When the first enabled pid's cmd is "CR", the answer
                             // captured during init is stored as the reply to "CR", so the loop
                             // below does not send it again.
-                            connClass.setInitDone(false)
+                            connClass.initDone = false
                             protocolInfoGetterClass.reInitBUS(service)
 
-                            if (connClass.getInitDone()) {
+                            if (connClass.initDone) {
                                 if (service.enabledPids[0].cmd == "CR") {
 
                                     if(strECUAnswer.contains(service.enabledPids[0].cmdansw)) {
@@ -1222,7 +1212,7 @@ class UniversalProtocolReaderClass(private val app: Application) {
                     }
                     "ELMDATA" -> {
 
-                        connClass.setSrMode( "ELM327")
+                        connClass.srMode = "ELM327"
 
                         for(pid in service.enabledPids){
 
@@ -1247,13 +1237,13 @@ class UniversalProtocolReaderClass(private val app: Application) {
 
         // The values are broadcast even when nothing was read. With no pids, a 100 ms pause keeps
         // this loop from spinning when it is called back to back.
-        if(bIsInterfaceReady)
+        if(BIsInterfaceReady)
         {
             if(pidcount == 0)
             {
                 Thread.sleep(100)
             }
-            LocalBroadcastManager.getInstance(ctx).sendBroadcast(uPD.createNamesAndValues(Calendar.getInstance().timeInMillis, pidcount))
+            LocalBroadcastManager.getInstance(ctx).sendBroadcast(UPD.createNamesAndValues(Calendar.getInstance().timeInMillis, pidcount))
         }
 
     }

@@ -399,7 +399,7 @@ class ActiveTest_NC1 : AppCompatActivity() {
 
         // Throws if the application has no ParamsInfo yet; translate is used for every test name
         // below and for received values.
-        trslt = (application as EconToolApp).getParamsInfo()!!
+        trslt = (application as EconToolApp).paramsInfo!!
         // Must stay in the same order and length as ATShortName, since names are looked up by the
         // short code's index.
         ATLongName = arrayOf(

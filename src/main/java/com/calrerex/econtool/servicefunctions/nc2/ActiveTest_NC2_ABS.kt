@@ -128,7 +128,7 @@ public class ActiveTest_NC2_ABS : AppCompatActivity() {
         binding = ActivityActiveTestNc1AbsBinding.inflate(layoutInflater)
         setContentView(binding.getRoot())
         // Throws if the application holds no ParamsInfo.
-        trslt = (this.getApplication() as EconToolApp).getParamsInfo()!!
+        trslt = (this.getApplication() as EconToolApp).paramsInfo!!
 
         // The ECU control buttons get no listener
         binding.rbFLWUP.setOnClickListener(onClckListener)

@@ -22,16 +22,16 @@ class Nissan_NC1_AT_Pids() {
     lateinit var ctx: Context
     lateinit var sPref: SharedPreferences
     lateinit var trslt: ParamsInfo
-    var Pids: Array<Nissan_NC1_AT_Pid?> = Array(7) { Nissan_NC1_AT_Pid() }
-    var EnabledPids: Array<Nissan_NC1_AT_Pid?> = arrayOfNulls<Nissan_NC1_AT_Pid> (0)
-    var SupportedPids: Array<String> = arrayOf("")
-    var SupportedAT: Array<String> = arrayOf("")
+    var pids: Array<Nissan_NC1_AT_Pid> = Array(7) { Nissan_NC1_AT_Pid() }
+    var enabledPids: Array<Nissan_NC1_AT_Pid> = arrayOf()
+    var supportedPids: Array<String> = arrayOf("")
+    var supportedAT: Array<String> = arrayOf("")
 
     var names = ArrayList<String>()
     var values = ArrayList<String>()
     val floatValues = ArrayList<Float>()
 
-    var ECUSerialNum = ""
+    var ecuSerialNum = ""
     var kSPD = 1.0f
     var len9FF0 = 0
 
@@ -53,174 +53,174 @@ class Nissan_NC1_AT_Pids() {
 
         trslt = (app as EconToolApp).paramsInfo!!
 
-        Pids = arrayOf(Nissan_NC1_AT_Pid())
-        Pids.set(0, Nissan_NC1_AT_Pid())
-        Pids.get(0)!!.pid = "00"
-        Pids.get(0)!!.answerType = VALUE_TYPE_FLOAT
-        Pids.get(0)!!.name = "VHCL/S SE-A/T"
-        Pids.get(0)!!.k = 1f
-        Pids = Pids.copyOf(Pids!!.size + 1)
-        Pids!![1] = Nissan_NC1_AT_Pid()
-        Pids!![1]!!.pid = "01"
-        Pids!![1]!!.answerType = VALUE_TYPE_FLOAT
-        Pids!![1]!!.name = "VHCL/S SE-MTR"
-        Pids!![1]!!.k = 1f
-        Pids = Pids.copyOf(Pids!!.size + 1)
-        Pids!![2] = Nissan_NC1_AT_Pid()
-        Pids!![2]!!.pid = "02"
-        Pids!![2]!!.answerType = VALUE_TYPE_FLOAT
-        Pids!![2]!!.name = "THRTL POS SEN"
-        Pids!![2]!!.k = 19.6f / 1000
-        Pids = Pids.copyOf(Pids!!.size + 1)
-        Pids!![3] = Nissan_NC1_AT_Pid()
-        Pids!![3]!!.pid = "03"
-        Pids!![3]!!.answerType = VALUE_TYPE_FLOAT
-        Pids!![3]!!.name = "FLUID TEMP SE"
-        Pids!![3]!!.k = 0.98f / 100
-        Pids = Pids.copyOf(Pids!!.size + 1)
-        Pids!![4] = Nissan_NC1_AT_Pid()
-        Pids!![4]!!.pid = "04"
-        Pids!![4]!!.answerType = VALUE_TYPE_FLOAT
-        Pids!![4]!!.name = "BATTERY VOLT"
-        Pids!![4]!!.k = 0.0781f
-        Pids = Pids.copyOf(Pids!!.size + 1)
-        Pids!![5] = Nissan_NC1_AT_Pid()
-        Pids!![5]!!.pid = "06"
-        Pids!![5]!!.answerType = VALUE_TYPE_FLOAT
-        Pids!![5]!!.name = "ENGINE SPEED"
-        Pids!![5]!!.k = 32.0f
-        Pids = Pids.copyOf(Pids!!.size + 1)
-        Pids!![6] = Nissan_NC1_AT_Pid()
-        Pids!![6]!!.pid = "07"
-        Pids!![6]!!.answerType = VALUE_TYPE_FLOAT
-        Pids!![6]!!.name = "INPUT SPEED"
-        Pids!![6]!!.k = 32.0f
-        Pids = Pids.copyOf(Pids!!.size + 1)
-        Pids!![7] = Nissan_NC1_AT_Pid()
-        Pids!![7]!!.pid = "08"
-        Pids!![7]!!.answerType = VALUE_TYPE_BOOLEAN
-        Pids!![7]!!.B0_Name = "OVERDRIVE SW"
-        Pids!![7]!!.B1_Name = "R POSITION SW"
-        Pids!![7]!!.B2_Name = "ASCD-CRUISE"
-        Pids!![7]!!.B3_Name = "ASCD-OD CUT"
-        Pids!![7]!!.B4_Name = "KICKDOWN SW"
-        Pids!![7]!!.B5_Name = "POWERSHIFT SW"
-        Pids!![7]!!.B6_Name = "CLSD THL/P SW"
-        Pids!![7]!!.B7_Name = "W/O THRL/P-SW"
-        Pids = Pids.copyOf(Pids!!.size + 1)
-        Pids!![8] = Nissan_NC1_AT_Pid()
-        Pids!![8]!!.pid = "09"
-        Pids!![8]!!.answerType = VALUE_TYPE_BOOLEAN
-        Pids!![8]!!.B0_Name = "*SHIFT S/V A"
-        Pids!![8]!!.B1_Name = "*SHIFT S/V B"
-        Pids!![8]!!.B2_Name = "*OVRRUN/C S/V"
-        Pids!![8]!!.B3_Name = "NON M-MODE SW"
-        Pids!![8]!!.B4_Name = "*SHIFT S/V C"
-        Pids!![8]!!.B6_Name = "SNOW MODE SW"
-        Pids!![8]!!.B7_Name = "4 POSITION SW"
-        Pids = Pids.copyOf(Pids!!.size + 1)
-        Pids!![9] = Nissan_NC1_AT_Pid()
-        Pids!![9]!!.pid = "0A"
-        Pids!![9]!!.answerType = VALUE_TYPE_BOOLEAN
-        Pids!![9]!!.B0_Name = "2-POS MNT LMP"
-        Pids!![9]!!.B1_Name = "MANU MODE SW"
-        Pids!![9]!!.B2_Name = "UP SW"
-        Pids!![9]!!.B2_Invert = false
-        Pids!![9]!!.B3_Name = "DOWN SW"
-        Pids!![9]!!.B3_Invert = false
-        Pids!![9]!!.B4_Name = "1 POSITION SW"
-        Pids!![9]!!.B5_Name = "2 POSITION SW"
-        Pids!![9]!!.B6_Name = "D POSITION SW"
-        Pids!![9]!!.B7_Name = "PN POSI SW"
-        Pids = Pids.copyOf(Pids!!.size + 1)
-        Pids!![10] = Nissan_NC1_AT_Pid()
-        Pids!![10]!!.pid = "0B"
-        Pids!![10]!!.answerType = VALUE_TYPE_BOOLEAN
-        Pids!![10]!!.B0_Name = "NON M-MODE SW v2"
-        Pids!![10]!!.B1_Name = "NON SHIFT SW"
-        Pids!![10]!!.B2_Name = "SHIFT SV A(P)"
-        Pids!![10]!!.B3_Name = "1 POSITION SW v2"
-        Pids!![10]!!.B4_Name = "2 POSITION SW v2"
-        Pids!![10]!!.B5_Name = "3 POSITION SW v2"
-        Pids!![10]!!.B6_Name = "UNKNOWN SW 5"
-        Pids!![10]!!.B7_Name = "UNKNOWN SW 6"
-        Pids = Pids.copyOf(Pids!!.size + 1)
-        Pids!![11] = Nissan_NC1_AT_Pid()
-        Pids!![11]!!.pid = "0C"
-        Pids!![11]!!.answerType = VALUE_TYPE_FLOAT
-        Pids!![11]!!.name = "GEAR"
-        Pids!![11]!!.k = 1f
-        Pids!![11]!!.a = 1f
-        Pids = Pids.copyOf(Pids!!.size + 1)
-        Pids!![12] = Nissan_NC1_AT_Pid()
-        Pids!![12]!!.pid = "0D"
-        Pids!![12]!!.hint = "SLCT LVR POSI"
-        Pids!![12]!!.answerType = VALUE_TYPE_BOOLEAN
-        Pids = Pids.copyOf(Pids!!.size + 1)
-        Pids!![13] = Nissan_NC1_AT_Pid()
-        Pids!![13]!!.pid = "0E"
-        Pids!![13]!!.answerType = VALUE_TYPE_FLOAT
-        Pids!![13]!!.name = "VEHICLE SPEED"
-        Pids!![13]!!.k = 1f
-        Pids = Pids.copyOf(Pids!!.size + 1)
-        Pids!![14] = Nissan_NC1_AT_Pid()
-        Pids!![14]!!.pid = "0F"
-        Pids!![14]!!.answerType = VALUE_TYPE_FLOAT
-        Pids!![14]!!.name = "THROTTLE POSI"
-        Pids!![14]!!.k = 31.37f / 1000
-        Pids = Pids.copyOf(Pids!!.size + 1)
-        Pids!![15] = Nissan_NC1_AT_Pid()
-        Pids!![15]!!.pid = "10"
-        Pids!![15]!!.answerType = VALUE_TYPE_FLOAT
-        Pids!![15]!!.name = "LINE PRES DTY"
-        Pids!![15]!!.k = 0.64f
-        Pids = Pids.copyOf(Pids!!.size + 1)
-        Pids!![16] = Nissan_NC1_AT_Pid()
-        Pids!![16]!!.pid = "11"
-        Pids!![16]!!.answerType = VALUE_TYPE_FLOAT
-        Pids!![16]!!.name = "TCC S/V DUTY"
-        Pids!![16]!!.k = 0.64f
-        Pids = Pids.copyOf(Pids!!.size + 1)
-        Pids!![17] = Nissan_NC1_AT_Pid()
-        Pids!![17]!!.pid = "15"
-        Pids!![17]!!.answerType = VALUE_TYPE_BOOLEAN
-        Pids!![17]!!.B0_Name = "SHIFT S/V A"
-        Pids!![17]!!.B1_Name = "SHIFT S/V B"
-        Pids!![17]!!.B2_Name = "TIMING S/V"
-        Pids!![17]!!.B5_Name = "SELF-D DP LMP"
-        Pids = Pids.copyOf(Pids!!.size + 1)
-        Pids!![18] = Nissan_NC1_AT_Pid()
-        Pids!![18]!!.pid = "16"
-        Pids!![18]!!.answerType = VALUE_TYPE_FLOAT
-        Pids!![18]!!.name = "TC SLIP RATIO"
-        Pids!![18]!!.k = 0.005f
-        Pids = Pids.copyOf(Pids!!.size + 1)
-        Pids!![19] = Nissan_NC1_AT_Pid()
-        Pids!![19]!!.pid = "17"
-        Pids!![19]!!.answerType = VALUE_TYPE_FLOAT
-        Pids!![19]!!.name = "TC SLIP SPEED"
-        Pids!![19]!!.k = 2f
-        Pids = Pids.copyOf(Pids!!.size + 1)
-        Pids!![20] = Nissan_NC1_AT_Pid()
-        Pids!![20]!!.pid = "1C"
-        Pids!![20]!!.answerType = VALUE_TYPE_BOOLEAN
-        Pids!![20]!!.hint = "ENGINE BRAKE ADJ."
-        Pids = Pids.copyOf(Pids!!.size + 1)
-        Pids!![21] = Nissan_NC1_AT_Pid()
-        Pids!![21]!!.pid = "20"
-        Pids!![21]!!.answerType = VALUE_TYPE_BOOLEAN
-        Pids!![21]!!.B0_Name = "INITIAL DIAG"
-        Pids!![21]!!.B1_Name = "TRANSMIT DIAG"
-        Pids!![21]!!.B2_Name = "ECM"
-        Pids!![21]!!.B3_Name = "VDC/TCS/ABS"
-        Pids!![21]!!.B3_Name = "VDC/TCS/e4WD"
-        Pids!![21]!!.B4_Name = "METER/M and A"
-        Pids!![21]!!.B5_Name = "ICC/e4WD"
-        Pids!![21]!!.B6_Name = "BCM/SEC"
+        pids = arrayOf(Nissan_NC1_AT_Pid())
+        pids.set(0, Nissan_NC1_AT_Pid())
+        pids.get(0)!!.pid = "00"
+        pids.get(0)!!.answerType = VALUE_TYPE_FLOAT
+        pids.get(0)!!.name = "VHCL/S SE-A/T"
+        pids.get(0)!!.k = 1f
+        pids += Nissan_NC1_AT_Pid()
+        pids!![1] = Nissan_NC1_AT_Pid()
+        pids!![1]!!.pid = "01"
+        pids!![1]!!.answerType = VALUE_TYPE_FLOAT
+        pids!![1]!!.name = "VHCL/S SE-MTR"
+        pids!![1]!!.k = 1f
+        pids += Nissan_NC1_AT_Pid()
+        pids!![2] = Nissan_NC1_AT_Pid()
+        pids!![2]!!.pid = "02"
+        pids!![2]!!.answerType = VALUE_TYPE_FLOAT
+        pids!![2]!!.name = "THRTL POS SEN"
+        pids!![2]!!.k = 19.6f / 1000
+        pids += Nissan_NC1_AT_Pid()
+        pids!![3] = Nissan_NC1_AT_Pid()
+        pids!![3]!!.pid = "03"
+        pids!![3]!!.answerType = VALUE_TYPE_FLOAT
+        pids!![3]!!.name = "FLUID TEMP SE"
+        pids!![3]!!.k = 0.98f / 100
+        pids += Nissan_NC1_AT_Pid()
+        pids!![4] = Nissan_NC1_AT_Pid()
+        pids!![4]!!.pid = "04"
+        pids!![4]!!.answerType = VALUE_TYPE_FLOAT
+        pids!![4]!!.name = "BATTERY VOLT"
+        pids!![4]!!.k = 0.0781f
+        pids += Nissan_NC1_AT_Pid()
+        pids!![5] = Nissan_NC1_AT_Pid()
+        pids!![5]!!.pid = "06"
+        pids!![5]!!.answerType = VALUE_TYPE_FLOAT
+        pids!![5]!!.name = "ENGINE SPEED"
+        pids!![5]!!.k = 32.0f
+        pids += Nissan_NC1_AT_Pid()
+        pids!![6] = Nissan_NC1_AT_Pid()
+        pids!![6]!!.pid = "07"
+        pids!![6]!!.answerType = VALUE_TYPE_FLOAT
+        pids!![6]!!.name = "INPUT SPEED"
+        pids!![6]!!.k = 32.0f
+        pids += Nissan_NC1_AT_Pid()
+        pids!![7] = Nissan_NC1_AT_Pid()
+        pids!![7]!!.pid = "08"
+        pids!![7]!!.answerType = VALUE_TYPE_BOOLEAN
+        pids!![7]!!.b0_Name = "OVERDRIVE SW"
+        pids!![7]!!.b1_Name = "R POSITION SW"
+        pids!![7]!!.b2_Name = "ASCD-CRUISE"
+        pids!![7]!!.b3_Name = "ASCD-OD CUT"
+        pids!![7]!!.b4_Name = "KICKDOWN SW"
+        pids!![7]!!.b5_Name = "POWERSHIFT SW"
+        pids!![7]!!.b6_Name = "CLSD THL/P SW"
+        pids!![7]!!.b7_Name = "W/O THRL/P-SW"
+        pids += Nissan_NC1_AT_Pid()
+        pids!![8] = Nissan_NC1_AT_Pid()
+        pids!![8]!!.pid = "09"
+        pids!![8]!!.answerType = VALUE_TYPE_BOOLEAN
+        pids!![8]!!.b0_Name = "*SHIFT S/V A"
+        pids!![8]!!.b1_Name = "*SHIFT S/V B"
+        pids!![8]!!.b2_Name = "*OVRRUN/C S/V"
+        pids!![8]!!.b3_Name = "NON M-MODE SW"
+        pids!![8]!!.b4_Name = "*SHIFT S/V C"
+        pids!![8]!!.b6_Name = "SNOW MODE SW"
+        pids!![8]!!.b7_Name = "4 POSITION SW"
+        pids += Nissan_NC1_AT_Pid()
+        pids!![9] = Nissan_NC1_AT_Pid()
+        pids!![9]!!.pid = "0A"
+        pids!![9]!!.answerType = VALUE_TYPE_BOOLEAN
+        pids!![9]!!.b0_Name = "2-POS MNT LMP"
+        pids!![9]!!.b1_Name = "MANU MODE SW"
+        pids!![9]!!.b2_Name = "UP SW"
+        pids!![9]!!.b2_Invert = false
+        pids!![9]!!.b3_Name = "DOWN SW"
+        pids!![9]!!.b3_Invert = false
+        pids!![9]!!.b4_Name = "1 POSITION SW"
+        pids!![9]!!.b5_Name = "2 POSITION SW"
+        pids!![9]!!.b6_Name = "D POSITION SW"
+        pids!![9]!!.b7_Name = "PN POSI SW"
+        pids += Nissan_NC1_AT_Pid()
+        pids!![10] = Nissan_NC1_AT_Pid()
+        pids!![10]!!.pid = "0B"
+        pids!![10]!!.answerType = VALUE_TYPE_BOOLEAN
+        pids!![10]!!.b0_Name = "NON M-MODE SW v2"
+        pids!![10]!!.b1_Name = "NON SHIFT SW"
+        pids!![10]!!.b2_Name = "SHIFT SV A(P)"
+        pids!![10]!!.b3_Name = "1 POSITION SW v2"
+        pids!![10]!!.b4_Name = "2 POSITION SW v2"
+        pids!![10]!!.b5_Name = "3 POSITION SW v2"
+        pids!![10]!!.b6_Name = "UNKNOWN SW 5"
+        pids!![10]!!.b7_Name = "UNKNOWN SW 6"
+        pids += Nissan_NC1_AT_Pid()
+        pids!![11] = Nissan_NC1_AT_Pid()
+        pids!![11]!!.pid = "0C"
+        pids!![11]!!.answerType = VALUE_TYPE_FLOAT
+        pids!![11]!!.name = "GEAR"
+        pids!![11]!!.k = 1f
+        pids!![11]!!.a = 1f
+        pids += Nissan_NC1_AT_Pid()
+        pids!![12] = Nissan_NC1_AT_Pid()
+        pids!![12]!!.pid = "0D"
+        pids!![12]!!.hint = "SLCT LVR POSI"
+        pids!![12]!!.answerType = VALUE_TYPE_BOOLEAN
+        pids += Nissan_NC1_AT_Pid()
+        pids!![13] = Nissan_NC1_AT_Pid()
+        pids!![13]!!.pid = "0E"
+        pids!![13]!!.answerType = VALUE_TYPE_FLOAT
+        pids!![13]!!.name = "VEHICLE SPEED"
+        pids!![13]!!.k = 1f
+        pids += Nissan_NC1_AT_Pid()
+        pids!![14] = Nissan_NC1_AT_Pid()
+        pids!![14]!!.pid = "0F"
+        pids!![14]!!.answerType = VALUE_TYPE_FLOAT
+        pids!![14]!!.name = "THROTTLE POSI"
+        pids!![14]!!.k = 31.37f / 1000
+        pids += Nissan_NC1_AT_Pid()
+        pids!![15] = Nissan_NC1_AT_Pid()
+        pids!![15]!!.pid = "10"
+        pids!![15]!!.answerType = VALUE_TYPE_FLOAT
+        pids!![15]!!.name = "LINE PRES DTY"
+        pids!![15]!!.k = 0.64f
+        pids += Nissan_NC1_AT_Pid()
+        pids!![16] = Nissan_NC1_AT_Pid()
+        pids!![16]!!.pid = "11"
+        pids!![16]!!.answerType = VALUE_TYPE_FLOAT
+        pids!![16]!!.name = "TCC S/V DUTY"
+        pids!![16]!!.k = 0.64f
+        pids += Nissan_NC1_AT_Pid()
+        pids!![17] = Nissan_NC1_AT_Pid()
+        pids!![17]!!.pid = "15"
+        pids!![17]!!.answerType = VALUE_TYPE_BOOLEAN
+        pids!![17]!!.b0_Name = "SHIFT S/V A"
+        pids!![17]!!.b1_Name = "SHIFT S/V B"
+        pids!![17]!!.b2_Name = "TIMING S/V"
+        pids!![17]!!.b5_Name = "SELF-D DP LMP"
+        pids += Nissan_NC1_AT_Pid()
+        pids!![18] = Nissan_NC1_AT_Pid()
+        pids!![18]!!.pid = "16"
+        pids!![18]!!.answerType = VALUE_TYPE_FLOAT
+        pids!![18]!!.name = "TC SLIP RATIO"
+        pids!![18]!!.k = 0.005f
+        pids += Nissan_NC1_AT_Pid()
+        pids!![19] = Nissan_NC1_AT_Pid()
+        pids!![19]!!.pid = "17"
+        pids!![19]!!.answerType = VALUE_TYPE_FLOAT
+        pids!![19]!!.name = "TC SLIP SPEED"
+        pids!![19]!!.k = 2f
+        pids += Nissan_NC1_AT_Pid()
+        pids!![20] = Nissan_NC1_AT_Pid()
+        pids!![20]!!.pid = "1C"
+        pids!![20]!!.answerType = VALUE_TYPE_BOOLEAN
+        pids!![20]!!.hint = "ENGINE BRAKE ADJ."
+        pids += Nissan_NC1_AT_Pid()
+        pids!![21] = Nissan_NC1_AT_Pid()
+        pids!![21]!!.pid = "20"
+        pids!![21]!!.answerType = VALUE_TYPE_BOOLEAN
+        pids!![21]!!.b0_Name = "INITIAL DIAG"
+        pids!![21]!!.b1_Name = "TRANSMIT DIAG"
+        pids!![21]!!.b2_Name = "ECM"
+        pids!![21]!!.b3_Name = "VDC/TCS/ABS"
+        pids!![21]!!.b3_Name = "VDC/TCS/e4WD"
+        pids!![21]!!.b4_Name = "METER/M and A"
+        pids!![21]!!.b5_Name = "ICC/e4WD"
+        pids!![21]!!.b6_Name = "BCM/SEC"
 
     }
 
-    fun CreateNamesAndValues(ms: Long): Intent? {
+    fun CreateNamesAndValues(ms: Long): Intent {
         var i: Int
         val intent = Intent("com.calrerex.econtool")
         names.clear()
@@ -231,137 +231,137 @@ class Nissan_NC1_AT_Pids() {
         if (dms > 6000) dms = 0
         val dt = dms / 1000.0f
         addParam("UPDATE TIME", dt.toString(), dt)
-        if (EnabledPids.size > 0) {
+        if (enabledPids.size > 0) {
             i = 0
-            while (i < EnabledPids.size )
+            while (i < enabledPids.size )
             {
-                when (EnabledPids.get(i)!!.answerType) {
+                when (enabledPids.get(i)!!.answerType) {
                     VALUE_TYPE_DOUBLE_FLOAT, VALUE_TYPE_FLOAT -> {
-                        if (EnabledPids.get(i)!!.name.length > 0)
+                        if (enabledPids.get(i)!!.name.length > 0)
                             addParam(
-                                EnabledPids.get(i)!!.name,
-                                utils.truncVal(EnabledPids.get(i)!!.value).toString(),
-                                EnabledPids.get(i)!!.value
+                                enabledPids.get(i)!!.name,
+                                utils.truncVal(enabledPids.get(i)!!.value).toString(),
+                                enabledPids.get(i)!!.value
                             )
-                        if (EnabledPids.get(i)!!.pid.equals("03")) {
-                            val fluintideg = utils.voltageToATCVTTemp(EnabledPids.get(i)!!.value)
+                        if (enabledPids.get(i)!!.pid.equals("03")) {
+                            val fluintideg = utils.voltageToATCVTTemp(enabledPids.get(i)!!.value)
                             val fluinitideg1 = utils.truncVal(fluintideg)
                             addParam("FLUID TEMP SENSOR",fluinitideg1.toString(),fluinitideg1)
                         }
 
                     }
                     VALUE_TYPE_UNKNOWN -> {
-                        addParam(EnabledPids.get(i)!!.name,EnabledPids.get(i)!!.value.toString(),EnabledPids.get(i)!!.value)
-                        addParam(EnabledPids.get(i)!!.name + "_Bits",EnabledPids.get(i)!!.strValue,Float.NaN)
-                        addParam(EnabledPids.get(
+                        addParam(enabledPids.get(i)!!.name,enabledPids.get(i)!!.value.toString(),enabledPids.get(i)!!.value)
+                        addParam(enabledPids.get(i)!!.name + "_Bits",enabledPids.get(i)!!.strValue,Float.NaN)
+                        addParam(enabledPids.get(
                                     i)!!.name + "_B0",
-                                    if (EnabledPids.get(i)!!.B0_Value == 1.0f) "On" else "Off",
-                                    EnabledPids.get(i)!!.B0_Value
+                                    if (enabledPids.get(i)!!.b0_Value == 1.0f) "On" else "Off",
+                                    enabledPids.get(i)!!.b0_Value
                                 )
-                                addParam(EnabledPids.get(i)!!.name + "_B1",
-                                    if (EnabledPids.get(i)!!.B1_Value == 1.0f) "On" else "Off",
-                                    EnabledPids.get(i)!!.B1_Value
+                                addParam(enabledPids.get(i)!!.name + "_B1",
+                                    if (enabledPids.get(i)!!.b1_Value == 1.0f) "On" else "Off",
+                                    enabledPids.get(i)!!.b1_Value
                                 )
-                                addParam(EnabledPids.get(i)!!.name + "_B2",
-                                    if (EnabledPids.get(i)!!.B2_Value == 1.0f) "On" else "Off",
-                                    EnabledPids.get(i)!!.B2_Value)
-                                addParam(EnabledPids.get(i)!!.name + "_B3",
-                                    if (EnabledPids.get(i)!!.B3_Value == 1.0f) "On" else "Off",
-                                    EnabledPids.get(i)!!.B3_Value)
-                                addParam(EnabledPids.get(i)!!.name + "_B4",
-                                    if (EnabledPids.get(i)!!.B4_Value == 1.0f) "On" else "Off",
-                                    EnabledPids.get(i)!!.B4_Value)
-                                addParam(EnabledPids.get(i)!!.name + "_B5",
-                                    if (EnabledPids.get(i)!!.B5_Value == 1.0f) "On" else "Off",
-                                    EnabledPids.get(i)!!.B5_Value)
-                                addParam(EnabledPids.get(i)!!.name + "_B6",
-                                    if (EnabledPids.get(i)!!.B6_Value == 1.0f) "On" else "Off",
-                                    EnabledPids.get(i)!!.B6_Value)
-                                addParam(EnabledPids.get(i)!!.name + "_B7",
-                                    if (EnabledPids.get(i)!!.B7_Value == 1.0f) "On" else "Off",
-                                    EnabledPids.get(i)!!.B7_Value)
+                                addParam(enabledPids.get(i)!!.name + "_B2",
+                                    if (enabledPids.get(i)!!.b2_Value == 1.0f) "On" else "Off",
+                                    enabledPids.get(i)!!.b2_Value)
+                                addParam(enabledPids.get(i)!!.name + "_B3",
+                                    if (enabledPids.get(i)!!.b3_Value == 1.0f) "On" else "Off",
+                                    enabledPids.get(i)!!.b3_Value)
+                                addParam(enabledPids.get(i)!!.name + "_B4",
+                                    if (enabledPids.get(i)!!.b4_Value == 1.0f) "On" else "Off",
+                                    enabledPids.get(i)!!.b4_Value)
+                                addParam(enabledPids.get(i)!!.name + "_B5",
+                                    if (enabledPids.get(i)!!.b5_Value == 1.0f) "On" else "Off",
+                                    enabledPids.get(i)!!.b5_Value)
+                                addParam(enabledPids.get(i)!!.name + "_B6",
+                                    if (enabledPids.get(i)!!.b6_Value == 1.0f) "On" else "Off",
+                                    enabledPids.get(i)!!.b6_Value)
+                                addParam(enabledPids.get(i)!!.name + "_B7",
+                                    if (enabledPids.get(i)!!.b7_Value == 1.0f) "On" else "Off",
+                                    enabledPids.get(i)!!.b7_Value)
 
                     }
                     VALUE_TYPE_BOOLEAN -> {
-                        if (!EnabledPids.get(i)!!.B0_Name.equals("")) {
-                            addParam(EnabledPids.get(i)!!.B0_Name,
-                                if (EnabledPids.get(i)!!.B0_Value == 1.0f) "On" else "Off",
-                                EnabledPids.get(i)!!.B0_Value
+                        if (!enabledPids.get(i)!!.b0_Name.equals("")) {
+                            addParam(enabledPids.get(i)!!.b0_Name,
+                                if (enabledPids.get(i)!!.b0_Value == 1.0f) "On" else "Off",
+                                enabledPids.get(i)!!.b0_Value
                             )
                         }
-                        if (!EnabledPids.get(i)!!.B1_Name.equals("")) {
-                            addParam(EnabledPids.get(i)!!.B1_Name,
-                                if (EnabledPids.get(i)!!.B1_Value == 1.0f) "On" else "Off",
-                                EnabledPids.get(i)!!.B1_Value
+                        if (!enabledPids.get(i)!!.b1_Name.equals("")) {
+                            addParam(enabledPids.get(i)!!.b1_Name,
+                                if (enabledPids.get(i)!!.b1_Value == 1.0f) "On" else "Off",
+                                enabledPids.get(i)!!.b1_Value
                             )
                         }
-                        if (!EnabledPids.get(i)!!.B2_Name.equals("")) {
-                            addParam(EnabledPids.get(i)!!.B2_Name,
-                                if (EnabledPids.get(i)!!.B2_Value == 1.0f) "On" else "Off",
-                                EnabledPids.get(i)!!.B2_Value
+                        if (!enabledPids.get(i)!!.b2_Name.equals("")) {
+                            addParam(enabledPids.get(i)!!.b2_Name,
+                                if (enabledPids.get(i)!!.b2_Value == 1.0f) "On" else "Off",
+                                enabledPids.get(i)!!.b2_Value
                             )
                         }
-                        if (!EnabledPids.get(i)!!.B3_Name.equals("")) {
-                            addParam(EnabledPids.get(i)!!.B3_Name,
-                                if (EnabledPids.get(i)!!.B3_Value == 1.0f) "On" else "Off",
-                                EnabledPids.get(i)!!.B3_Value
+                        if (!enabledPids.get(i)!!.b3_Name.equals("")) {
+                            addParam(enabledPids.get(i)!!.b3_Name,
+                                if (enabledPids.get(i)!!.b3_Value == 1.0f) "On" else "Off",
+                                enabledPids.get(i)!!.b3_Value
                             )
                         }
-                        if (!EnabledPids.get(i)!!.B4_Name.equals("")) {
-                            addParam(EnabledPids.get(i)!!.B4_Name,
-                                if (EnabledPids.get(i)!!.B4_Value == 1.0f) "On" else "Off",
-                                EnabledPids.get(i)!!.B4_Value
+                        if (!enabledPids.get(i)!!.b4_Name.equals("")) {
+                            addParam(enabledPids.get(i)!!.b4_Name,
+                                if (enabledPids.get(i)!!.b4_Value == 1.0f) "On" else "Off",
+                                enabledPids.get(i)!!.b4_Value
                             )
                         }
-                        if (!EnabledPids.get(i)!!.B5_Name.equals("")) {
-                            addParam(EnabledPids.get(i)!!.B5_Name,
-                                if (EnabledPids.get(i)!!.B5_Value == 1.0f) "On" else "Off",
-                                EnabledPids.get(i)!!.B5_Value
+                        if (!enabledPids.get(i)!!.b5_Name.equals("")) {
+                            addParam(enabledPids.get(i)!!.b5_Name,
+                                if (enabledPids.get(i)!!.b5_Value == 1.0f) "On" else "Off",
+                                enabledPids.get(i)!!.b5_Value
                             )
                         }
-                        if (!EnabledPids.get(i)!!.B6_Name.equals("")) {
-                            addParam(EnabledPids.get(i)!!.B6_Name,
-                                if (EnabledPids.get(i)!!.B6_Value == 1.0f) "On" else "Off",
-                                EnabledPids.get(i)!!.B6_Value
+                        if (!enabledPids.get(i)!!.b6_Name.equals("")) {
+                            addParam(enabledPids.get(i)!!.b6_Name,
+                                if (enabledPids.get(i)!!.b6_Value == 1.0f) "On" else "Off",
+                                enabledPids.get(i)!!.b6_Value
                             )
                         }
-                        if (!EnabledPids.get(i)!!.B7_Name.equals("")) {
-                            addParam(EnabledPids.get(i)!!.B7_Name,
-                                if (EnabledPids.get(i)!!.B7_Value == 1.0f) "On" else "Off",
-                                EnabledPids.get(i)!!.B7_Value
+                        if (!enabledPids.get(i)!!.b7_Name.equals("")) {
+                            addParam(enabledPids.get(i)!!.b7_Name,
+                                if (enabledPids.get(i)!!.b7_Value == 1.0f) "On" else "Off",
+                                enabledPids.get(i)!!.b7_Value
                             )
                         }
                         // selector lever position code
-                        if ((EnabledPids.get(i)!!.pid).equals("0D")) {
+                        if ((enabledPids.get(i)!!.pid).equals("0D")) {
 
 
-                            if (EnabledPids.get(i)!!.value.toInt() == (0x80)) {
-                                addParam(EnabledPids.get(i)!!.hint,"D",EnabledPids.get(i)!!.value.toInt().toFloat())
+                            if (enabledPids.get(i)!!.value.toInt() == (0x80)) {
+                                addParam(enabledPids.get(i)!!.hint,"D",enabledPids.get(i)!!.value.toInt().toFloat())
                             }
-                            else if (EnabledPids.get(i)!!.value.toInt() == (0x81)) {
-                                addParam(EnabledPids.get(i)!!.hint,"2",EnabledPids.get(i)!!.value.toInt().toFloat())
+                            else if (enabledPids.get(i)!!.value.toInt() == (0x81)) {
+                                addParam(enabledPids.get(i)!!.hint,"2",enabledPids.get(i)!!.value.toInt().toFloat())
                             }
-                            else if (EnabledPids.get(i)!!.value.toInt() == (0x82)) {
-                                addParam(EnabledPids.get(i)!!.hint,"1",EnabledPids.get(i)!!.value.toInt().toFloat())
+                            else if (enabledPids.get(i)!!.value.toInt() == (0x82)) {
+                                addParam(enabledPids.get(i)!!.hint,"1",enabledPids.get(i)!!.value.toInt().toFloat())
                             }
-                            else if (EnabledPids.get(i)!!.value.toInt() == (0x83)) {
-                                addParam(EnabledPids.get(i)!!.hint,"N/P",EnabledPids.get(i)!!.value.toInt().toFloat())
-                            } else if (EnabledPids.get(i)!!.value.toInt() == (0x87)) {
-                                addParam(EnabledPids.get(i)!!.hint,"R",EnabledPids.get(i)!!.value.toInt().toFloat())
+                            else if (enabledPids.get(i)!!.value.toInt() == (0x83)) {
+                                addParam(enabledPids.get(i)!!.hint,"N/P",enabledPids.get(i)!!.value.toInt().toFloat())
+                            } else if (enabledPids.get(i)!!.value.toInt() == (0x87)) {
+                                addParam(enabledPids.get(i)!!.hint,"R",enabledPids.get(i)!!.value.toInt().toFloat())
                             }
                             else {
-                                addParam(EnabledPids.get(i)!!.hint,"ERROR",EnabledPids.get(i)!!.value.toInt().toFloat())
+                                addParam(enabledPids.get(i)!!.hint,"ERROR",enabledPids.get(i)!!.value.toInt().toFloat())
                             }
                         }
                         // engine brake adjustment level
-                        if ((EnabledPids.get(i)!!.pid).equals("1C")) {
-                            when (EnabledPids.get(i)!!.value.toInt()) {
-                                0 -> addParam(EnabledPids.get(i)!!.hint,"0",EnabledPids.get(i)!!.value.toInt().toFloat())
-                                1 -> addParam(EnabledPids.get(i)!!.hint,"+1",EnabledPids.get(i)!!.value.toInt().toFloat())
-                                2 -> addParam(EnabledPids.get(i)!!.hint,"+2",EnabledPids.get(i)!!.value.toInt().toFloat())
-                                3 -> addParam(EnabledPids.get(i)!!.hint,"-1",EnabledPids.get(i)!!.value.toInt().toFloat())
-                                4 -> addParam(EnabledPids.get(i)!!.hint,"Off",EnabledPids.get(i)!!.value.toInt().toFloat())
-                                else -> addParam(EnabledPids.get(i)!!.hint,"ERROR",EnabledPids.get(i)!!.value.toInt().toFloat())
+                        if ((enabledPids.get(i)!!.pid).equals("1C")) {
+                            when (enabledPids.get(i)!!.value.toInt()) {
+                                0 -> addParam(enabledPids.get(i)!!.hint,"0",enabledPids.get(i)!!.value.toInt().toFloat())
+                                1 -> addParam(enabledPids.get(i)!!.hint,"+1",enabledPids.get(i)!!.value.toInt().toFloat())
+                                2 -> addParam(enabledPids.get(i)!!.hint,"+2",enabledPids.get(i)!!.value.toInt().toFloat())
+                                3 -> addParam(enabledPids.get(i)!!.hint,"-1",enabledPids.get(i)!!.value.toInt().toFloat())
+                                4 -> addParam(enabledPids.get(i)!!.hint,"Off",enabledPids.get(i)!!.value.toInt().toFloat())
+                                else -> addParam(enabledPids.get(i)!!.hint,"ERROR",enabledPids.get(i)!!.value.toInt().toFloat())
                             }
                         }
                     }
@@ -393,48 +393,48 @@ class Nissan_NC1_AT_Pids() {
         val list = ArrayList<String>(0)
         set.add("")
         set = sPref!!.getStringSet("SupportedAT", set)!!
-        SupportedAT = set.toTypedArray()
+        supportedAT = set.toTypedArray()
     }
 
     fun GetAllPidsNames(): Array<String> {
         var pid: String
-        var mpids = Array(Pids.size) { "" }
+        var mpids = Array(pids.size) { "" }
         for (i in 0..mpids.size-1)
             mpids[i] = ""
-        for (i in 0..Pids.size - 1) {
-            pid = Pids.get(i)!!.pid
-            if (Pids.get(i)!!.pid.length == 4) {
+        for (i in 0..pids.size - 1) {
+            pid = pids.get(i)!!.pid
+            if (pids.get(i)!!.pid.length == 4) {
                 pid = "$pid (X2)"
             }
-            if (Pids.get(i)!!.name.length > 0) {
-                pid = "$pid\n${trslt.translate(Pids.get(i)!!.name,true)}"
+            if (pids.get(i)!!.name.length > 0) {
+                pid = "$pid\n${trslt.translate(pids.get(i)!!.name,true)}"
             }
-            if (Pids.get(i)!!.B0_Name.length > 0) {
-                pid = "$pid\n${trslt.translate(Pids.get(i)!!.B0_Name,true)}"
+            if (pids.get(i)!!.b0_Name.length > 0) {
+                pid = "$pid\n${trslt.translate(pids.get(i)!!.b0_Name,true)}"
             }
-            if (Pids.get(i)!!.B1_Name.length > 0) {
-                pid = "$pid\n${trslt.translate(Pids.get(i)!!.B1_Name,true)}"
+            if (pids.get(i)!!.b1_Name.length > 0) {
+                pid = "$pid\n${trslt.translate(pids.get(i)!!.b1_Name,true)}"
             }
-            if (Pids.get(i)!!.B2_Name.length > 0) {
-                pid = "$pid\n${trslt.translate(Pids.get(i)!!.B2_Name,true)}"
+            if (pids.get(i)!!.b2_Name.length > 0) {
+                pid = "$pid\n${trslt.translate(pids.get(i)!!.b2_Name,true)}"
             }
-            if (Pids.get(i)!!.B3_Name.length > 0) {
-                pid = "$pid\n${trslt.translate(Pids.get(i)!!.B3_Name,true)}"
+            if (pids.get(i)!!.b3_Name.length > 0) {
+                pid = "$pid\n${trslt.translate(pids.get(i)!!.b3_Name,true)}"
             }
-            if (Pids.get(i)!!.B4_Name.length > 0) {
-                pid = "$pid\n${trslt.translate(Pids.get(i)!!.B4_Name,true)}"
+            if (pids.get(i)!!.b4_Name.length > 0) {
+                pid = "$pid\n${trslt.translate(pids.get(i)!!.b4_Name,true)}"
             }
-            if (Pids.get(i)!!.B5_Name.length > 0) {
-                pid = "$pid\n${trslt.translate(Pids.get(i)!!.B5_Name,true)}"
+            if (pids.get(i)!!.b5_Name.length > 0) {
+                pid = "$pid\n${trslt.translate(pids.get(i)!!.b5_Name,true)}"
             }
-            if (Pids.get(i)!!.B6_Name.length > 0) {
-                pid = "$pid\n${trslt.translate(Pids.get(i)!!.B6_Name,true)}"
+            if (pids.get(i)!!.b6_Name.length > 0) {
+                pid = "$pid\n${trslt.translate(pids.get(i)!!.b6_Name,true)}"
             }
-            if (Pids.get(i)!!.B7_Name.length > 0) {
-                pid = "$pid\n${trslt.translate(Pids.get(i)!!.B7_Name,true)}"
+            if (pids.get(i)!!.b7_Name.length > 0) {
+                pid = "$pid\n${trslt.translate(pids.get(i)!!.b7_Name,true)}"
             }
-            if (Pids.get(i)!!.hint.length > 0) {
-                pid = "$pid\n${trslt.translate(Pids.get(i)!!.hint,true)}"
+            if (pids.get(i)!!.hint.length > 0) {
+                pid = "$pid\n${trslt.translate(pids.get(i)!!.hint,true)}"
             }
             mpids[i] = pid
         }
@@ -448,22 +448,22 @@ class Nissan_NC1_AT_Pids() {
         val p_supPids = set.toTypedArray<String>()
         val list = ArrayList<String>(0)
         var old_pid = ""
-        for (i in Pids.indices) {
+        for (i in pids.indices) {
             for (j in p_supPids.indices) {
-                if (Pids[i]!!.pid.contains(p_supPids[j])) {
-                    var pid = Pids[i]!!.pid
-                    if (Pids[i]!!.pid.length == 4) pid = "$pid (X2)"
-                    if (Pids[i]!!.name.isNotEmpty()) pid = "$pid\n${trslt.translate(Pids[i]!!.name,true)}"
-                    if (Pids[i]!!.B0_Name.isNotEmpty()) pid = "$pid\n${trslt.translate(Pids[i]!!.B0_Name,true)}"
-                    if (Pids[i]!!.B1_Name.isNotEmpty()) pid = "$pid\n${trslt.translate(Pids[i]!!.B1_Name,true)}"
-                    if (Pids[i]!!.B2_Name.isNotEmpty()) pid = "$pid\n${trslt.translate(Pids[i]!!.B2_Name,true)}"
-                    if (Pids[i]!!.B3_Name.isNotEmpty()) pid = "$pid\n${trslt.translate(Pids[i]!!.B3_Name,true)}"
-                    if (Pids[i]!!.B4_Name.isNotEmpty()) pid = "$pid\n${trslt.translate(Pids[i]!!.B4_Name,true)}"
-                    if (Pids[i]!!.B5_Name.isNotEmpty()) pid = "$pid\n${trslt.translate(Pids[i]!!.B5_Name,true)}"
-                    if (Pids[i]!!.B6_Name.isNotEmpty()) pid = "$pid\n${trslt.translate(Pids[i]!!.B6_Name,true)}"
-                    if (Pids[i]!!.B7_Name.isNotEmpty()) pid = "$pid\n${trslt.translate(Pids[i]!!.B7_Name,true)}"
-                    if (Pids[i]!!.hint.isNotEmpty()) pid = "$pid\n${trslt.translate(Pids[i]!!.hint,true)}"
-                    if ((pid != Pids[i]!!.pid) && (pid != old_pid)) {
+                if (pids[i]!!.pid.contains(p_supPids[j])) {
+                    var pid = pids[i]!!.pid
+                    if (pids[i]!!.pid.length == 4) pid = "$pid (X2)"
+                    if (pids[i]!!.name.isNotEmpty()) pid = "$pid\n${trslt.translate(pids[i]!!.name,true)}"
+                    if (pids[i]!!.b0_Name.isNotEmpty()) pid = "$pid\n${trslt.translate(pids[i]!!.b0_Name,true)}"
+                    if (pids[i]!!.b1_Name.isNotEmpty()) pid = "$pid\n${trslt.translate(pids[i]!!.b1_Name,true)}"
+                    if (pids[i]!!.b2_Name.isNotEmpty()) pid = "$pid\n${trslt.translate(pids[i]!!.b2_Name,true)}"
+                    if (pids[i]!!.b3_Name.isNotEmpty()) pid = "$pid\n${trslt.translate(pids[i]!!.b3_Name,true)}"
+                    if (pids[i]!!.b4_Name.isNotEmpty()) pid = "$pid\n${trslt.translate(pids[i]!!.b4_Name,true)}"
+                    if (pids[i]!!.b5_Name.isNotEmpty()) pid = "$pid\n${trslt.translate(pids[i]!!.b5_Name,true)}"
+                    if (pids[i]!!.b6_Name.isNotEmpty()) pid = "$pid\n${trslt.translate(pids[i]!!.b6_Name,true)}"
+                    if (pids[i]!!.b7_Name.isNotEmpty()) pid = "$pid\n${trslt.translate(pids[i]!!.b7_Name,true)}"
+                    if (pids[i]!!.hint.isNotEmpty()) pid = "$pid\n${trslt.translate(pids[i]!!.hint,true)}"
+                    if ((pid != pids[i]!!.pid) && (pid != old_pid)) {
                         list.add(pid)
                         old_pid = pid
                     }
@@ -471,7 +471,7 @@ class Nissan_NC1_AT_Pids() {
 
             }
         }
-        SupportedPids = p_supPids
+        supportedPids = p_supPids
         return list.toTypedArray<String>()
     }
 
@@ -480,12 +480,12 @@ class Nissan_NC1_AT_Pids() {
         val list = ArrayList<String>(0)
         set.add("")
         set = sPref!!.getStringSet("EnabledPids", set)!!
-        EnabledPids = Array(set.size) { Nissan_NC1_AT_Pid() }
+        enabledPids = Array(set.size) { Nissan_NC1_AT_Pid() }
         var j = 0
-        for (i in 0..Pids.size - 1) {
-            if (set.contains(Pids.get(i)!!.pid)) {
-                list.add(Pids.get(i)!!.pid)
-                EnabledPids.set(j, Pids.get(i))
+        for (i in 0..pids.size - 1) {
+            if (set.contains(pids.get(i)!!.pid)) {
+                list.add(pids.get(i)!!.pid)
+                enabledPids.set(j, pids.get(i))
                 j++
             }
         }
@@ -493,14 +493,14 @@ class Nissan_NC1_AT_Pids() {
     }
 
     inner class Nissan_NC1_AT_Pid {
-        var B0_Value = 0.0f
-        var B1_Value = 0.0f
-        var B2_Value = 0.0f
-        var B3_Value = 0.0f
-        var B4_Value = 0.0f
-        var B5_Value = 0.0f
-        var B6_Value = 0.0f
-        var B7_Value = 0.0f
+        var b0_Value = 0.0f
+        var b1_Value = 0.0f
+        var b2_Value = 0.0f
+        var b3_Value = 0.0f
+        var b4_Value = 0.0f
+        var b5_Value = 0.0f
+        var b6_Value = 0.0f
+        var b7_Value = 0.0f
         var value = 0.0f
         var a = 0.0f
         var enabled = false
@@ -508,22 +508,22 @@ class Nissan_NC1_AT_Pids() {
         var name = ""
         var answerType = VALUE_TYPE_FLOAT
         var k = 0.01f
-        var B0_Name = ""
-        var B0_Invert = true
-        var B1_Name = ""
-        var B1_Invert = true
-        var B2_Name = ""
-        var B2_Invert = true
-        var B3_Name = ""
-        var B3_Invert = true
-        var B4_Name = ""
-        var B4_Invert = true
-        var B5_Name = ""
-        var B5_Invert = true
-        var B6_Name = ""
-        var B6_Invert = true
-        var B7_Name = ""
-        var B7_Invert = true
+        var b0_Name = ""
+        var b0_Invert = true
+        var b1_Name = ""
+        var b1_Invert = true
+        var b2_Name = ""
+        var b2_Invert = true
+        var b3_Name = ""
+        var b3_Invert = true
+        var b4_Name = ""
+        var b4_Invert = true
+        var b5_Name = ""
+        var b5_Invert = true
+        var b6_Name = ""
+        var b6_Invert = true
+        var b7_Name = ""
+        var b7_Invert = true
         var strValue = ""
         var hint = ""
         var truncValue = 3 // сколько знаков после запятой в значени
@@ -544,7 +544,7 @@ class Nissan_NC1_AT_Pids() {
             if (bytes.size >= (len + 3)) {
                 var temp = Array<Byte>(len) { 0 }
                 System.arraycopy(bytes, 3, temp, 0, len);
-                ECUSerialNum = utils.byteArrayToHexStr(temp.toByteArray())!!
+                ecuSerialNum = utils.byteArrayToHexStr(temp.toByteArray())!!
                 bCheck_ok = true
             } else bCheck_ok = false
         } else bCheck_ok = false

@@ -114,7 +114,7 @@ class Nissan_NC1(aPP: Application) {
                 // whether or not init succeeded.
                 if (ecuSearching == true) {
                     sPref = ctx.getSharedPreferences("AutoScan", Context.MODE_PRIVATE)
-                    nc1Pids.setSPref(ctx.getSharedPreferences("AutoScan", Context.MODE_PRIVATE))
+                    nc1Pids.sPref = ctx.getSharedPreferences("AutoScan", Context.MODE_PRIVATE)
                     Init_NC1()
                     if (ecuSearching == true && !initOK) Init_NC1()
                     if (ecuSearching == true && !initOK) Init_NC1()
@@ -139,55 +139,55 @@ class Nissan_NC1(aPP: Application) {
                         )
 
                         var as80_9F_Names: Array<String?> = arrayOf(
-                            nc1Pids.getTrslt()
+                            nc1Pids.trslt
                                 .translate("NC1 80 ENG COOLANT TEMP", true),
-                            nc1Pids.getTrslt().translate("NC1 81 FUEL INJECTION", true),
-                            nc1Pids.getTrslt().translate("NC1 82 IGNITION TIMING", true),
-                            nc1Pids.getTrslt().translate("NC1 84 IACV-AAC/V OPENING", true),
-                            nc1Pids.getTrslt().translate("NC1 85 IACV-AAC/V OPENING", true),
-                            nc1Pids.getTrslt().translate("NC1 86 IACV IDLE UP S/V", true),
-                            nc1Pids.getTrslt().translate("NC1 87 IACV-FICD SOL/V", true),
-                            nc1Pids.getTrslt().translate("NC1 88 POWER BALANCE", true),
-                            nc1Pids.getTrslt().translate("NC1 89 FUEL PUMP RELAY", true),
-                            nc1Pids.getTrslt().translate("NC1 8A P/REG CONT SOL/V", true),
-                            nc1Pids.getTrslt().translate("NC1 8B SELF-LEARNING CONT", true),
-                            nc1Pids.getTrslt().translate("NC1 8C IACV-AAC/V ADJ", true),
-                            nc1Pids.getTrslt().translate("NC1 8D EGRC SOLENOID VALVE", true),
-                            nc1Pids.getTrslt().translate("NC1 8E PARIC-SOLENOID/V", true),
-                            nc1Pids.getTrslt().translate("NC1 8F VALVE TIMING SOL", true),
-                            nc1Pids.getTrslt().translate("NC1 90 VIAS S/V-1", true),
-                            nc1Pids.getTrslt().translate("NC1 91 VIAS S/V-1", true),
-                            nc1Pids.getTrslt().translate("NC1 92 SWIRL CONT SOL VALVE", true),
-                            nc1Pids.getTrslt().translate("NC1 93 COOLING FAN LOW", true),
-                            nc1Pids.getTrslt().translate("NC1 94 COOLING FAN HI", true),
-                            nc1Pids.getTrslt().translate("NC1 95 IGN/T FEEDBACK", true),
-                            nc1Pids.getTrslt().translate("NC1 96 TURBOCHARGE PRES", true),
-                            nc1Pids.getTrslt().translate("NC1 97 ENGINE MOUNTING", true),
-                            nc1Pids.getTrslt().translate("NC1 98 PURG VOL CONT/V", true),
-                            nc1Pids.getTrslt().translate("NC1 99 FUEL/T TEMP SEN", true),
-                            nc1Pids.getTrslt().translate("NC1 9A VENT CONTROL/V", true),
-                            nc1Pids.getTrslt().translate("NC1 9C PURG CONT S/V", true),
-                            nc1Pids.getTrslt().translate("NC1 9F VTC Solenoid A (SR20VE)", true),
-                            nc1Pids.getTrslt()
+                            nc1Pids.trslt.translate("NC1 81 FUEL INJECTION", true),
+                            nc1Pids.trslt.translate("NC1 82 IGNITION TIMING", true),
+                            nc1Pids.trslt.translate("NC1 84 IACV-AAC/V OPENING", true),
+                            nc1Pids.trslt.translate("NC1 85 IACV-AAC/V OPENING", true),
+                            nc1Pids.trslt.translate("NC1 86 IACV IDLE UP S/V", true),
+                            nc1Pids.trslt.translate("NC1 87 IACV-FICD SOL/V", true),
+                            nc1Pids.trslt.translate("NC1 88 POWER BALANCE", true),
+                            nc1Pids.trslt.translate("NC1 89 FUEL PUMP RELAY", true),
+                            nc1Pids.trslt.translate("NC1 8A P/REG CONT SOL/V", true),
+                            nc1Pids.trslt.translate("NC1 8B SELF-LEARNING CONT", true),
+                            nc1Pids.trslt.translate("NC1 8C IACV-AAC/V ADJ", true),
+                            nc1Pids.trslt.translate("NC1 8D EGRC SOLENOID VALVE", true),
+                            nc1Pids.trslt.translate("NC1 8E PARIC-SOLENOID/V", true),
+                            nc1Pids.trslt.translate("NC1 8F VALVE TIMING SOL", true),
+                            nc1Pids.trslt.translate("NC1 90 VIAS S/V-1", true),
+                            nc1Pids.trslt.translate("NC1 91 VIAS S/V-1", true),
+                            nc1Pids.trslt.translate("NC1 92 SWIRL CONT SOL VALVE", true),
+                            nc1Pids.trslt.translate("NC1 93 COOLING FAN LOW", true),
+                            nc1Pids.trslt.translate("NC1 94 COOLING FAN HI", true),
+                            nc1Pids.trslt.translate("NC1 95 IGN/T FEEDBACK", true),
+                            nc1Pids.trslt.translate("NC1 96 TURBOCHARGE PRES", true),
+                            nc1Pids.trslt.translate("NC1 97 ENGINE MOUNTING", true),
+                            nc1Pids.trslt.translate("NC1 98 PURG VOL CONT/V", true),
+                            nc1Pids.trslt.translate("NC1 99 FUEL/T TEMP SEN", true),
+                            nc1Pids.trslt.translate("NC1 9A VENT CONTROL/V", true),
+                            nc1Pids.trslt.translate("NC1 9C PURG CONT S/V", true),
+                            nc1Pids.trslt.translate("NC1 9F VTC Solenoid A (SR20VE)", true),
+                            nc1Pids.trslt
                                 .translate("NC1 9FA8 VTC Solenoid A+B (SR20VE)", true),
-                            nc1Pids.getTrslt().translate("NC1 A2 MAP/BARO SW", true),
-                            nc1Pids.getTrslt().translate("NC1 A3 FPCM LOW", true),
-                            nc1Pids.getTrslt().translate("NC1 A4 FPCM MID", true),
-                            nc1Pids.getTrslt().translate("NC1 A5 FPCM HI", true),
-                            nc1Pids.getTrslt().translate("NC1 A8 VTC Solenoid B (SR20VE)", true),
-                            nc1Pids.getTrslt().translate("NC1 A9 EGR VOL CONT/V", true),
-                            nc1Pids.getTrslt().translate("NC1 AD EGRC SOLENOID VALVE", true),
-                            nc1Pids.getTrslt().translate("NC1 AE PRES REGULATOR", true),
-                            nc1Pids.getTrslt().translate("NC1 B2 IGN TIMING", true),
-                            nc1Pids.getTrslt().translate("NC1 B3 POWER BALANCE", true),
-                            nc1Pids.getTrslt().translate("NC1 B6 INJECTION TIMING", true),
-                            nc1Pids.getTrslt().translate("NC1 B7 EGR CONT", true),
-                            nc1Pids.getTrslt().translate("NC1 B8 ETC-ISC CRCT VLU", true),
-                            nc1Pids.getTrslt().translate("NC1 B9 POWER BALANCE", true),
-                            nc1Pids.getTrslt().translate("NC1 BA TARGET A/F RATIO", true),
-                            nc1Pids.getTrslt().translate("NC1 BB EGR CONT", true)
+                            nc1Pids.trslt.translate("NC1 A2 MAP/BARO SW", true),
+                            nc1Pids.trslt.translate("NC1 A3 FPCM LOW", true),
+                            nc1Pids.trslt.translate("NC1 A4 FPCM MID", true),
+                            nc1Pids.trslt.translate("NC1 A5 FPCM HI", true),
+                            nc1Pids.trslt.translate("NC1 A8 VTC Solenoid B (SR20VE)", true),
+                            nc1Pids.trslt.translate("NC1 A9 EGR VOL CONT/V", true),
+                            nc1Pids.trslt.translate("NC1 AD EGRC SOLENOID VALVE", true),
+                            nc1Pids.trslt.translate("NC1 AE PRES REGULATOR", true),
+                            nc1Pids.trslt.translate("NC1 B2 IGN TIMING", true),
+                            nc1Pids.trslt.translate("NC1 B3 POWER BALANCE", true),
+                            nc1Pids.trslt.translate("NC1 B6 INJECTION TIMING", true),
+                            nc1Pids.trslt.translate("NC1 B7 EGR CONT", true),
+                            nc1Pids.trslt.translate("NC1 B8 ETC-ISC CRCT VLU", true),
+                            nc1Pids.trslt.translate("NC1 B9 POWER BALANCE", true),
+                            nc1Pids.trslt.translate("NC1 BA TARGET A/F RATIO", true),
+                            nc1Pids.trslt.translate("NC1 BB EGR CONT", true)
                         )
-                        val supportedATs = nc1Pids.getSupportedAT()
+                        val supportedATs = nc1Pids.SupportedAT
                         var atInfo = ""
                         // Index 0..44 covers all 45 codes; names must stay in the same order as
                         // as80_9F.
@@ -397,17 +397,17 @@ class Nissan_NC1(aPP: Application) {
             utils.SendLogRecord(app, "NC1", "Start")
             LocalBroadcastManager.getInstance(ctx).registerReceiver(ec_cmd_receiver, intFilt)
             LocalBroadcastManager.getInstance(ctx)
-                .registerReceiver(nc1Pids.getTripComp().getBr_tc_ec_cmd_receiver(), intFilt)
+                .registerReceiver(nc1Pids.tripComp.br_tc_ec_cmd_receiver, intFilt)
             LocalBroadcastManager.getInstance(ctx).registerReceiver(
-                nc1Pids.getTripComp().getLogWriter().getBr_tc_ec_cmd_receiver(),
+                nc1Pids.tripComp.logWriter.br_tc_ec_cmd_receiver,
                 intFilt
             )
-            nc1Pids.getTripComp().setByMaf(false)
+            nc1Pids.tripComp.byMaf = false
 
             atReadData = ATReadData()
             atReadData.execute()
 
-            nc1Pids.getTripComp().LoadTripsValues()
+            nc1Pids.tripComp.LoadTripsValues()
 
             if (sPref.contains("UpdateTimeLimit") == false) {
                 sPref.edit().putInt("UpdateTimeLimit", 4).commit()
@@ -428,12 +428,12 @@ class Nissan_NC1(aPP: Application) {
         }
         try {
             LocalBroadcastManager.getInstance(ctx)
-                .unregisterReceiver(nc1Pids.getTripComp().getBr_tc_ec_cmd_receiver())
+                .unregisterReceiver(nc1Pids.tripComp.br_tc_ec_cmd_receiver)
         } catch (ignore: Exception) {
         }
         try {
             LocalBroadcastManager.getInstance(ctx).unregisterReceiver(
-                nc1Pids.getTripComp().getLogWriter().getBr_tc_ec_cmd_receiver()
+                nc1Pids.tripComp.logWriter.br_tc_ec_cmd_receiver
             )
         } catch (ignore: Exception) {
         }
@@ -467,17 +467,17 @@ class Nissan_NC1(aPP: Application) {
 
             // The pid and active-test scan is repeated only when the stored serial differs or the
             // cached lists look empty, with fewer than 2 pids or no active tests.
-            if (sPref.getString("ECUSerialNum", "no serial num") != nc1Pids.getECUSerialNum()) {
+            if (sPref.getString("ECUSerialNum", "no serial num") != nc1Pids.ECUSerialNum) {
                 ReadECUInfo()
             } else {
                 nc1Pids.ReadEnabledPids()
                 nc1Pids.ReadSupportedAT()
                 nc1Pids.ReadSupportedPidsAndNames()
-                if (nc1Pids.getSupportedPids().size < 2 || nc1Pids.getSupportedAT().size == 0)
+                if (nc1Pids.SupportedPids.size < 2 || nc1Pids.SupportedAT.size == 0)
                     ReadECUInfo()
             }
             // Runs only after a successful init, so the next readout starts from a zero timestamp.
-            nc1Pids.setPrevTime(0)
+            nc1Pids.prevTime = 0
         }
     }
 
@@ -568,8 +568,8 @@ class Nissan_NC1(aPP: Application) {
             var list: ArrayList<String> = ArrayList<String>()
             // The first element is read without a size check, so getSupportedPids() must not be
             // empty; a leading "" marks a list with nothing in it yet.
-            if (nc1Pids.getSupportedPids().get(0).equals("") == false) {
-                list = nc1Pids.getSupportedPids().toCollection(ArrayList())
+            if (nc1Pids.SupportedPids.get(0).equals("") == false) {
+                list = nc1Pids.SupportedPids.toCollection(ArrayList())
             }
             val pidN = pid.substring(2, 4)
 
@@ -577,14 +577,14 @@ class Nissan_NC1(aPP: Application) {
 
             // Only a non-empty list is stored, so an empty scan leaves the previous value in
             // place.
-            if (list.isEmpty() == false) nc1Pids.setSupportedPids(list.toTypedArray())
+            if (list.isEmpty() == false) nc1Pids.SupportedPids = list.toTypedArray()
         }
 
         var list: ArrayList<String> = ArrayList<String>()
         // The active-test list is rebuilt on every call, pid probes included; it is stored again
         // only when it is non-empty.
-        if (nc1Pids.getSupportedAT().get(0).equals("") == false) {
-            list = nc1Pids.getSupportedAT().toCollection(ArrayList())
+        if (nc1Pids.SupportedAT.get(0).equals("") == false) {
+            list = nc1Pids.SupportedAT.toCollection(ArrayList())
         }
         if (pid.indexOf("0A") == 0) {
             val pidN = pid.substring(2, 4)
@@ -594,7 +594,7 @@ class Nissan_NC1(aPP: Application) {
                 if (pidN == "9F") list.add("9FA8")
             }
         }
-        if (list.isEmpty() == false) nc1Pids.setSupportedAT(list.toTypedArray())
+        if (list.isEmpty() == false) nc1Pids.SupportedAT = list.toTypedArray()
     }
 
 
@@ -637,7 +637,7 @@ class Nissan_NC1(aPP: Application) {
         allOK = allOK && initOK && LastSuccess
 
         sPref.edit()
-            .putStringSet("SupportedPids", HashSet(mutableListOf(*nc1Pids.getSupportedPids())))
+            .putStringSet("SupportedPids", HashSet(mutableListOf(*nc1Pids.SupportedPids)))
             .commit()
         utils.SendInfo(app, "ECUInfo", "Pids OK " + (initOK && LastSuccess))
         var prevPid: String = ""
@@ -645,10 +645,10 @@ class Nissan_NC1(aPP: Application) {
 
         // For each known pid containing a supported code, its full pid is added once; consecutive
         // repeats of the same full pid are skipped.
-        for (i in 0..nc1Pids.getPids().size - 1) {
-            for (pid in nc1Pids.getSupportedPids()) {
-                if (nc1Pids.getPids().get(i).getPid().contains(pid)) {
-                    val curPid: String = nc1Pids.getPids().get(i).getPid()
+        for (i in 0..nc1Pids.Pids.size - 1) {
+            for (pid in nc1Pids.SupportedPids) {
+                if (nc1Pids.Pids.get(i).pid.contains(pid)) {
+                    val curPid: String = nc1Pids.Pids.get(i).pid
 
                     if (curPid.equals(prevPid) == false) {
                         pids += curPid
@@ -692,19 +692,19 @@ class Nissan_NC1(aPP: Application) {
             }
         }
         sPref.edit()
-            .putStringSet("SupportedAT", HashSet(mutableListOf(*nc1Pids.getSupportedAT())))
+            .putStringSet("SupportedAT", HashSet(mutableListOf(*nc1Pids.SupportedAT)))
             .commit()
         utils.SendInfo(app, "ECUInfo", "Active Tests OK $allOK")
 
         // After the scan the enabled set is replaced by a fixed default, which includes "1415"
         // only when pid "14" is supported and "0405" only when "0405" is supported.
         var enabledPids: MutableList<String> = ArrayList()
-        if (nc1Pids.getSupportedPids().contains("14")) {
+        if (nc1Pids.SupportedPids.contains("14")) {
             enabledPids = mutableListOf("0001", "1415", "08", "0C", "0B", "0D")
         } else {
             enabledPids = mutableListOf("0001", "08", "0C", "0B", "0D", "2223")
         }
-        if (nc1Pids.getSupportedPids().contains("0405")) enabledPids.add("0405")
+        if (nc1Pids.SupportedPids.contains("0405")) enabledPids.add("0405")
 
         sPref.edit().putStringSet("EnabledPids", HashSet(mutableListOf(*enabledPids.toTypedArray())))
             .commit()
@@ -716,14 +716,14 @@ class Nissan_NC1(aPP: Application) {
         ReadECUSerialNum()
         // "-" counts as a failed serial read; the serial is then not stored, and the whole scan
         // repeats.
-        if (nc1Pids.getECUSerialNum() == "-") {
+        if (nc1Pids.ECUSerialNum == "-") {
             allOK = false
         }
 
         allOK = initOK && allOK
 
         if (allOK == true) {
-            sPref.edit().putString("ECUSerialNum", nc1Pids.getECUSerialNum()).commit()
+            sPref.edit().putString("ECUSerialNum", nc1Pids.ECUSerialNum).commit()
             utils.SendInfo(app, "ECUInfo", "ECU Serial Number OK $allOK")
         } else if (atReadData.isCancelled() == false) {
             if (bIsInterfaceReady) {
@@ -750,26 +750,26 @@ class Nissan_NC1(aPP: Application) {
         var maxlen: Int = -1
 
         // Request a growing number of enabled pids until the ECU stops answering
-        for (i: Int in 0..nc1Pids.getEnabledPids().size - 1) {
+        for (i: Int in 0..nc1Pids.EnabledPids.size - 1) {
             if (atReadData.isCancelled()) return
 
             alen = 0
             for (j: Int in 0..i) {
                 // Two-character pids count as one byte and four-character ones as two, e.g.
                 // enabled "08","0001" gives alen 3 at i=1.
-                if (nc1Pids.getEnabledPids().get(j).getPid().length == 2) alen += 1
-                if (nc1Pids.getEnabledPids().get(j).getPid().length == 4) alen += 2
-                sendCMD = sendCMD + "5A" + nc1Pids.getEnabledPids().get(j).getPid()
-                cmd = cmd + "A5" + nc1Pids.getEnabledPids().get(j).getPid()
-                if (nc1Pids.getEnabledPids()
-                        .get(j).getAnswerType() == nc1Pids.VALUE_TYPE_DOUBLE_FLOAT
+                if (nc1Pids.EnabledPids.get(j).pid.length == 2) alen += 1
+                if (nc1Pids.EnabledPids.get(j).pid.length == 4) alen += 2
+                sendCMD = sendCMD + "5A" + nc1Pids.EnabledPids.get(j).pid
+                cmd = cmd + "A5" + nc1Pids.EnabledPids.get(j).pid
+                if (nc1Pids.EnabledPids
+                        .get(j).answerType == nc1Pids.VALUE_TYPE_DOUBLE_FLOAT
                 ) {
                     // A double-value pid such as "0001" is sent as "5A005A01" and expected back as
                     // "A500A501".
                     sendCMD = sendCMD.substring(0, sendCMD.length - 2) + "5A" +
-                            nc1Pids.getEnabledPids().get(j).getPid().substring(2)
+                            nc1Pids.EnabledPids.get(j).pid.substring(2)
                     cmd = cmd.substring(0, cmd.length - 2) + "A5" +
-                            nc1Pids.getEnabledPids().get(j).getPid().substring(2)
+                            nc1Pids.EnabledPids.get(j).pid.substring(2)
                 }
             }
 
@@ -819,7 +819,7 @@ class Nissan_NC1(aPP: Application) {
         SendData("D0F0")
         SendData("30")
         SendData("30")
-        utils.SendBroadcastCMD(app, "SerialNum", nc1Pids.getECUSerialNum(), 0)
+        utils.SendBroadcastCMD(app, "SerialNum", nc1Pids.ECUSerialNum, 0)
     }
 
     private fun getDTCs(cmds: Array<String>) {
@@ -860,40 +860,39 @@ class Nissan_NC1(aPP: Application) {
             lastCMD = ""
             ATCMD = ""
             Thread.sleep(50)
-            nc1Pids.setEnabledPids(arrayOf())
-            for (pid in nc1Pids.getPids()) {
-                if (ReadOnlyPids.contains(pid.getPid())) {
-                    if (nc1Pids.getSupportedPids().contains(pid.getPid().substring(0, 2))) {
-                        nc1Pids.setEnabledPids(
+            nc1Pids.EnabledPids = arrayOf()
+            for (pid in nc1Pids.Pids) {
+                if (ReadOnlyPids.contains(pid.pid)) {
+                    if (nc1Pids.SupportedPids.contains(pid.pid.substring(0, 2))) {
+                        nc1Pids.EnabledPids =
                             Arrays.copyOf(
-                                nc1Pids.getEnabledPids(),
-                                nc1Pids.getEnabledPids().size + 1
+                                nc1Pids.EnabledPids,
+                                nc1Pids.EnabledPids.size + 1
                             )
-                        )
-                        nc1Pids.getEnabledPids()[nc1Pids.getEnabledPids().size - 1] = pid
+                        nc1Pids.EnabledPids[nc1Pids.EnabledPids.size - 1] = pid
                     }
                 }
             }
             ReadOnlyPids = arrayOf()
         }
 
-        for (i in 0..nc1Pids.getEnabledPids().size - 1) {
-            sendCMD = sendCMD + "5A" + nc1Pids.getEnabledPids().get(i).getPid()
-            cmd = cmd + "A5" + nc1Pids.getEnabledPids().get(i).getPid()
-            if (nc1Pids.getEnabledPids()
-                    .get(i).getAnswerType() == nc1Pids.VALUE_TYPE_FLOAT || nc1Pids.getEnabledPids()
-                    .get(i).getAnswerType() == nc1Pids.VALUE_TYPE_BOOLEAN || nc1Pids.getEnabledPids()
-                    .get(i).getAnswerType() == nc1Pids.VALUE_TYPE_UNKNOWN
+        for (i in 0..nc1Pids.EnabledPids.size - 1) {
+            sendCMD = sendCMD + "5A" + nc1Pids.EnabledPids.get(i).pid
+            cmd = cmd + "A5" + nc1Pids.EnabledPids.get(i).pid
+            if (nc1Pids.EnabledPids
+                    .get(i).answerType == nc1Pids.VALUE_TYPE_FLOAT || nc1Pids.EnabledPids
+                    .get(i).answerType == nc1Pids.VALUE_TYPE_BOOLEAN || nc1Pids.EnabledPids
+                    .get(i).answerType == nc1Pids.VALUE_TYPE_UNKNOWN
             ) {
                 alen += 1
-            } else if (nc1Pids.getEnabledPids()
-                    .get(i).getAnswerType() == nc1Pids.VALUE_TYPE_DOUBLE_FLOAT
+            } else if (nc1Pids.EnabledPids
+                    .get(i).answerType == nc1Pids.VALUE_TYPE_DOUBLE_FLOAT
             ) {
                 // The last pid sent as "5Axxxx" becomes "5Axx5Ayy"; its answer uses two bytes.
                 sendCMD = sendCMD.substring(0, sendCMD.length - 2) + "5A" +
-                        nc1Pids.getEnabledPids().get(i).getPid().substring(2)
+                        nc1Pids.EnabledPids.get(i).pid.substring(2)
                 cmd = cmd.substring(0, cmd.length - 2) + "A5" +
-                        nc1Pids.getEnabledPids().get(i).getPid().substring(2)
+                        nc1Pids.EnabledPids.get(i).pid.substring(2)
                 alen += 2
             }
         }
@@ -930,94 +929,92 @@ class Nissan_NC1(aPP: Application) {
             // k walks answer bytes in enabled-pid order; a pid whose bytes are missing keeps its
             // old value, and later pids may shift.
             var k = 0
-            for (i in 0..nc1Pids.getEnabledPids().size - 1) {
+            for (i in 0..nc1Pids.EnabledPids.size - 1) {
                 if (answerBytes.size > k) {
-                    if (nc1Pids.getEnabledPids()
-                            .get(i).getAnswerType() == nc1Pids.VALUE_TYPE_FLOAT
+                    if (nc1Pids.EnabledPids
+                            .get(i).answerType == nc1Pids.VALUE_TYPE_FLOAT
                     ) {
-                        nc1Pids.getEnabledPids()
+                        nc1Pids.EnabledPids
                             .get(i)
-                            .setValue(utils.BtoI(answerBytes[k]) * nc1Pids.getEnabledPids()
-                                .get(i).getK() + nc1Pids.getEnabledPids()
-                                .get(i).getA())
+                            .Value = utils.BtoI(answerBytes[k]) * nc1Pids.EnabledPids
+                                .get(i).k + nc1Pids.EnabledPids
+                                .get(i).a
                         k++
-                    } else if (nc1Pids.getEnabledPids()
-                            .get(i).getAnswerType() == nc1Pids.VALUE_TYPE_DOUBLE_FLOAT
+                    } else if (nc1Pids.EnabledPids
+                            .get(i).answerType == nc1Pids.VALUE_TYPE_DOUBLE_FLOAT
                     ) {
                         if (answerBytes.size > k + 1) {
-                            nc1Pids.getEnabledPids()
+                            nc1Pids.EnabledPids
                                 .get(i)
-                                .setValue(utils.BtoI(answerBytes[k]).toFloat() * 256 + utils.BtoI(answerBytes[k + 1]))
-                            nc1Pids.getEnabledPids()
+                                .Value = utils.BtoI(answerBytes[k]).toFloat() * 256 + utils.BtoI(answerBytes[k + 1])
+                            nc1Pids.EnabledPids
                                 .get(i)
-                                .setValue(
-                                    nc1Pids.getEnabledPids()
-                                        .get(i).getValue() * nc1Pids.getEnabledPids()
-                                        .get(i).getK() + nc1Pids.getEnabledPids()
-                                        .get(i).getA()
-                                )
+                                .Value =
+                                    nc1Pids.EnabledPids
+                                        .get(i).Value * nc1Pids.EnabledPids
+                                        .get(i).k + nc1Pids.EnabledPids
+                                        .get(i).a
                             k += 2
                         }
-                    } else if (nc1Pids.getEnabledPids()
-                            .get(i).getAnswerType() == nc1Pids.VALUE_TYPE_BOOLEAN
+                    } else if (nc1Pids.EnabledPids
+                            .get(i).answerType == nc1Pids.VALUE_TYPE_BOOLEAN
                     ) {
                         // Bits 0 to 7 are exposed separately as 1.0 or 0.0.
                         var b_v: Int = utils.BtoI(answerBytes[k])
-                        nc1Pids.getEnabledPids().get(i).setValue(b_v.toFloat())
+                        nc1Pids.EnabledPids.get(i).Value = b_v.toFloat()
 
-                        nc1Pids.getEnabledPids()
-                            .get(i).setB0_Value(if (b_v and 0x01 != 0) 1.0f else 0.0f)
-                        nc1Pids.getEnabledPids()
-                            .get(i).setB1_Value(if (b_v and 0x02 != 0) 1.0f else 0.0f)
-                        nc1Pids.getEnabledPids()
-                            .get(i).setB2_Value(if (b_v and 0x04 != 0) 1.0f else 0.0f)
-                        nc1Pids.getEnabledPids()
-                            .get(i).setB3_Value(if (b_v and 0x08 != 0) 1.0f else 0.0f)
-                        nc1Pids.getEnabledPids()
-                            .get(i).setB4_Value(if (b_v and 0x10 != 0) 1.0f else 0.0f)
-                        nc1Pids.getEnabledPids()
-                            .get(i).setB5_Value(if (b_v and 0x20 != 0) 1.0f else 0.0f)
-                        nc1Pids.getEnabledPids()
-                            .get(i).setB6_Value(if (b_v and 0x40 != 0) 1.0f else 0.0f)
-                        nc1Pids.getEnabledPids()
-                            .get(i).setB7_Value(if (b_v and 0x80 != 0) 1.0f else 0.0f)
+                        nc1Pids.EnabledPids
+                            .get(i).B0_Value = if (b_v and 0x01 != 0) 1.0f else 0.0f
+                        nc1Pids.EnabledPids
+                            .get(i).B1_Value = if (b_v and 0x02 != 0) 1.0f else 0.0f
+                        nc1Pids.EnabledPids
+                            .get(i).B2_Value = if (b_v and 0x04 != 0) 1.0f else 0.0f
+                        nc1Pids.EnabledPids
+                            .get(i).B3_Value = if (b_v and 0x08 != 0) 1.0f else 0.0f
+                        nc1Pids.EnabledPids
+                            .get(i).B4_Value = if (b_v and 0x10 != 0) 1.0f else 0.0f
+                        nc1Pids.EnabledPids
+                            .get(i).B5_Value = if (b_v and 0x20 != 0) 1.0f else 0.0f
+                        nc1Pids.EnabledPids
+                            .get(i).B6_Value = if (b_v and 0x40 != 0) 1.0f else 0.0f
+                        nc1Pids.EnabledPids
+                            .get(i).B7_Value = if (b_v and 0x80 != 0) 1.0f else 0.0f
                         k++
-                    } else if (nc1Pids.getEnabledPids()
-                            .get(i).getAnswerType() == nc1Pids.VALUE_TYPE_UNKNOWN
+                    } else if (nc1Pids.EnabledPids
+                            .get(i).answerType == nc1Pids.VALUE_TYPE_UNKNOWN
                     ) {
                         var b_v: Int = utils.BtoI(answerBytes[k])
-                        nc1Pids.getEnabledPids().get(i).setValue(b_v.toFloat())
+                        nc1Pids.EnabledPids.get(i).Value = b_v.toFloat()
 
-                        nc1Pids.getEnabledPids()
-                            .get(i).setB0_Value(if (b_v and 0x01 != 0) 1.0f else 0.0f)
-                        nc1Pids.getEnabledPids()
-                            .get(i).setB1_Value(if (b_v and 0x02 != 0) 1.0f else 0.0f)
-                        nc1Pids.getEnabledPids()
-                            .get(i).setB2_Value(if (b_v and 0x04 != 0) 1.0f else 0.0f)
-                        nc1Pids.getEnabledPids()
-                            .get(i).setB3_Value(if (b_v and 0x08 != 0) 1.0f else 0.0f)
-                        nc1Pids.getEnabledPids()
-                            .get(i).setB4_Value(if (b_v and 0x10 != 0) 1.0f else 0.0f)
-                        nc1Pids.getEnabledPids()
-                            .get(i).setB5_Value(if (b_v and 0x20 != 0) 1.0f else 0.0f)
-                        nc1Pids.getEnabledPids()
-                            .get(i).setB6_Value(if (b_v and 0x40 != 0) 1.0f else 0.0f)
-                        nc1Pids.getEnabledPids()
-                            .get(i).setB7_Value(if (b_v and 0x80 != 0) 1.0f else 0.0f)
+                        nc1Pids.EnabledPids
+                            .get(i).B0_Value = if (b_v and 0x01 != 0) 1.0f else 0.0f
+                        nc1Pids.EnabledPids
+                            .get(i).B1_Value = if (b_v and 0x02 != 0) 1.0f else 0.0f
+                        nc1Pids.EnabledPids
+                            .get(i).B2_Value = if (b_v and 0x04 != 0) 1.0f else 0.0f
+                        nc1Pids.EnabledPids
+                            .get(i).B3_Value = if (b_v and 0x08 != 0) 1.0f else 0.0f
+                        nc1Pids.EnabledPids
+                            .get(i).B4_Value = if (b_v and 0x10 != 0) 1.0f else 0.0f
+                        nc1Pids.EnabledPids
+                            .get(i).B5_Value = if (b_v and 0x20 != 0) 1.0f else 0.0f
+                        nc1Pids.EnabledPids
+                            .get(i).B6_Value = if (b_v and 0x40 != 0) 1.0f else 0.0f
+                        nc1Pids.EnabledPids
+                            .get(i).B7_Value = if (b_v and 0x80 != 0) 1.0f else 0.0f
 
                         // The string joins the eight bit values, low bit first, e.g. "1.00.0…".
-                        nc1Pids.getEnabledPids()
+                        nc1Pids.EnabledPids
                             .get(i)
-                            .setStrValue(
-                                nc1Pids.getEnabledPids().get(i).getB0_Value().toString() +
-                                        nc1Pids.getEnabledPids().get(i).getB1_Value().toString() +
-                                        nc1Pids.getEnabledPids().get(i).getB2_Value().toString() +
-                                        nc1Pids.getEnabledPids().get(i).getB3_Value().toString() +
-                                        nc1Pids.getEnabledPids().get(i).getB4_Value().toString() +
-                                        nc1Pids.getEnabledPids().get(i).getB5_Value().toString() +
-                                        nc1Pids.getEnabledPids().get(i).getB6_Value().toString() +
-                                        nc1Pids.getEnabledPids().get(i).getB7_Value().toString()
-                            )
+                            .strValue =
+                                nc1Pids.EnabledPids.get(i).B0_Value.toString() +
+                                        nc1Pids.EnabledPids.get(i).B1_Value.toString() +
+                                        nc1Pids.EnabledPids.get(i).B2_Value.toString() +
+                                        nc1Pids.EnabledPids.get(i).B3_Value.toString() +
+                                        nc1Pids.EnabledPids.get(i).B4_Value.toString() +
+                                        nc1Pids.EnabledPids.get(i).B5_Value.toString() +
+                                        nc1Pids.EnabledPids.get(i).B6_Value.toString() +
+                                        nc1Pids.EnabledPids.get(i).B7_Value.toString()
                         k++
                     }
                 }
@@ -1170,7 +1167,7 @@ class Nissan_NC1(aPP: Application) {
                 )
             }
             if (arCMDs.get(0).equals("GetSupportedAT")) {
-                utils.SendBroadcastCMD(app, "SupportedAT", nc1Pids.getSupportedAT(), 0)
+                utils.SendBroadcastCMD(app, "SupportedAT", nc1Pids.SupportedAT, 0)
             }
             arCMDs.removeAt(0)
         }

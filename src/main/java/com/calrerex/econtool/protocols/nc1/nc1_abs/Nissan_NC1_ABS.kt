@@ -26,7 +26,7 @@ import java.util.HashSet
 
 class Nissan_NC1_ABS(aPP: Application) {
     interface OnDataSendListener { // Sends raw bytes to the interface
-        fun OnSend(data: ByteArray)
+        fun OnSend(data: ByteArray?)
     }
 
     private var listener: OnDataSendListener? = null
@@ -73,7 +73,7 @@ class Nissan_NC1_ABS(aPP: Application) {
     private var arCMDs: ArrayList<String> = ArrayList()
 
     var onDataReceivedListener_USB: USBConnection.OnDataReceivedListener = object : USBConnection.OnDataReceivedListener {
-        override fun fOnReceived(s: String) {
+        override fun fOnReceived(s: String?) {
             strECUAnswer += s
             // The buffer is emptied once it passes 1024 characters. This keeps it bounded if
             // nothing clears it between commands, and any partial frame in it is lost.
@@ -90,7 +90,7 @@ class Nissan_NC1_ABS(aPP: Application) {
     var onDataReceivedListener_BT: BTConnection.OnDataReceivedListener = object : BTConnection.OnDataReceivedListener {
         // This does the same buffering as the USB listener, because either transport can feed the
         // one shared answer string.
-        override fun fOnReceived(s: String) {
+        override fun fOnReceived(s: String?) {
             strECUAnswer += s
             if (strECUAnswer.length > 1024) {
                 strECUAnswer = ""
@@ -271,6 +271,7 @@ class Nissan_NC1_ABS(aPP: Application) {
                 // on the reading thread.
                 if (intent.hasExtra("GetSupportedPidsNames")) arCMDs.add("GetSupportedPidsNames")
                 if (intent.hasExtra("GetAllPidsNames")) arCMDs.add("GetAllPidsNames")
+                if (intent.hasExtra("GetSupportedAT")) arCMDs.add("GetSupportedAT")
                 if (intent.hasExtra("SetEnabledPids")) {
                     val enabledPidsTmp = intent.getStringArrayExtra("SetEnabledPids")!!
                     // An empty first element leaves the saved set unchanged, but the read request
@@ -758,6 +759,7 @@ class Nissan_NC1_ABS(aPP: Application) {
             }
             if (arCMDs[0] == "GetSupportedAT") {   // send supported active tests
                 utils.SendBroadcastCMD(app,"SupportedAT", nc1ABSPids.supportedAT, 0)
+                utils.SendBroadcastCMD(app,"absVer", absVer, 0)
             }
             arCMDs.removeAt(0)
         }

@@ -27,7 +27,7 @@ import java.util.Calendar
 class Nissan_NC1_AT(aPP: Application) {
 
     interface OnDataSendListener {
-        fun OnSend(data: ByteArray)
+        fun OnSend(data: ByteArray?)
     }
 
     private var listener: OnDataSendListener? = null
@@ -57,7 +57,7 @@ class Nissan_NC1_AT(aPP: Application) {
     private var useAcceleration = false
 
     var onDataReceivedListener_USB = object: USBConnection.OnDataReceivedListener {
-        override fun fOnReceived(str: String) {
+        override fun fOnReceived(str: String?) {
             strECUAnswer += str
             // The receive buffer is thrown away once it grows past 1024 characters. An answer
             // arriving at that moment is lost, and SendData sees only what comes after the reset.
@@ -73,7 +73,7 @@ class Nissan_NC1_AT(aPP: Application) {
     }
 
     var onDataReceivedListener_BT =  object: BTConnection.OnDataReceivedListener {
-        override fun fOnReceived(s: String) {
+        override fun fOnReceived(s: String?) {
             strECUAnswer += s
             if (strECUAnswer.length > 1024) {
                 strECUAnswer = ""

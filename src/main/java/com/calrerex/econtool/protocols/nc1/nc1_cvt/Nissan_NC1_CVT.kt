@@ -56,7 +56,7 @@ class Nissan_NC1_CVT(aPP: Application) {
     private var ReadOnlyPids = arrayOf<String>()
 
     var onDataReceivedListener_USB: USBConnection.OnDataReceivedListener = object : USBConnection.OnDataReceivedListener{
-        override fun fOnReceived(Data: String) {
+        override fun fOnReceived(Data: String?) {
             strECUAnswer += Data
             // The receive buffer is cleared once it passes 1024 characters, so a noisy or stuck
             // line cannot grow it without bound; any partial answer in it is lost.
@@ -69,7 +69,7 @@ class Nissan_NC1_CVT(aPP: Application) {
     }
 
     var onDataReceivedListener_BT: BTConnection.OnDataReceivedListener = object : BTConnection.OnDataReceivedListener{
-        override fun fOnReceived(Data: String) {
+        override fun fOnReceived(Data: String?) {
             strECUAnswer += Data
             if (strECUAnswer.length > 1024) strECUAnswer = ""
             utils.SendLogRecord(app, "NC1_CVT_RXTX_RAW", "RX: $strECUAnswer")
@@ -491,7 +491,7 @@ class Nissan_NC1_CVT(aPP: Application) {
                         }
                         else if (nc1CVTPids.enabledPids[i].answerType == nc1CVTPids.VALUE_TYPE_BOOLEAN) {
                             val n = utils.BtoI(ba[0])
-                            nc1CVTPids.enabledPids[i].value = n
+                            nc1CVTPids.enabledPids[i].value = n.toFloat()
 
                             // Each of the eight bits is exposed separately as 1 or 0.
                             nc1CVTPids.enabledPids[i].b0_Value = if ((n and 1 ) != 0) 1f else 0f
@@ -534,7 +534,7 @@ class Nissan_NC1_CVT(aPP: Application) {
                         }
                         else if (nc1CVTPids.enabledPids[i].answerType == nc1CVTPids.VALUE_TYPE_BOOLEAN) {
                             val n = utils.BtoI(ba[nc1CVTPids.enabledPids[i].adr + 2])
-                            nc1CVTPids.enabledPids[i].value = n
+                            nc1CVTPids.enabledPids[i].value = n.toFloat()
 
                             nc1CVTPids.enabledPids[i].b0_Value = if ((n and 1 ) != 0) 1f else 0f
                             nc1CVTPids.enabledPids[i].b1_Value = if ((n and 2 ) != 0) 1f else 0f
@@ -600,7 +600,7 @@ class Nissan_NC1_CVT(aPP: Application) {
                                 }
                                 else if (nc1CVTPids.enabledPids[i].answerType == nc1CVTPids.VALUE_TYPE_BOOLEAN) {
                                     val n = utils.BtoI(resba[i])
-                                    nc1CVTPids.enabledPids[i].value = n
+                                    nc1CVTPids.enabledPids[i].value = n.toFloat()
 
                                     nc1CVTPids.enabledPids[i].b0_Value = if ((n and 1) != 0) 1f else 0f
                                     nc1CVTPids.enabledPids[i].b1_Value = if ((n and 2) != 0) 1f else 0f
@@ -886,5 +886,5 @@ class Nissan_NC1_CVT(aPP: Application) {
         }
     }
 
-    interface OnDataSendListener { fun OnSend(Buffer: ByteArray) }
+    interface OnDataSendListener { fun OnSend(Buffer: ByteArray?) }
 }

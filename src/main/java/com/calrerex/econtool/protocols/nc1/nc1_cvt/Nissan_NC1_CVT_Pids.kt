@@ -15,24 +15,24 @@ class Nissan_NC1_CVT_Pids {
         var pid: String = ""
         var name: String = ""
         var answerType: Int = VALUE_TYPE_FLOAT
-        var Value: Float = 0f
+        var value: Float = 0f
         var k: Float = .01f
-        var B0_Name: String = ""
-        var B1_Name: String = ""
-        var B2_Name: String = ""
-        var B3_Name: String = ""
-        var B4_Name: String = ""
-        var B5_Name: String = ""
-        var B6_Name: String = ""
-        var B7_Name: String = ""
-        var B0_Value: Float = 0f
-        var B1_Value: Float = 0f
-        var B2_Value: Float = 0f
-        var B3_Value: Float = 0f
-        var B4_Value: Float = 0f
-        var B5_Value: Float = 0f
-        var B6_Value: Float = 0f
-        var B7_Value: Float = 0f
+        var b0_Name: String = ""
+        var b1_Name: String = ""
+        var b2_Name: String = ""
+        var b3_Name: String = ""
+        var b4_Name: String = ""
+        var b5_Name: String = ""
+        var b6_Name: String = ""
+        var b7_Name: String = ""
+        var b0_Value: Float = 0f
+        var b1_Value: Float = 0f
+        var b2_Value: Float = 0f
+        var b3_Value: Float = 0f
+        var b4_Value: Float = 0f
+        var b5_Value: Float = 0f
+        var b6_Value: Float = 0f
+        var b7_Value: Float = 0f
         var strValue: String = ""
         var hint: String = ""
         var truncValue: Int = 3
@@ -53,11 +53,11 @@ class Nissan_NC1_CVT_Pids {
     val VALUE_TYPE_BOOLEAN: Int = 2
     val VALUE_TYPE_UNKNOWN: Int = 3
     val VALUE_TYPE_EMPTY: Int = 4
-    var Pids = arrayOf(Nissan_NC1_Pid())
-    var PidsV5 = arrayOf(Nissan_NC1_Pid())
-    var EnabledPids = arrayOf<Nissan_NC1_Pid>()
-    var SupportedPids = arrayOf("")
-    var SupportedAT = arrayOf("")
+    var pids = arrayOf(Nissan_NC1_Pid())
+    var pidsV5 = arrayOf(Nissan_NC1_Pid())
+    var enabledPids = arrayOf<Nissan_NC1_Pid>()
+    var supportedPids = arrayOf("")
+    var supportedAT = arrayOf("")
     var names = ArrayList<String>()
     var values = ArrayList<String>()
     val floatValues = ArrayList<Float>()
@@ -75,125 +75,125 @@ class Nissan_NC1_CVT_Pids {
         sPref = utils.GetSPref(ctx)
         bNC1CVTPay = (ctx.getSharedPreferences("PaidModules", Context.MODE_PRIVATE).contains("NC1_CVT")) && ctx.getSharedPreferences("PaidModules", Context.MODE_PRIVATE).getBoolean("PaidModules", false)
         kSPD = sPref.getFloat("kSPD", 1f)
-        trslt = (app as EconToolApp).getParamsInfo()!!
-        Pids = arrayOf(Nissan_NC1_Pid())
-        Pids[0] = Nissan_NC1_Pid()
-        Pids[0].pid = "00"; Pids[0].answerType = VALUE_TYPE_FLOAT; Pids[0].name = "VHCL SPEED SE"; Pids[0].k = 1f
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[1] = Nissan_NC1_Pid()
-        Pids[1].pid = "02"; Pids[1].answerType = VALUE_TYPE_FLOAT; Pids[1].name = "THRTL POS SEN"
-        Pids[1].k = .0196f; Pids[1].truncValue = 3
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[2] = Nissan_NC1_Pid()
-        Pids[2].pid = "03"; Pids[2].answerType = VALUE_TYPE_FLOAT; Pids[2].name = "FLUID TEMP SENSOR VOLTAGE"
-        Pids[2].k = .0098f; Pids[2].truncValue = 3
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[3] = Nissan_NC1_Pid()
-        Pids[3].pid = "04"; Pids[3].answerType = VALUE_TYPE_FLOAT; Pids[3].name = "BATTERY VOLT"
-        Pids[3].k = .0781f; Pids[3].truncValue = 2
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[4] = Nissan_NC1_Pid()
-        Pids[4].pid = "05"; Pids[4].answerType = VALUE_TYPE_FLOAT; Pids[4].name = "LINE PRES SEN"
-        Pids[4].k = .0196f; Pids[4].truncValue = 2
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[5] = Nissan_NC1_Pid()
-        Pids[5].pid = "06"; Pids[5].answerType = VALUE_TYPE_FLOAT; Pids[5].name = "ENGINE SPEED"; Pids[5].k = 32f
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[6] = Nissan_NC1_Pid()
-        Pids[6].pid = "07"; Pids[6].answerType = VALUE_TYPE_FLOAT; Pids[6].name = "I/P PULLY DISK SPEED"; Pids[6].k = 32f
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[7] = Nissan_NC1_Pid()
-        Pids[7].pid = "08"; Pids[7].answerType = VALUE_TYPE_BOOLEAN; Pids[7].B0_Name = "DS POSI SW 1"
-        Pids[7].B1_Name = "L POSITION SW"; Pids[7].B2_Name = "D POSITION SW"
-        Pids[7].B3_Name = "N POSITION SW"; Pids[7].B4_Name = "R POSITION SW"
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[8] = Nissan_NC1_Pid()
-        Pids[8].pid = "09"; Pids[8].answerType = VALUE_TYPE_BOOLEAN; Pids[8].B0_Name = "CLSD THL/P SW"
-        Pids[8].B1_Name = "W/O THRL/P-SW"; Pids[8].B3_Name = "BRAKE SW"; Pids[8].B4_Name = "CLSD THL POSI"
-        Pids[8].B5_Name = "VDC SIGNAL"; Pids[8].B6_Name = "TCS SIGNAL"; Pids[8].B7_Name = "ASCD SIGNAL"
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[9] = Nissan_NC1_Pid()
-        Pids[9].pid = "0A"; Pids[9].answerType = VALUE_TYPE_BOOLEAN; Pids[9].B0_Name = "ABS SIGNAL"
-        Pids[9].B1_Name = "MANU MODE SW"; Pids[9].B2_Name = "UP SW"; Pids[9].B3_Name = "DOWN SW"
-        Pids[9].B4_Name = "S POSITION SW"; Pids[9].B4_Name = "DS POSI SW 2"; Pids[9].B4_Name = "SPORT SW"
-        Pids[9].B5_Name = "NON M MODE SW"; Pids[9].B6_Name = "SHIFT UP ST SW"; Pids[9].B7_Name = "SFT DWN ST SW"
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[10] = Nissan_NC1_Pid()
-        Pids[10].pid = "0B"; Pids[10].answerType = VALUE_TYPE_BOOLEAN; Pids[10].B0_Name = "DT3"; Pids[10].B1_Name = "DT5"
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[11] = Nissan_NC1_Pid()
-        Pids[11].pid = "0C"; Pids[11].answerType = VALUE_TYPE_BOOLEAN; Pids[11].B2_Name = "S/M COIL [A]"
-        Pids[11].B3_Name = "S/M COIL [B]"; Pids[11].B4_Name = "S/M COIL [C]"; Pids[11].B5_Name = "S/M COIL [D]"
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[12] = Nissan_NC1_Pid()
-        Pids[12].pid = "0D"; Pids[12].answerType = VALUE_TYPE_BOOLEAN; Pids[12].B0_Name = "DT1"; Pids[12].B1_Name = "DT2"
-        Pids[12].B2_Name = "DT4"; Pids[12].B3_Name = "PAT MONI LAMP"; Pids[12].B3_Name = "CVT WARN LAMP"
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[13] = Nissan_NC1_Pid()
-        Pids[13].pid = "10"; Pids[13].answerType = VALUE_TYPE_FLOAT; Pids[13].name = "VEHICLE SPEED"; Pids[13].k = 1f
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[14] = Nissan_NC1_Pid()
-        Pids[14].pid = "11"; Pids[14].answerType = VALUE_TYPE_FLOAT; Pids[14].name = "THROTTLE POSI"
-        Pids[14].k = .03137f; Pids[14].truncValue = 2
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[15] = Nissan_NC1_Pid()
-        Pids[15].pid = "12"; Pids[15].answerType = VALUE_TYPE_BOOLEAN; Pids[15].hint = "SLCT LVR POSI"
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[16] = Nissan_NC1_Pid()
-        Pids[16].pid = "13"; Pids[16].answerType = VALUE_TYPE_FLOAT; Pids[16].name = "T RPM"; Pids[16].k = 32f
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[17] = Nissan_NC1_Pid()
-        Pids[17].pid = "14"; Pids[17].answerType = VALUE_TYPE_FLOAT; Pids[17].name = "CVT RATIO"; Pids[17].k = .01f
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[18] = Nissan_NC1_Pid()
-        Pids[18].pid = "15"; Pids[18].answerType = VALUE_TYPE_FLOAT; Pids[18].name = "T RATIO"; Pids[18].k = .01f
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[19] = Nissan_NC1_Pid()
-        Pids[19].pid = "16"; Pids[19].answerType = VALUE_TYPE_FLOAT; Pids[19].name = "PULLY DISK CONT STEP"
-        Pids[19].k = 1f; Pids[19].a = -30f
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[20] = Nissan_NC1_Pid()
-        Pids[20].pid = "17"; Pids[20].answerType = VALUE_TYPE_FLOAT; Pids[20].name = "T STEP"
-        Pids[20].k = 1f; Pids[20].a = -30f
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[21] = Nissan_NC1_Pid()
-        Pids[21].pid = "18"; Pids[21].answerType = VALUE_TYPE_FLOAT; Pids[21].name = "LINE PRES DTY"; Pids[21].k = .64f
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[22] = Nissan_NC1_Pid()
-        Pids[22].pid = "19"; Pids[22].answerType = VALUE_TYPE_FLOAT; Pids[22].name = "TCC S/V DUTY"
-        Pids[22].k = .456f; Pids[22].a = .5f
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[23] = Nissan_NC1_Pid()
-        Pids[23].pid = "1A"; Pids[23].answerType = VALUE_TYPE_FLOAT; Pids[23].name = "GEAR"; Pids[23].k = 1f; Pids[23].a = 1f
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[24] = Nissan_NC1_Pid()
-        Pids[24].pid = "1B"; Pids[24].answerType = VALUE_TYPE_FLOAT; Pids[24].name = "ACCELERATION"; Pids[24].k = .31f
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[25] = Nissan_NC1_Pid()
-        Pids[25].pid = "1C"; Pids[25].answerType = VALUE_TYPE_FLOAT; Pids[25].name = "L/U PRESSURE"; Pids[25].k = .01f
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[26] = Nissan_NC1_Pid()
-        Pids[26].pid = "1D"; Pids[26].answerType = VALUE_TYPE_FLOAT; Pids[26].name = "TARGT LINE PRESS"; Pids[26].k = .02f
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[27] = Nissan_NC1_Pid()
-        Pids[27].pid = "1E"; Pids[27].answerType = VALUE_TYPE_FLOAT; Pids[27].name = "LINE PRESSURE"; Pids[27].k = .02f
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[28] = Nissan_NC1_Pid()
-        Pids[28].pid = "1F"; Pids[28].answerType = VALUE_TYPE_FLOAT; Pids[28].name = "O/P PULLY DISK SPEED"; Pids[28].k = 64f
-        Pids = Arrays.copyOf(Pids, Pids.size + 1); Pids[29] = Nissan_NC1_Pid()
-        Pids[29].pid = "23"; Pids[29].answerType = VALUE_TYPE_BOOLEAN; Pids[29].hint = "ENGINE BRAKE ADJ."
-        PidsV5 = arrayOf(Nissan_NC1_Pid())
-        PidsV5[0] = Nissan_NC1_Pid()
-        PidsV5[0].pid = "01"; PidsV5[0].adr = 1; PidsV5[0].answerType = VALUE_TYPE_FLOAT; PidsV5[0].name = "ENGINE SPEED"; PidsV5[0].k = 32f
-        PidsV5 = Arrays.copyOf(PidsV5, PidsV5.size + 1); PidsV5[1] = Nissan_NC1_Pid()
-        PidsV5[1].pid = "02"; PidsV5[1].adr = 2; PidsV5[1].answerType = VALUE_TYPE_FLOAT; PidsV5[1].name = "I/P PULLY SIG"; PidsV5[1].k = 32f
-        PidsV5 = Arrays.copyOf(PidsV5, PidsV5.size + 1); PidsV5[2] = Nissan_NC1_Pid()
-        PidsV5[2].pid = "03"; PidsV5[2].adr = 3; PidsV5[2].answerType = VALUE_TYPE_FLOAT; PidsV5[2].name = "O/P PULLY SIG"; PidsV5[2].k = 64f
-        PidsV5 = Arrays.copyOf(PidsV5, PidsV5.size + 1); PidsV5[3] = Nissan_NC1_Pid()
-        PidsV5[3].pid = "04"; PidsV5[3].adr = 4; PidsV5[3].answerType = VALUE_TYPE_FLOAT; PidsV5[3].name = "VHCL SPEED SE"; PidsV5[3].k = 1f
-        PidsV5 = Arrays.copyOf(PidsV5, PidsV5.size + 1); PidsV5[4] = Nissan_NC1_Pid()
-        PidsV5[4].pid = "05"; PidsV5[4].adr = 5; PidsV5[4].answerType = VALUE_TYPE_FLOAT; PidsV5[4].name = "THRTL POS SEN"; PidsV5[4].k = .02f
-        PidsV5 = Arrays.copyOf(PidsV5, PidsV5.size + 1); PidsV5[5] = Nissan_NC1_Pid()
-        PidsV5[5].pid = "06"; PidsV5[5].adr = 6; PidsV5[5].answerType = VALUE_TYPE_FLOAT; PidsV5[5].name = "THL OPEN VOLT"; PidsV5[5].k = .02f
-        PidsV5 = Arrays.copyOf(PidsV5, PidsV5.size + 1); PidsV5[6] = Nissan_NC1_Pid()
-        PidsV5[6].pid = "07"; PidsV5[6].adr = 7; PidsV5[6].answerType = VALUE_TYPE_FLOAT; PidsV5[6].name = "LINE PRES SEN"; PidsV5[6].k = .05f
-        PidsV5 = Arrays.copyOf(PidsV5, PidsV5.size + 1); PidsV5[7] = Nissan_NC1_Pid()
-        PidsV5[7].pid = "08"; PidsV5[7].adr = 8; PidsV5[7].answerType = VALUE_TYPE_FLOAT; PidsV5[7].name = "FLUID TEMP SE"
-        PidsV5[7].k = 1f; PidsV5[7].a = -50f
-        PidsV5 = Arrays.copyOf(PidsV5, PidsV5.size + 1); PidsV5[8] = Nissan_NC1_Pid()
-        PidsV5[8].pid = "09"; PidsV5[8].adr = 9; PidsV5[8].answerType = VALUE_TYPE_FLOAT; PidsV5[8].name = "SH/SOL CURNT"; PidsV5[8].k = .04f
-        PidsV5 = Arrays.copyOf(PidsV5, PidsV5.size + 1); PidsV5[9] = Nissan_NC1_Pid()
-        PidsV5[9].pid = "0A"; PidsV5[9].adr = 10; PidsV5[9].answerType = VALUE_TYPE_FLOAT; PidsV5[9].name = "*SH/SOL CURNT"; PidsV5[9].k = .04f
-        PidsV5 = Arrays.copyOf(PidsV5, PidsV5.size + 1); PidsV5[10] = Nissan_NC1_Pid()
-        PidsV5[10].pid = "0B"; PidsV5[10].adr = 11; PidsV5[10].answerType = VALUE_TYPE_FLOAT; PidsV5[10].name = "L/SOL CURNT"; PidsV5[10].k = .04f
-        PidsV5 = Arrays.copyOf(PidsV5, PidsV5.size + 1); PidsV5[11] = Nissan_NC1_Pid()
-        PidsV5[11].pid = "0C"; PidsV5[11].adr = 12; PidsV5[11].answerType = VALUE_TYPE_FLOAT; PidsV5[11].name = "*L/SOL CURNT"; PidsV5[11].k = .04f
-        PidsV5 = Arrays.copyOf(PidsV5, PidsV5.size + 1); PidsV5[12] = Nissan_NC1_Pid()
-        PidsV5[12].pid = "0D"; PidsV5[12].adr = 13; PidsV5[12].answerType = VALUE_TYPE_FLOAT; PidsV5[12].name = "CLUTCH DUTY"; PidsV5[12].k = .4f
-        PidsV5 = Arrays.copyOf(PidsV5, PidsV5.size + 1); PidsV5[13] = Nissan_NC1_Pid()
-        PidsV5[13].pid = "0E"; PidsV5[13].adr = 14; PidsV5[13].answerType = VALUE_TYPE_FLOAT; PidsV5[13].name = "GEAR RATIO"; PidsV5[13].k = .01f
-        PidsV5 = Arrays.copyOf(PidsV5, PidsV5.size + 1); PidsV5[14] = Nissan_NC1_Pid()
-        PidsV5[14].pid = "0F"; PidsV5[14].adr = 15; PidsV5[14].answerType = VALUE_TYPE_FLOAT; PidsV5[14].name = "GEAR"
-        PidsV5[14].k = 1f; PidsV5[14].a = 1f
-        PidsV5 = Arrays.copyOf(PidsV5, PidsV5.size + 1); PidsV5[15] = Nissan_NC1_Pid()
-        PidsV5[15].pid = "10"; PidsV5[15].adr = 16; PidsV5[15].answerType = VALUE_TYPE_BOOLEAN; PidsV5[15].B2_Name = "A/C SIGNAL"
-        PidsV5[15].B3_Name = "DS POSI SW"; PidsV5[15].B4_Name = "L POSITION SW"; PidsV5[15].B5_Name = "D POSITION SW"
-        PidsV5[15].B6_Name = "R POSITION SW"; PidsV5[15].B7_Name = "P/N POSI SW"
-        PidsV5 = Arrays.copyOf(PidsV5, PidsV5.size + 1); PidsV5[16] = Nissan_NC1_Pid()
-        PidsV5[16].pid = "11"; PidsV5[16].adr = 17; PidsV5[16].answerType = VALUE_TYPE_BOOLEAN; PidsV5[16].B4_Name = "DOWN SW"
-        PidsV5[16].B5_Name = "UP SW"; PidsV5[16].B6_Name = "MANU MODE SW"; PidsV5[16].B7_Name = "BRAKE SW"
+        trslt = (app as EconToolApp).paramsInfo!!
+        pids = arrayOf(Nissan_NC1_Pid())
+        pids[0] = Nissan_NC1_Pid()
+        pids[0].pid = "00"; pids[0].answerType = VALUE_TYPE_FLOAT; pids[0].name = "VHCL SPEED SE"; pids[0].k = 1f
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[1] = Nissan_NC1_Pid()
+        pids[1].pid = "02"; pids[1].answerType = VALUE_TYPE_FLOAT; pids[1].name = "THRTL POS SEN"
+        pids[1].k = .0196f; pids[1].truncValue = 3
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[2] = Nissan_NC1_Pid()
+        pids[2].pid = "03"; pids[2].answerType = VALUE_TYPE_FLOAT; pids[2].name = "FLUID TEMP SENSOR VOLTAGE"
+        pids[2].k = .0098f; pids[2].truncValue = 3
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[3] = Nissan_NC1_Pid()
+        pids[3].pid = "04"; pids[3].answerType = VALUE_TYPE_FLOAT; pids[3].name = "BATTERY VOLT"
+        pids[3].k = .0781f; pids[3].truncValue = 2
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[4] = Nissan_NC1_Pid()
+        pids[4].pid = "05"; pids[4].answerType = VALUE_TYPE_FLOAT; pids[4].name = "LINE PRES SEN"
+        pids[4].k = .0196f; pids[4].truncValue = 2
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[5] = Nissan_NC1_Pid()
+        pids[5].pid = "06"; pids[5].answerType = VALUE_TYPE_FLOAT; pids[5].name = "ENGINE SPEED"; pids[5].k = 32f
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[6] = Nissan_NC1_Pid()
+        pids[6].pid = "07"; pids[6].answerType = VALUE_TYPE_FLOAT; pids[6].name = "I/P PULLY DISK SPEED"; pids[6].k = 32f
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[7] = Nissan_NC1_Pid()
+        pids[7].pid = "08"; pids[7].answerType = VALUE_TYPE_BOOLEAN; pids[7].b0_Name = "DS POSI SW 1"
+        pids[7].b1_Name = "L POSITION SW"; pids[7].b2_Name = "D POSITION SW"
+        pids[7].b3_Name = "N POSITION SW"; pids[7].b4_Name = "R POSITION SW"
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[8] = Nissan_NC1_Pid()
+        pids[8].pid = "09"; pids[8].answerType = VALUE_TYPE_BOOLEAN; pids[8].b0_Name = "CLSD THL/P SW"
+        pids[8].b1_Name = "W/O THRL/P-SW"; pids[8].b3_Name = "BRAKE SW"; pids[8].b4_Name = "CLSD THL POSI"
+        pids[8].b5_Name = "VDC SIGNAL"; pids[8].b6_Name = "TCS SIGNAL"; pids[8].b7_Name = "ASCD SIGNAL"
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[9] = Nissan_NC1_Pid()
+        pids[9].pid = "0A"; pids[9].answerType = VALUE_TYPE_BOOLEAN; pids[9].b0_Name = "ABS SIGNAL"
+        pids[9].b1_Name = "MANU MODE SW"; pids[9].b2_Name = "UP SW"; pids[9].b3_Name = "DOWN SW"
+        pids[9].b4_Name = "S POSITION SW"; pids[9].b4_Name = "DS POSI SW 2"; pids[9].b4_Name = "SPORT SW"
+        pids[9].b5_Name = "NON M MODE SW"; pids[9].b6_Name = "SHIFT UP ST SW"; pids[9].b7_Name = "SFT DWN ST SW"
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[10] = Nissan_NC1_Pid()
+        pids[10].pid = "0B"; pids[10].answerType = VALUE_TYPE_BOOLEAN; pids[10].b0_Name = "DT3"; pids[10].b1_Name = "DT5"
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[11] = Nissan_NC1_Pid()
+        pids[11].pid = "0C"; pids[11].answerType = VALUE_TYPE_BOOLEAN; pids[11].b2_Name = "S/M COIL [A]"
+        pids[11].b3_Name = "S/M COIL [B]"; pids[11].b4_Name = "S/M COIL [C]"; pids[11].b5_Name = "S/M COIL [D]"
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[12] = Nissan_NC1_Pid()
+        pids[12].pid = "0D"; pids[12].answerType = VALUE_TYPE_BOOLEAN; pids[12].b0_Name = "DT1"; pids[12].b1_Name = "DT2"
+        pids[12].b2_Name = "DT4"; pids[12].b3_Name = "PAT MONI LAMP"; pids[12].b3_Name = "CVT WARN LAMP"
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[13] = Nissan_NC1_Pid()
+        pids[13].pid = "10"; pids[13].answerType = VALUE_TYPE_FLOAT; pids[13].name = "VEHICLE SPEED"; pids[13].k = 1f
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[14] = Nissan_NC1_Pid()
+        pids[14].pid = "11"; pids[14].answerType = VALUE_TYPE_FLOAT; pids[14].name = "THROTTLE POSI"
+        pids[14].k = .03137f; pids[14].truncValue = 2
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[15] = Nissan_NC1_Pid()
+        pids[15].pid = "12"; pids[15].answerType = VALUE_TYPE_BOOLEAN; pids[15].hint = "SLCT LVR POSI"
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[16] = Nissan_NC1_Pid()
+        pids[16].pid = "13"; pids[16].answerType = VALUE_TYPE_FLOAT; pids[16].name = "T RPM"; pids[16].k = 32f
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[17] = Nissan_NC1_Pid()
+        pids[17].pid = "14"; pids[17].answerType = VALUE_TYPE_FLOAT; pids[17].name = "CVT RATIO"; pids[17].k = .01f
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[18] = Nissan_NC1_Pid()
+        pids[18].pid = "15"; pids[18].answerType = VALUE_TYPE_FLOAT; pids[18].name = "T RATIO"; pids[18].k = .01f
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[19] = Nissan_NC1_Pid()
+        pids[19].pid = "16"; pids[19].answerType = VALUE_TYPE_FLOAT; pids[19].name = "PULLY DISK CONT STEP"
+        pids[19].k = 1f; pids[19].a = -30f
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[20] = Nissan_NC1_Pid()
+        pids[20].pid = "17"; pids[20].answerType = VALUE_TYPE_FLOAT; pids[20].name = "T STEP"
+        pids[20].k = 1f; pids[20].a = -30f
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[21] = Nissan_NC1_Pid()
+        pids[21].pid = "18"; pids[21].answerType = VALUE_TYPE_FLOAT; pids[21].name = "LINE PRES DTY"; pids[21].k = .64f
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[22] = Nissan_NC1_Pid()
+        pids[22].pid = "19"; pids[22].answerType = VALUE_TYPE_FLOAT; pids[22].name = "TCC S/V DUTY"
+        pids[22].k = .456f; pids[22].a = .5f
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[23] = Nissan_NC1_Pid()
+        pids[23].pid = "1A"; pids[23].answerType = VALUE_TYPE_FLOAT; pids[23].name = "GEAR"; pids[23].k = 1f; pids[23].a = 1f
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[24] = Nissan_NC1_Pid()
+        pids[24].pid = "1B"; pids[24].answerType = VALUE_TYPE_FLOAT; pids[24].name = "ACCELERATION"; pids[24].k = .31f
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[25] = Nissan_NC1_Pid()
+        pids[25].pid = "1C"; pids[25].answerType = VALUE_TYPE_FLOAT; pids[25].name = "L/U PRESSURE"; pids[25].k = .01f
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[26] = Nissan_NC1_Pid()
+        pids[26].pid = "1D"; pids[26].answerType = VALUE_TYPE_FLOAT; pids[26].name = "TARGT LINE PRESS"; pids[26].k = .02f
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[27] = Nissan_NC1_Pid()
+        pids[27].pid = "1E"; pids[27].answerType = VALUE_TYPE_FLOAT; pids[27].name = "LINE PRESSURE"; pids[27].k = .02f
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[28] = Nissan_NC1_Pid()
+        pids[28].pid = "1F"; pids[28].answerType = VALUE_TYPE_FLOAT; pids[28].name = "O/P PULLY DISK SPEED"; pids[28].k = 64f
+        pids = Arrays.copyOf(pids, pids.size + 1); pids[29] = Nissan_NC1_Pid()
+        pids[29].pid = "23"; pids[29].answerType = VALUE_TYPE_BOOLEAN; pids[29].hint = "ENGINE BRAKE ADJ."
+        pidsV5 = arrayOf(Nissan_NC1_Pid())
+        pidsV5[0] = Nissan_NC1_Pid()
+        pidsV5[0].pid = "01"; pidsV5[0].adr = 1; pidsV5[0].answerType = VALUE_TYPE_FLOAT; pidsV5[0].name = "ENGINE SPEED"; pidsV5[0].k = 32f
+        pidsV5 = Arrays.copyOf(pidsV5, pidsV5.size + 1); pidsV5[1] = Nissan_NC1_Pid()
+        pidsV5[1].pid = "02"; pidsV5[1].adr = 2; pidsV5[1].answerType = VALUE_TYPE_FLOAT; pidsV5[1].name = "I/P PULLY SIG"; pidsV5[1].k = 32f
+        pidsV5 = Arrays.copyOf(pidsV5, pidsV5.size + 1); pidsV5[2] = Nissan_NC1_Pid()
+        pidsV5[2].pid = "03"; pidsV5[2].adr = 3; pidsV5[2].answerType = VALUE_TYPE_FLOAT; pidsV5[2].name = "O/P PULLY SIG"; pidsV5[2].k = 64f
+        pidsV5 = Arrays.copyOf(pidsV5, pidsV5.size + 1); pidsV5[3] = Nissan_NC1_Pid()
+        pidsV5[3].pid = "04"; pidsV5[3].adr = 4; pidsV5[3].answerType = VALUE_TYPE_FLOAT; pidsV5[3].name = "VHCL SPEED SE"; pidsV5[3].k = 1f
+        pidsV5 = Arrays.copyOf(pidsV5, pidsV5.size + 1); pidsV5[4] = Nissan_NC1_Pid()
+        pidsV5[4].pid = "05"; pidsV5[4].adr = 5; pidsV5[4].answerType = VALUE_TYPE_FLOAT; pidsV5[4].name = "THRTL POS SEN"; pidsV5[4].k = .02f
+        pidsV5 = Arrays.copyOf(pidsV5, pidsV5.size + 1); pidsV5[5] = Nissan_NC1_Pid()
+        pidsV5[5].pid = "06"; pidsV5[5].adr = 6; pidsV5[5].answerType = VALUE_TYPE_FLOAT; pidsV5[5].name = "THL OPEN VOLT"; pidsV5[5].k = .02f
+        pidsV5 = Arrays.copyOf(pidsV5, pidsV5.size + 1); pidsV5[6] = Nissan_NC1_Pid()
+        pidsV5[6].pid = "07"; pidsV5[6].adr = 7; pidsV5[6].answerType = VALUE_TYPE_FLOAT; pidsV5[6].name = "LINE PRES SEN"; pidsV5[6].k = .05f
+        pidsV5 = Arrays.copyOf(pidsV5, pidsV5.size + 1); pidsV5[7] = Nissan_NC1_Pid()
+        pidsV5[7].pid = "08"; pidsV5[7].adr = 8; pidsV5[7].answerType = VALUE_TYPE_FLOAT; pidsV5[7].name = "FLUID TEMP SE"
+        pidsV5[7].k = 1f; pidsV5[7].a = -50f
+        pidsV5 = Arrays.copyOf(pidsV5, pidsV5.size + 1); pidsV5[8] = Nissan_NC1_Pid()
+        pidsV5[8].pid = "09"; pidsV5[8].adr = 9; pidsV5[8].answerType = VALUE_TYPE_FLOAT; pidsV5[8].name = "SH/SOL CURNT"; pidsV5[8].k = .04f
+        pidsV5 = Arrays.copyOf(pidsV5, pidsV5.size + 1); pidsV5[9] = Nissan_NC1_Pid()
+        pidsV5[9].pid = "0A"; pidsV5[9].adr = 10; pidsV5[9].answerType = VALUE_TYPE_FLOAT; pidsV5[9].name = "*SH/SOL CURNT"; pidsV5[9].k = .04f
+        pidsV5 = Arrays.copyOf(pidsV5, pidsV5.size + 1); pidsV5[10] = Nissan_NC1_Pid()
+        pidsV5[10].pid = "0B"; pidsV5[10].adr = 11; pidsV5[10].answerType = VALUE_TYPE_FLOAT; pidsV5[10].name = "L/SOL CURNT"; pidsV5[10].k = .04f
+        pidsV5 = Arrays.copyOf(pidsV5, pidsV5.size + 1); pidsV5[11] = Nissan_NC1_Pid()
+        pidsV5[11].pid = "0C"; pidsV5[11].adr = 12; pidsV5[11].answerType = VALUE_TYPE_FLOAT; pidsV5[11].name = "*L/SOL CURNT"; pidsV5[11].k = .04f
+        pidsV5 = Arrays.copyOf(pidsV5, pidsV5.size + 1); pidsV5[12] = Nissan_NC1_Pid()
+        pidsV5[12].pid = "0D"; pidsV5[12].adr = 13; pidsV5[12].answerType = VALUE_TYPE_FLOAT; pidsV5[12].name = "CLUTCH DUTY"; pidsV5[12].k = .4f
+        pidsV5 = Arrays.copyOf(pidsV5, pidsV5.size + 1); pidsV5[13] = Nissan_NC1_Pid()
+        pidsV5[13].pid = "0E"; pidsV5[13].adr = 14; pidsV5[13].answerType = VALUE_TYPE_FLOAT; pidsV5[13].name = "GEAR RATIO"; pidsV5[13].k = .01f
+        pidsV5 = Arrays.copyOf(pidsV5, pidsV5.size + 1); pidsV5[14] = Nissan_NC1_Pid()
+        pidsV5[14].pid = "0F"; pidsV5[14].adr = 15; pidsV5[14].answerType = VALUE_TYPE_FLOAT; pidsV5[14].name = "GEAR"
+        pidsV5[14].k = 1f; pidsV5[14].a = 1f
+        pidsV5 = Arrays.copyOf(pidsV5, pidsV5.size + 1); pidsV5[15] = Nissan_NC1_Pid()
+        pidsV5[15].pid = "10"; pidsV5[15].adr = 16; pidsV5[15].answerType = VALUE_TYPE_BOOLEAN; pidsV5[15].b2_Name = "A/C SIGNAL"
+        pidsV5[15].b3_Name = "DS POSI SW"; pidsV5[15].b4_Name = "L POSITION SW"; pidsV5[15].b5_Name = "D POSITION SW"
+        pidsV5[15].b6_Name = "R POSITION SW"; pidsV5[15].b7_Name = "P/N POSI SW"
+        pidsV5 = Arrays.copyOf(pidsV5, pidsV5.size + 1); pidsV5[16] = Nissan_NC1_Pid()
+        pidsV5[16].pid = "11"; pidsV5[16].adr = 17; pidsV5[16].answerType = VALUE_TYPE_BOOLEAN; pidsV5[16].b4_Name = "DOWN SW"
+        pidsV5[16].b5_Name = "UP SW"; pidsV5[16].b6_Name = "MANU MODE SW"; pidsV5[16].b7_Name = "BRAKE SW"
     }
 
     fun CreateNamesAndValues(time: Long): Intent {
@@ -207,53 +207,53 @@ class Nissan_NC1_CVT_Pids {
         prevTime = time
         addParam("UPDATE TIME", (deltaTime.toFloat() / 1000).toString(), (deltaTime.toFloat() / 1000).toFloat())
 
-        for (i in EnabledPids.indices) {
-            if ((EnabledPids[i].answerType == VALUE_TYPE_FLOAT) || (EnabledPids[i].answerType == VALUE_TYPE_DOUBLE_FLOAT)) {
-                if (EnabledPids[i].name.length > 0) {
-                    addParam(EnabledPids[i].name, utils.truncVal(EnabledPids[i].Value).toString(), EnabledPids[i].Value)
+        for (i in enabledPids.indices) {
+            if ((enabledPids[i].answerType == VALUE_TYPE_FLOAT) || (enabledPids[i].answerType == VALUE_TYPE_DOUBLE_FLOAT)) {
+                if (enabledPids[i].name.length > 0) {
+                    addParam(enabledPids[i].name, utils.truncVal(enabledPids[i].value).toString(), enabledPids[i].value)
                 }
-                if (EnabledPids[i].pid == "03") {
-                    val temp = utils.voltageToATCVTTemp(EnabledPids[i].Value)
+                if (enabledPids[i].pid == "03") {
+                    val temp = utils.voltageToATCVTTemp(enabledPids[i].value)
                     addParam("FLUID TEMP SENSOR", utils.truncVal(temp).toString(), utils.truncVal(temp))
                 }
-            } else if (EnabledPids[i].answerType == VALUE_TYPE_UNKNOWN) {
-                addParam(EnabledPids[i].name, EnabledPids[i].Value.toString(), EnabledPids[i].Value)
-                addParam(EnabledPids[i].name + "_Bits", EnabledPids[i].strValue, Float.NaN)
-                addParam(EnabledPids[i].name + "_B0", if (EnabledPids[i].B0_Value == 1f) "On" else "Off", EnabledPids[i].B0_Value)
-                addParam(EnabledPids[i].name + "_B1", if (EnabledPids[i].B1_Value == 1f) "On" else "Off", EnabledPids[i].B1_Value)
-                addParam(EnabledPids[i].name + "_B2", if (EnabledPids[i].B2_Value == 1f) "On" else "Off", EnabledPids[i].B2_Value)
-                addParam(EnabledPids[i].name + "_B3", if (EnabledPids[i].B3_Value == 1f) "On" else "Off", EnabledPids[i].B3_Value)
-                addParam(EnabledPids[i].name + "_B4", if (EnabledPids[i].B4_Value == 1f) "On" else "Off", EnabledPids[i].B4_Value)
-                addParam(EnabledPids[i].name + "_B5", if (EnabledPids[i].B5_Value == 1f) "On" else "Off", EnabledPids[i].B5_Value)
-                addParam(EnabledPids[i].name + "_B6", if (EnabledPids[i].B6_Value == 1f) "On" else "Off", EnabledPids[i].B6_Value)
-                addParam(EnabledPids[i].name + "_B7", if (EnabledPids[i].B7_Value == 1f) "On" else "Off", EnabledPids[i].B7_Value)
-            } else if (EnabledPids[i].answerType == VALUE_TYPE_BOOLEAN) {
-                if (EnabledPids[i].B0_Name != "") {
-                    addParam(EnabledPids[i].B0_Name, if (EnabledPids[i].B0_Value == 1f) "On" else "Off", EnabledPids[i].B0_Value)
+            } else if (enabledPids[i].answerType == VALUE_TYPE_UNKNOWN) {
+                addParam(enabledPids[i].name, enabledPids[i].value.toString(), enabledPids[i].value)
+                addParam(enabledPids[i].name + "_Bits", enabledPids[i].strValue, Float.NaN)
+                addParam(enabledPids[i].name + "_B0", if (enabledPids[i].b0_Value == 1f) "On" else "Off", enabledPids[i].b0_Value)
+                addParam(enabledPids[i].name + "_B1", if (enabledPids[i].b1_Value == 1f) "On" else "Off", enabledPids[i].b1_Value)
+                addParam(enabledPids[i].name + "_B2", if (enabledPids[i].b2_Value == 1f) "On" else "Off", enabledPids[i].b2_Value)
+                addParam(enabledPids[i].name + "_B3", if (enabledPids[i].b3_Value == 1f) "On" else "Off", enabledPids[i].b3_Value)
+                addParam(enabledPids[i].name + "_B4", if (enabledPids[i].b4_Value == 1f) "On" else "Off", enabledPids[i].b4_Value)
+                addParam(enabledPids[i].name + "_B5", if (enabledPids[i].b5_Value == 1f) "On" else "Off", enabledPids[i].b5_Value)
+                addParam(enabledPids[i].name + "_B6", if (enabledPids[i].b6_Value == 1f) "On" else "Off", enabledPids[i].b6_Value)
+                addParam(enabledPids[i].name + "_B7", if (enabledPids[i].b7_Value == 1f) "On" else "Off", enabledPids[i].b7_Value)
+            } else if (enabledPids[i].answerType == VALUE_TYPE_BOOLEAN) {
+                if (enabledPids[i].b0_Name != "") {
+                    addParam(enabledPids[i].b0_Name, if (enabledPids[i].b0_Value == 1f) "On" else "Off", enabledPids[i].b0_Value)
                 }
-                if (EnabledPids[i].B1_Name != "") {
-                    addParam(EnabledPids[i].B1_Name, if (EnabledPids[i].B1_Value == 1f) "On" else "Off", EnabledPids[i].B1_Value)
+                if (enabledPids[i].b1_Name != "") {
+                    addParam(enabledPids[i].b1_Name, if (enabledPids[i].b1_Value == 1f) "On" else "Off", enabledPids[i].b1_Value)
                 }
-                if (EnabledPids[i].B2_Name != "") {
-                    addParam(EnabledPids[i].B2_Name, if (EnabledPids[i].B2_Value == 1f) "On" else "Off", EnabledPids[i].B2_Value)
+                if (enabledPids[i].b2_Name != "") {
+                    addParam(enabledPids[i].b2_Name, if (enabledPids[i].b2_Value == 1f) "On" else "Off", enabledPids[i].b2_Value)
                 }
-                if (EnabledPids[i].B3_Name != "") {
-                    addParam(EnabledPids[i].B3_Name, if (EnabledPids[i].B3_Value == 1f) "On" else "Off", EnabledPids[i].B3_Value)
+                if (enabledPids[i].b3_Name != "") {
+                    addParam(enabledPids[i].b3_Name, if (enabledPids[i].b3_Value == 1f) "On" else "Off", enabledPids[i].b3_Value)
                 }
-                if (EnabledPids[i].B4_Name != "") {
-                    addParam(EnabledPids[i].B4_Name, if (EnabledPids[i].B4_Value == 1f) "On" else "Off", EnabledPids[i].B4_Value)
+                if (enabledPids[i].b4_Name != "") {
+                    addParam(enabledPids[i].b4_Name, if (enabledPids[i].b4_Value == 1f) "On" else "Off", enabledPids[i].b4_Value)
                 }
-                if (EnabledPids[i].B5_Name != "") {
-                    addParam(EnabledPids[i].B5_Name, if (EnabledPids[i].B5_Value == 1f) "On" else "Off", EnabledPids[i].B5_Value)
+                if (enabledPids[i].b5_Name != "") {
+                    addParam(enabledPids[i].b5_Name, if (enabledPids[i].b5_Value == 1f) "On" else "Off", enabledPids[i].b5_Value)
                 }
-                if (EnabledPids[i].B6_Name != "") {
-                    addParam(EnabledPids[i].B6_Name, if (EnabledPids[i].B6_Value == 1f) "On" else "Off", EnabledPids[i].B6_Value)
+                if (enabledPids[i].b6_Name != "") {
+                    addParam(enabledPids[i].b6_Name, if (enabledPids[i].b6_Value == 1f) "On" else "Off", enabledPids[i].b6_Value)
                 }
-                if (EnabledPids[i].B7_Name != "") {
-                    addParam(EnabledPids[i].B7_Name, if (EnabledPids[i].B7_Value == 1f) "On" else "Off", EnabledPids[i].B7_Value)
+                if (enabledPids[i].b7_Name != "") {
+                    addParam(enabledPids[i].b7_Name, if (enabledPids[i].b7_Value == 1f) "On" else "Off", enabledPids[i].b7_Value)
                 }
-                if (EnabledPids[i].pid == "12") {
-                    val posi = EnabledPids[i].Value.toInt()
+                if (enabledPids[i].pid == "12") {
+                    val posi = enabledPids[i].value.toInt()
                     val strPosi: String
                     when (posi) {
                         128 -> strPosi = "D"
@@ -263,10 +263,10 @@ class Nissan_NC1_CVT_Pids {
                         132 -> strPosi = "R"
                         else -> strPosi = "ERROR"
                     }
-                    addParam(EnabledPids[i].hint, strPosi, posi.toFloat())
+                    addParam(enabledPids[i].hint, strPosi, posi.toFloat())
                 }
-                if (EnabledPids[i].pid == "23") {
-                    val posi = EnabledPids[i].Value.toInt()
+                if (enabledPids[i].pid == "23") {
+                    val posi = enabledPids[i].value.toInt()
                     val strPosi: String
                     when (posi) {
                         0 -> strPosi = "0"
@@ -276,7 +276,7 @@ class Nissan_NC1_CVT_Pids {
                         4 -> strPosi = "Off"
                         else -> strPosi = "ERROR"
                     }
-                    addParam(EnabledPids[i].hint, strPosi, posi.toFloat())
+                    addParam(enabledPids[i].hint, strPosi, posi.toFloat())
                 }
             }
         }
@@ -296,21 +296,21 @@ class Nissan_NC1_CVT_Pids {
 
 
     fun GetAllPidsNames(): Array<String> {
-        val strName = arrayOfNulls<String>(Pids.size)
+        val strName = arrayOfNulls<String>(pids.size)
         var res: String
-        for (i in Pids.indices) {
-            res = Pids[i].pid
-            if (Pids[i].pid.length == 4) res += " (X2)"
-            if (Pids[i].name.length > 0) res += "\n" + trslt.translate(Pids[i].name, true)
-            if (Pids[i].B0_Name.length > 0) res += "\n" + trslt.translate(Pids[i].B0_Name, true)
-            if (Pids[i].B1_Name.length > 0) res += "\n" + trslt.translate(Pids[i].B1_Name, true)
-            if (Pids[i].B2_Name.length > 0) res += "\n" + trslt.translate(Pids[i].B2_Name, true)
-            if (Pids[i].B3_Name.length > 0) res += "\n" + trslt.translate(Pids[i].B3_Name, true)
-            if (Pids[i].B4_Name.length > 0) res += "\n" + trslt.translate(Pids[i].B4_Name, true)
-            if (Pids[i].B5_Name.length > 0) res += "\n" + trslt.translate(Pids[i].B5_Name, true)
-            if (Pids[i].B6_Name.length > 0) res += "\n" + trslt.translate(Pids[i].B6_Name, true)
-            if (Pids[i].B7_Name.length > 0) res += "\n" + trslt.translate(Pids[i].B7_Name, true)
-            if (Pids[i].hint.length > 0) res += "\n" + trslt.translate(Pids[i].hint, true)
+        for (i in pids.indices) {
+            res = pids[i].pid
+            if (pids[i].pid.length == 4) res += " (X2)"
+            if (pids[i].name.length > 0) res += "\n" + trslt.translate(pids[i].name, true)
+            if (pids[i].b0_Name.length > 0) res += "\n" + trslt.translate(pids[i].b0_Name, true)
+            if (pids[i].b1_Name.length > 0) res += "\n" + trslt.translate(pids[i].b1_Name, true)
+            if (pids[i].b2_Name.length > 0) res += "\n" + trslt.translate(pids[i].b2_Name, true)
+            if (pids[i].b3_Name.length > 0) res += "\n" + trslt.translate(pids[i].b3_Name, true)
+            if (pids[i].b4_Name.length > 0) res += "\n" + trslt.translate(pids[i].b4_Name, true)
+            if (pids[i].b5_Name.length > 0) res += "\n" + trslt.translate(pids[i].b5_Name, true)
+            if (pids[i].b6_Name.length > 0) res += "\n" + trslt.translate(pids[i].b6_Name, true)
+            if (pids[i].b7_Name.length > 0) res += "\n" + trslt.translate(pids[i].b7_Name, true)
+            if (pids[i].hint.length > 0) res += "\n" + trslt.translate(pids[i].hint, true)
             strName[i] = res
         }
         return strName as Array<String>
@@ -323,29 +323,29 @@ class Nissan_NC1_CVT_Pids {
         val supportSortArr: MutableList<String> = ArrayList(0)
         var tl1 = ""
         var res: String
-        for (i in Pids.indices) {
+        for (i in pids.indices) {
             for (j in arr) {
-                if (Pids[i].pid.contains(j)) {
-                    res = Pids[i].pid
-                    if (Pids[i].pid.length == 4) res += " (X2)"
-                    if (Pids[i].name.length > 0) res += "\n" + trslt.translate(Pids[i].name, true)
-                    if (Pids[i].B0_Name.length > 0) res += "\n" + trslt.translate(Pids[i].B0_Name, true)
-                    if (Pids[i].B1_Name.length > 0) res += "\n" + trslt.translate(Pids[i].B1_Name, true)
-                    if (Pids[i].B2_Name.length > 0) res += "\n" + trslt.translate(Pids[i].B2_Name, true)
-                    if (Pids[i].B3_Name.length > 0) res += "\n" + trslt.translate(Pids[i].B3_Name, true)
-                    if (Pids[i].B4_Name.length > 0) res += "\n" + trslt.translate(Pids[i].B4_Name, true)
-                    if (Pids[i].B5_Name.length > 0) res += "\n" + trslt.translate(Pids[i].B5_Name, true)
-                    if (Pids[i].B6_Name.length > 0) res += "\n" + trslt.translate(Pids[i].B6_Name, true)
-                    if (Pids[i].B7_Name.length > 0) res += "\n" + trslt.translate(Pids[i].B7_Name, true)
-                    if (Pids[i].hint.length > 0) res += "\n" + trslt.translate(Pids[i].hint, true)
-                    if ((Pids[i].pid != res) && (tl1 != res)) {
+                if (pids[i].pid.contains(j)) {
+                    res = pids[i].pid
+                    if (pids[i].pid.length == 4) res += " (X2)"
+                    if (pids[i].name.length > 0) res += "\n" + trslt.translate(pids[i].name, true)
+                    if (pids[i].b0_Name.length > 0) res += "\n" + trslt.translate(pids[i].b0_Name, true)
+                    if (pids[i].b1_Name.length > 0) res += "\n" + trslt.translate(pids[i].b1_Name, true)
+                    if (pids[i].b2_Name.length > 0) res += "\n" + trslt.translate(pids[i].b2_Name, true)
+                    if (pids[i].b3_Name.length > 0) res += "\n" + trslt.translate(pids[i].b3_Name, true)
+                    if (pids[i].b4_Name.length > 0) res += "\n" + trslt.translate(pids[i].b4_Name, true)
+                    if (pids[i].b5_Name.length > 0) res += "\n" + trslt.translate(pids[i].b5_Name, true)
+                    if (pids[i].b6_Name.length > 0) res += "\n" + trslt.translate(pids[i].b6_Name, true)
+                    if (pids[i].b7_Name.length > 0) res += "\n" + trslt.translate(pids[i].b7_Name, true)
+                    if (pids[i].hint.length > 0) res += "\n" + trslt.translate(pids[i].hint, true)
+                    if ((pids[i].pid != res) && (tl1 != res)) {
                         supportSortArr.add(res)
                         tl1 = res
                     }
                 }
             }
         }
-        SupportedPids = arr
+        supportedPids = arr
         return supportSortArr.toTypedArray()
     }
 
@@ -355,12 +355,12 @@ class Nissan_NC1_CVT_Pids {
         val arrStr: MutableList<String> = ArrayList(0)
         tmp.add("")
         val arr = sPref.getStringSet("EnabledPids", tmp)!!
-        EnabledPids = Array(arr.size) { Nissan_NC1_Pid() }
+        enabledPids = Array(arr.size) { Nissan_NC1_Pid() }
         var N1 = 0
-        for (i in Pids.indices) {
-            if (arr.contains(Pids[i].pid)) {
-                arrStr.add(Pids[i].pid)
-                EnabledPids[N1++] = Pids[i]
+        for (i in pids.indices) {
+            if (arr.contains(pids[i].pid)) {
+                arrStr.add(pids[i].pid)
+                enabledPids[N1++] = pids[i]
             }
         }
         return arrStr.toTypedArray()
@@ -371,7 +371,7 @@ class Nissan_NC1_CVT_Pids {
         val arrStr: MutableList<String> = ArrayList(0)
         tmp.add("")
         val arr = sPref.getStringSet("SupportedAT", tmp)!!
-        SupportedAT = arr.toTypedArray()
+        supportedAT = arr.toTypedArray()
     }
 
     fun CheckNC1Ansewr(Data: String, cmd: String): Boolean {

@@ -39,7 +39,7 @@ class Nissan_NC1_SRS (aPP:Application) {
     private var lastCMD = ""
 
     var onDataReceivedListener_USB = object : USBConnection.OnDataReceivedListener {
-        override fun fOnReceived(s: String) {
+        override fun fOnReceived(s: String?) {
             strECUAnswer+= s
             // The buffer is dropped once it passes 1024 characters, so an answer that arrives in
             // pieces past that point is lost.
@@ -52,7 +52,7 @@ class Nissan_NC1_SRS (aPP:Application) {
     }
 
     var onDataReceivedListener_BT = object : BTConnection.OnDataReceivedListener {
-        override fun fOnReceived(s: String) {
+        override fun fOnReceived(s: String?) {
             strECUAnswer += s
             if (strECUAnswer.length >1024) strECUAnswer = ""
             utils.SendLogRecord(app, "NC1_SRS_RXTX_RAW","RX: $strECUAnswer")
@@ -108,7 +108,7 @@ class Nissan_NC1_SRS (aPP:Application) {
         if(strECUAnswer == ""||!bIsInterfaceReady) initOK = false
     }
     interface OnDataSendListener  {
-        fun OnSend(bytes: ByteArray)
+        fun OnSend(bytes: ByteArray?)
     }
 
     fun Start() {

@@ -727,7 +727,7 @@ class Nissan_NC2 {
         // is then cleared so the next poll does not build it again.
         if (ReadOnlyPids.isNotEmpty()) {
             nc2Pids.enabledPids = arrayOf<Nissan_NC2_Pids.Nissan_NC2_Pid>()
-            for (pid in nc2Pids.pids) {
+            for (pid in nc2Pids.Pids) {
                 if (ReadOnlyPids.contains(pid.pid) &&
                     nc2Pids.supportedPids.contains(pid.pid)
                 ) {
@@ -787,10 +787,10 @@ class Nissan_NC2 {
                             // With shortbyte set the byte is taken as signed (-128..127);
                             // otherwise BtoI gives it unsigned.
                             nc2Pids.enabledPids[i]
-                                .setValue(answer[HexAnswr] * nc2Pids.enabledPids[i].k + nc2Pids.enabledPids[i].a)
+                                .value = answer[HexAnswr] * nc2Pids.enabledPids[i].k + nc2Pids.enabledPids[i].a
                         } else {
                             nc2Pids.enabledPids[i]
-                                .setValue(utils.BtoI(answer[HexAnswr]) * nc2Pids.enabledPids[i].k + nc2Pids.enabledPids[i].a)
+                                .value = utils.BtoI(answer[HexAnswr]) * nc2Pids.enabledPids[i].k + nc2Pids.enabledPids[i].a
                         }
                         HexAnswr += 1
                     } else if (answerType == nc2Pids.VALUE_TYPE_DOUBLE_FLOAT) {
@@ -799,17 +799,17 @@ class Nissan_NC2 {
                             // offset; otherwise the value is unsigned hi*256+lo, for example
                             // 0x01,0x2C gives 300.
                             val value = ByteBuffer.wrap(answer.toByteArray()).getShort(HexAnswr)
-                            nc2Pids.enabledPids[i].setValue(value)
+                            nc2Pids.enabledPids[i].value = value.toFloat()
                         } else {
-                            nc2Pids.enabledPids[i].setValue((utils.BtoI(answer[HexAnswr]).toFloat() * 256 + utils.BtoI(answer[HexAnswr + 1])))
+                            nc2Pids.enabledPids[i].value = (utils.BtoI(answer[HexAnswr]).toFloat() * 256 + utils.BtoI(answer[HexAnswr + 1]))
                         }
                         // The scale k and offset a are applied after the raw value is stored, for
                         // both 16-bit forms.
-                        nc2Pids.enabledPids[i].setValue(nc2Pids.enabledPids[i].getValue() * nc2Pids.enabledPids[i].k + nc2Pids.enabledPids[i].a)
+                        nc2Pids.enabledPids[i].value = nc2Pids.enabledPids[i].value * nc2Pids.enabledPids[i].k + nc2Pids.enabledPids[i].a
                         HexAnswr += 2
                     } else if (answerType == nc2Pids.VALUE_TYPE_BOOLEAN) {
                         val value = utils.BtoI(answer[HexAnswr])
-                        nc2Pids.enabledPids[i].setValue(value)
+                        nc2Pids.enabledPids[i].value = value.toFloat()
                         nc2Pids.enabledPids[i].b0_Value = if (value and 1 != 0) 1f else 0f
                         nc2Pids.enabledPids[i].b1_Value = if (value and 2 != 0) 1f else 0f
                         nc2Pids.enabledPids[i].b2_Value = if (value and 4 != 0) 1f else 0f
@@ -1772,7 +1772,7 @@ class Nissan_NC2 {
                             strSecBTUSBAnsw = strSecBTUSBAnsw.substring(
                                 strSecBTUSBAnsw.indexOf("FF01", 0)
                             )
-                        if (strSecBTUSBAnsw.indexOf("FF01", 0) == 0 and
+                        if (strSecBTUSBAnsw.indexOf("FF01", 0) == 0 &&
                             (strSecBTUSBAnsw.length >= 6)
                         ) {
                             val atTemp = utils.StringToByteArray(strSecBTUSBAnsw)
@@ -1824,13 +1824,13 @@ class Nissan_NC2 {
     }
 
     interface OnDataSendListener {
-        fun OnSend(data: String)
+        fun OnSend(data: String?)
         fun OnFastInit()
 
     }
 
     var onDataReceivedListener: USBConnection.OnDataReceivedListener = object : USBConnection.OnDataReceivedListener {
-        override fun fOnReceived(data: String) {
+        override fun fOnReceived(data: String?) {
             // Called from the connection thread; data is added to the buffer and SendData reads
             // it.
             strECUAnswer += data

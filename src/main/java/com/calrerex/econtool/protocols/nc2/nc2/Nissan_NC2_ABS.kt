@@ -64,7 +64,7 @@ class Nissan_NC2_ABS(aPP: Application) {
 
 
     interface OnDataSendListener {
-        fun OnSend(data: String)
+        fun OnSend(data: String?)
         fun OnFastInit()
     }
 
@@ -78,7 +78,7 @@ class Nissan_NC2_ABS(aPP: Application) {
      * what cuts it into answers.
      */
     var onDataReceivedListener: USBConnection.OnDataReceivedListener = object: USBConnection.OnDataReceivedListener{
-        override fun fOnReceived(data: String) {
+        override fun fOnReceived(data: String?) {
             strECUAnswer += data
         }
 
@@ -761,7 +761,7 @@ class Nissan_NC2_ABS(aPP: Application) {
         // After use it is cleared so it is not applied again.
         if(!ReadOnlyPids.isNullOrEmpty()){
             nc2Pids.enabledPids = arrayOf()
-            for(pid in nc2Pids.pids){
+            for(pid in nc2Pids.Pids){
                 if(ReadOnlyPids.contains(pid.pid) && nc2Pids.supportedPids.contains(pid.pid)){
                     @Suppress("UNCHECKED_CAST")
                     nc2Pids.enabledPids = nc2Pids.enabledPids.copyOf(nc2Pids.enabledPids.size + 1) as Array<Nissan_NC2_ABS_Pids.Nissan_NC2_Pid>
@@ -839,9 +839,9 @@ class Nissan_NC2_ABS(aPP: Application) {
                                 // shortbyte treats the byte as signed and the other path as
                                 // unsigned, before applying value*k+a. 0xFF gives -1 in the first
                                 // case and 255 in the second.
-                                nc2Pids.enabledPids[bCurPid].setValue((arVal[iStartPos] * nc2Pids.enabledPids[bCurPid].k + nc2Pids.enabledPids[bCurPid].a))
+                                nc2Pids.enabledPids[bCurPid].value = (arVal[iStartPos] * nc2Pids.enabledPids[bCurPid].k + nc2Pids.enabledPids[bCurPid].a)
                             } else {
-                                nc2Pids.enabledPids[bCurPid].setValue((utils.BtoI(arVal[iStartPos]).toFloat() * nc2Pids.enabledPids[bCurPid].k + nc2Pids.enabledPids[bCurPid].a))
+                                nc2Pids.enabledPids[bCurPid].value = (utils.BtoI(arVal[iStartPos]).toFloat() * nc2Pids.enabledPids[bCurPid].k + nc2Pids.enabledPids[bCurPid].a)
                             }
                             iStartPos += 1
                         }
@@ -849,16 +849,16 @@ class Nissan_NC2_ABS(aPP: Application) {
                             if (nc2Pids.enabledPids[bCurPid].smallint) {
                                 // smallint reads a signed big-endian 16-bit value. The other path
                                 // builds an unsigned hi*256+lo. Both are then scaled by k and a.
-                                nc2Pids.enabledPids[bCurPid].setValue(ByteBuffer.wrap(arVal.toByteArray()).getShort(iStartPos))
+                                nc2Pids.enabledPids[bCurPid].value = ByteBuffer.wrap(arVal.toByteArray()).getShort(iStartPos).toFloat()
                             } else {
-                                nc2Pids.enabledPids[bCurPid].setValue((utils.BtoI(arVal[iStartPos]).toFloat() * 256) + (utils.BtoI(arVal[(iStartPos+1)]).toFloat()))
+                                nc2Pids.enabledPids[bCurPid].value = (utils.BtoI(arVal[iStartPos]).toFloat() * 256) + (utils.BtoI(arVal[(iStartPos+1)]).toFloat())
                             }
-                            nc2Pids.enabledPids[bCurPid].setValue((nc2Pids.enabledPids[bCurPid].getValue() * nc2Pids.enabledPids[bCurPid].k + nc2Pids.enabledPids[bCurPid].a))
+                            nc2Pids.enabledPids[bCurPid].value = (nc2Pids.enabledPids[bCurPid].value * nc2Pids.enabledPids[bCurPid].k + nc2Pids.enabledPids[bCurPid].a)
                             iStartPos += 2
                         }
                         nc2Pids.VALUE_TYPE_BOOLEAN -> {
                             var iBtB = utils.BtoI(arVal[iStartPos])
-                            nc2Pids.enabledPids[bCurPid].setValue(iBtB)
+                            nc2Pids.enabledPids[bCurPid].value = iBtB.toFloat()
                             // Bit n of the first byte goes to Bn_Value as 1 or 0, yet the position
                             // still moves two bytes to match the expected count.
                             nc2Pids.enabledPids[bCurPid].B0_Value = if ((iBtB and (0x1 shl 0)) != 0x00) { 1.toFloat() } else { 0.toFloat() }
@@ -871,7 +871,7 @@ class Nissan_NC2_ABS(aPP: Application) {
                             nc2Pids.enabledPids[bCurPid].B7_Value = if ((iBtB and (0x1 shl 7)) != 0x00) { 1.toFloat() } else { 0.toFloat() }
                             iStartPos += 2
                         }
-                        nc2Pids.VALUE_TYPE_DTCCODE -> {nc2Pids.enabledPids[bCurPid].setStrValue(utils.ByteToHexStr(arVal[iStartPos]) + utils.ByteToHexStr(arVal[iStartPos + 1]))
+                        nc2Pids.VALUE_TYPE_DTCCODE -> {nc2Pids.enabledPids[bCurPid].strValue = utils.ByteToHexStr(arVal[iStartPos]) + utils.ByteToHexStr(arVal[iStartPos + 1])
                             iStartPos += 2
                         }
                     }

@@ -58,7 +58,7 @@ class Nissan_NC2_ABS_ELM327(aPP: Application) {
     }
 
     interface OnDataSendListener {
-        fun OnSend(data:String)
+        fun OnSend(data:String?)
     }
 
     fun Nissan_NC2_ELM327(){
@@ -893,7 +893,7 @@ class Nissan_NC2_ABS_ELM327(aPP: Application) {
     private fun GetEnabledValues(){
         if (ReadOnlyPids.isNotEmpty()){
             nc2Pids.enabledPids = arrayOf<Nissan_NC2_ABS_Pids.Nissan_NC2_Pid>()
-            for (p in nc2Pids.pids){
+            for (p in nc2Pids.Pids){
                 if (ReadOnlyPids.contains(p.pid)) {
                     if (nc2Pids.supportedPids.contains(p.pid)){
                         nc2Pids.enabledPids =

@@ -44,7 +44,7 @@ class Nissan_NC2_ABS_Pids() {
         var B5_Value = 0f
         var B6_Value = 0f
         var B7_Value = 0f
-        var Value = 0f
+        var value = 0f
         var strValue = ""
         var hint = ""
         var truncVal = 3
@@ -57,11 +57,11 @@ class Nissan_NC2_ABS_Pids() {
     val VALUE_TYPE_DTCCODE = 3
 
     var Pids = emptyArray<Nissan_NC2_Pid>()
-    var EnabledPids = emptyArray<Nissan_NC2_Pid>()
-    var SupportedPids = arrayOf("")
-    var SupportedAT = arrayOf("")
-    var SupportedCorrections = arrayOf("")
-    var SupportedLearnings = arrayOf("")
+    var enabledPids = emptyArray<Nissan_NC2_Pid>()
+    var supportedPids = arrayOf("")
+    var supportedAT = arrayOf("")
+    var supportedCorrections = arrayOf("")
+    var supportedLearnings = arrayOf("")
     var names = ArrayList<String>()
     var values = ArrayList<String>()
     val floatValues = ArrayList<Float>()
@@ -652,83 +652,83 @@ class Nissan_NC2_ABS_Pids() {
         val fullTimeSec = fullTime.toFloat() / 1000f
         addParam("UPDATE TIME", "" + fullTimeSec, fullTimeSec)
 
-        for (j in 0..EnabledPids.lastIndex) {
-            when (EnabledPids[j].answerType) {
+        for (j in 0..enabledPids.lastIndex) {
+            when (enabledPids[j].answerType) {
                 VALUE_TYPE_FLOAT, VALUE_TYPE_DOUBLE_FLOAT -> {
-                    if (EnabledPids[j].pid == "2211010401") { // ADJUST
-                        if(EnabledPids[j].Value.toInt() and 0x50>0)
+                    if (enabledPids[j].pid == "2211010401") { // ADJUST
+                        if(enabledPids[j].value.toInt() and 0x50>0)
                         {
-                            EnabledPids[j].Value = 0f
+                            enabledPids[j].value = 0f
                         }else{
-                            EnabledPids[j].Value = 1f
+                            enabledPids[j].value = 1f
                         }
                     }
 
-                    if (EnabledPids[j].name.isNotEmpty())
+                    if (enabledPids[j].name.isNotEmpty())
                         addParam(
-                            EnabledPids[j].name,
-                            utils.truncVal(EnabledPids[j].Value).toString(),
-                            EnabledPids[j].Value
+                            enabledPids[j].name,
+                            utils.truncVal(enabledPids[j].value).toString(),
+                            enabledPids[j].value
                         )
                 }
                 VALUE_TYPE_DTCCODE -> {
-                    addParam(EnabledPids[j].name, EnabledPids[j].strValue,Float.NaN)
+                    addParam(enabledPids[j].name, enabledPids[j].strValue,Float.NaN)
                 }
                 VALUE_TYPE_BOOLEAN -> {
-                    if (!EnabledPids[j].B0_Name.equals("")) {
+                    if (!enabledPids[j].B0_Name.equals("")) {
                         addParam(
-                            EnabledPids[j].B0_Name,
-                            if (EnabledPids[j].B0_Value == 1f) "On" else "Off",
-                            EnabledPids[j].B0_Value
+                            enabledPids[j].B0_Name,
+                            if (enabledPids[j].B0_Value == 1f) "On" else "Off",
+                            enabledPids[j].B0_Value
                         )
                     }
-                    if (!EnabledPids[j].B1_Name.equals("")) {
+                    if (!enabledPids[j].B1_Name.equals("")) {
                         addParam(
-                            EnabledPids[j].B1_Name,
-                            if (EnabledPids[j].B1_Value == 1f) "On" else "Off",
-                            EnabledPids[j].B1_Value
+                            enabledPids[j].B1_Name,
+                            if (enabledPids[j].B1_Value == 1f) "On" else "Off",
+                            enabledPids[j].B1_Value
                         )
                     }
-                    if (!EnabledPids[j].B2_Name.equals("")) {
+                    if (!enabledPids[j].B2_Name.equals("")) {
                         addParam(
-                            EnabledPids[j].B2_Name,
-                            if (EnabledPids[j].B2_Value == 1f) "On" else "Off",
-                            EnabledPids[j].B2_Value
+                            enabledPids[j].B2_Name,
+                            if (enabledPids[j].B2_Value == 1f) "On" else "Off",
+                            enabledPids[j].B2_Value
                         )
                     }
-                    if (!EnabledPids[j].B3_Name.equals("")) {
+                    if (!enabledPids[j].B3_Name.equals("")) {
                         addParam(
-                            EnabledPids[j].B3_Name,
-                            if (EnabledPids[j].B3_Value == 1f) "On" else "Off",
-                            EnabledPids[j].B3_Value
+                            enabledPids[j].B3_Name,
+                            if (enabledPids[j].B3_Value == 1f) "On" else "Off",
+                            enabledPids[j].B3_Value
                         )
                     }
-                    if (!EnabledPids[j].B4_Name.equals("")) {
+                    if (!enabledPids[j].B4_Name.equals("")) {
                         addParam(
-                            EnabledPids[j].B4_Name,
-                            if (EnabledPids[j].B4_Value == 1f) "On" else "Off",
-                            EnabledPids[j].B4_Value
+                            enabledPids[j].B4_Name,
+                            if (enabledPids[j].B4_Value == 1f) "On" else "Off",
+                            enabledPids[j].B4_Value
                         )
                     }
-                    if (!EnabledPids[j].B5_Name.equals("")) {
+                    if (!enabledPids[j].B5_Name.equals("")) {
                         addParam(
-                            EnabledPids[j].B5_Name,
-                            if (EnabledPids[j].B5_Value == 1f) "On" else "Off",
-                            EnabledPids[j].B5_Value
+                            enabledPids[j].B5_Name,
+                            if (enabledPids[j].B5_Value == 1f) "On" else "Off",
+                            enabledPids[j].B5_Value
                         )
                     }
-                    if (!EnabledPids[j].B6_Name.equals("")) {
+                    if (!enabledPids[j].B6_Name.equals("")) {
                         addParam(
-                            EnabledPids[j].B6_Name,
-                            if (EnabledPids[j].B6_Value == 1f) "On" else "Off",
-                            EnabledPids[j].B6_Value
+                            enabledPids[j].B6_Name,
+                            if (enabledPids[j].B6_Value == 1f) "On" else "Off",
+                            enabledPids[j].B6_Value
                         )
                     }
-                    if (!EnabledPids[j].B7_Name.equals("")) {
+                    if (!enabledPids[j].B7_Name.equals("")) {
                         addParam(
-                            EnabledPids[j].B7_Name,
-                            if (EnabledPids[j].B7_Value == 1f) "On" else "Off",
-                            EnabledPids[j].B7_Value
+                            enabledPids[j].B7_Name,
+                            if (enabledPids[j].B7_Value == 1f) "On" else "Off",
+                            enabledPids[j].B7_Value
                         )
                     }
 
@@ -848,7 +848,7 @@ class Nissan_NC2_ABS_Pids() {
             }
         }
 
-        SupportedPids = a
+        supportedPids = a
         return PidsNames.toTypedArray()
 
     }
@@ -859,7 +859,7 @@ class Nissan_NC2_ABS_Pids() {
         defaultStringSet!!.add("")
         val sPref = sPref
         val NC2PidsStringSet = sPref.getStringSet("EnabledPids", defaultStringSet)
-        EnabledPids = Array(NC2PidsStringSet!!.size) { Nissan_NC2_Pid() }
+        enabledPids = Array(NC2PidsStringSet!!.size) { Nissan_NC2_Pid() }
 
         var idx = 0
         for (i in 0..Pids.lastIndex) {
@@ -867,7 +867,7 @@ class Nissan_NC2_ABS_Pids() {
 
             if (NC2PidsStringSet.contains(Pids[i].pid)) {
                 PidsNames.add(Pids[i].pid)
-                EnabledPids[idx] = Pids[i]
+                enabledPids[idx] = Pids[i]
                 idx++
             }
         }
@@ -884,7 +884,7 @@ class Nissan_NC2_ABS_Pids() {
         defaultStringSet!!.add("")
         val sPref = sPref
         val StringSet = sPref.getStringSet("SupportedAT", defaultStringSet)
-        SupportedAT = StringSet!!.toTypedArray()
+        supportedAT = StringSet!!.toTypedArray()
     }
 
     fun ReadSupportedLearnings() {
@@ -893,7 +893,7 @@ class Nissan_NC2_ABS_Pids() {
         defaultStringSet!!.add("")
         val sPref = sPref
         val StringSet = sPref.getStringSet("SupportedLearnings", defaultStringSet)
-        SupportedLearnings = StringSet!!.toTypedArray()
+        supportedLearnings = StringSet!!.toTypedArray()
     }
 
 
@@ -903,7 +903,7 @@ class Nissan_NC2_ABS_Pids() {
         defaultStringSet!!.add("")
         val sPref = sPref
         val StringSet = sPref.getStringSet("SupportedCorrections", defaultStringSet)
-        SupportedCorrections = StringSet!!.toTypedArray()
+        supportedCorrections = StringSet!!.toTypedArray()
     }
 
 

@@ -393,7 +393,7 @@ class Nissan_NC2_AT_ELM327(aPP: Application) {
             val cmdClass = cmd.substring(0, 4)
             val c = cmd.substring(4, 6)
             val cmdNum = c.toInt(16)
-            var mList = ArrayList<String?>()
+            var mList = ArrayList<String>()
 
             // An empty first element marks the list as unset. Otherwise the new entries are
             // appended after the current ones.
@@ -448,7 +448,7 @@ class Nissan_NC2_AT_ELM327(aPP: Application) {
             val cmdClass = cmd.substring(0, 2)
             val c = cmd.substring(2, 4)
             val cmdNum = c.toInt(16)
-            var mList = ArrayList<String?>()
+            var mList = ArrayList<String>()
             if (nc2Pids.supportedAT[0] != "") {
                 mList = nc2Pids.supportedAT.toCollection(mList)
             }
@@ -488,7 +488,7 @@ class Nissan_NC2_AT_ELM327(aPP: Application) {
             val cmdClass = cmd.substring(0, 2)
             val c = cmd.substring(2, 4)
             val cmdNum = c.toInt(16)
-            var mList = ArrayList<String?>()
+            var mList = ArrayList<String>()
             if (nc2Pids.supportedLearnings[0] != "") {
                 mList = nc2Pids.supportedLearnings.toCollection(mList)
             }
@@ -527,7 +527,7 @@ class Nissan_NC2_AT_ELM327(aPP: Application) {
             val cmdClass = cmd.substring(0, 2)
             val c = cmd.substring(2, 4)
             val cmdNum = c.toInt(16)
-            var mList = ArrayList<String?>()
+            var mList = ArrayList<String>()
             if (nc2Pids.supportedCorrections[0] != "") {
                 mList = nc2Pids.supportedCorrections.toCollection(mList)
             }

@@ -48,7 +48,7 @@ class Nissan_NC3_CVT(aPP : Application) {
     private var listener: OnDataSendListener? = null
 
     interface OnDataSendListener {
-        fun OnSend(data: String)
+        fun OnSend(data: String?)
         fun OnFastInit()
     }
 
@@ -63,7 +63,7 @@ class Nissan_NC3_CVT(aPP : Application) {
     }
 
     var onDataReceivedListener: USBConnection.OnDataReceivedListener = object : USBConnection.OnDataReceivedListener {
-        override fun fOnReceived(text: String) { strECUAnswer += text }
+        override fun fOnReceived(text: String?) { strECUAnswer += text }
         override fun fOnUSBReady(bisIntfaceReady: Boolean) { bIsInterfaceReady = bisIntfaceReady }
     }
 
@@ -135,19 +135,19 @@ class Nissan_NC3_CVT(aPP : Application) {
     fun Start() {
         if (atReadData.status != AsyncTask.Status.RUNNING) {
             LocalBroadcastManager.getInstance(ctx).registerReceiver(ec_cmd_receiver, intFilt)
-            LocalBroadcastManager.getInstance(ctx).registerReceiver(NC3_CVTPids.getTripComp().br_tc_ec_cmd_receiver, intFilt)
-            LocalBroadcastManager.getInstance(ctx).registerReceiver(NC3_CVTPids.getTripComp().getLogWriter().br_tc_ec_cmd_receiver, intFilt)
+            LocalBroadcastManager.getInstance(ctx).registerReceiver(NC3_CVTPids.tripComp.br_tc_ec_cmd_receiver, intFilt)
+            LocalBroadcastManager.getInstance(ctx).registerReceiver(NC3_CVTPids.tripComp.logWriter.br_tc_ec_cmd_receiver, intFilt)
             atReadData = ATReadData()
             atReadData.execute()
-            NC3_CVTPids.getTripComp().LoadTripsValues()
+            NC3_CVTPids.tripComp.LoadTripsValues()
         }
     }
 
     fun Stop() {
         atReadData.cancel(false)
         try {LocalBroadcastManager.getInstance(ctx).unregisterReceiver(ec_cmd_receiver)} catch (e: Exception) {}
-        try {LocalBroadcastManager.getInstance(ctx).unregisterReceiver(NC3_CVTPids.getTripComp().br_tc_ec_cmd_receiver)} catch (e: Exception) {}
-        try {LocalBroadcastManager.getInstance(ctx).unregisterReceiver(NC3_CVTPids.getTripComp().getLogWriter().br_tc_ec_cmd_receiver)} catch (e: Exception) {}
+        try {LocalBroadcastManager.getInstance(ctx).unregisterReceiver(NC3_CVTPids.tripComp.br_tc_ec_cmd_receiver)} catch (e: Exception) {}
+        try {LocalBroadcastManager.getInstance(ctx).unregisterReceiver(NC3_CVTPids.tripComp.logWriter.br_tc_ec_cmd_receiver)} catch (e: Exception) {}
     }
 
     /**
@@ -167,20 +167,20 @@ class Nissan_NC3_CVT(aPP : Application) {
             // The stored serial is compared with the one just read. A different ECU, or no stored
             // serial, forces a full rescan. A matching ECU reuses the saved lists unless any of
             // them looks empty.
-            if (sPref.getString("ECUSerialNum","no serial num") != NC3_CVTPids.getECUSerialNum()) {
+            if (sPref.getString("ECUSerialNum","no serial num") != NC3_CVTPids.ECUSerialNum) {
                 ReadECUInfo()
             } else {
                 NC3_CVTPids.ReadEnabledPids()
                 NC3_CVTPids.ReadSupportedPidsAndNames()
-                if (NC3_CVTPids.getSupportedPids().count() < 2 ||
-                    NC3_CVTPids.getSupportedAT().count() == 0 ||
-                    NC3_CVTPids.getSupportedLearnings().count() == 0 ) {
+                if (NC3_CVTPids.SupportedPids.count() < 2 ||
+                    NC3_CVTPids.SupportedAT.count() == 0 ||
+                    NC3_CVTPids.SupportedLearnings.count() == 0 ) {
                     ReadECUInfo()
                 }
             }
             // The previous sample time is reset so the next reading does not measure against a
             // time from before this init.
-            NC3_CVTPids.setPrevTime(0)
+            NC3_CVTPids.prevTime = 0
             return true
         } else {
             initOK = false
@@ -212,8 +212,8 @@ class Nissan_NC3_CVT(aPP : Application) {
                     var SuppPidsTmp = arrayListOf<String>()
                     // An empty string in slot 0 marks a list that holds nothing yet. Otherwise new
                     // entries are appended to the current list.
-                    if (NC3_CVTPids.getSupportedPids()[0] != "") {
-                        SuppPidsTmp = NC3_CVTPids.getSupportedPids().toCollection(ArrayList())
+                    if (NC3_CVTPids.SupportedPids[0] != "") {
+                        SuppPidsTmp = NC3_CVTPids.SupportedPids.toCollection(ArrayList())
                     }
                     // A first mask that fails to parse counts as no bits set. The second mask has
                     // no such guard.
@@ -243,7 +243,7 @@ class Nissan_NC3_CVT(aPP : Application) {
                     }
                     // An empty result leaves the stored list unchanged instead of clearing it.
                     if (SuppPidsTmp.isNotEmpty()) {
-                        NC3_CVTPids.setSupportedPids(SuppPidsTmp.toTypedArray())
+                        NC3_CVTPids.SupportedPids = SuppPidsTmp.toTypedArray()
                     }
                 }
             }
@@ -261,8 +261,8 @@ class Nissan_NC3_CVT(aPP : Application) {
                     val StartPid = cmd.substring(0, 2)
                     val StartPidNum = cmd.substring(2, 4).toInt(16)
                     var SuppATTmp = arrayListOf<String>()
-                    if (NC3_CVTPids.getSupportedAT()[0] != "") {
-                        SuppATTmp = NC3_CVTPids.getSupportedAT().toCollection(ArrayList())
+                    if (NC3_CVTPids.SupportedAT[0] != "") {
+                        SuppATTmp = NC3_CVTPids.SupportedAT.toCollection(ArrayList())
                     }
                     val PidNum1 = strECUAnswer.substring(4, 8)
                     var PidNum1int = 0
@@ -280,7 +280,7 @@ class Nissan_NC3_CVT(aPP : Application) {
                         }
                     }
                     if (SuppATTmp.isNotEmpty()) {
-                        NC3_CVTPids.setSupportedAT(SuppATTmp.toTypedArray())
+                        NC3_CVTPids.SupportedAT = SuppATTmp.toTypedArray()
                     }
                 }
             }
@@ -295,8 +295,8 @@ class Nissan_NC3_CVT(aPP : Application) {
                     val StartPid = cmd.substring(0, 2)
                     val StartPidNum = cmd.substring(2, 4).toInt(16)
                     var SuppLRNTmp = arrayListOf<String>()
-                    if (NC3_CVTPids.getSupportedLearnings()[0] != "") {
-                        SuppLRNTmp = NC3_CVTPids.getSupportedLearnings().toCollection(ArrayList())
+                    if (NC3_CVTPids.SupportedLearnings[0] != "") {
+                        SuppLRNTmp = NC3_CVTPids.SupportedLearnings.toCollection(ArrayList())
                     }
                     val PidNum1 = strECUAnswer.substring(4, 8)
                     var PidNum1int = 0
@@ -314,7 +314,7 @@ class Nissan_NC3_CVT(aPP : Application) {
                         }
                     }
                     if (SuppLRNTmp.isNotEmpty()) {
-                        NC3_CVTPids.setSupportedLearnings(SuppLRNTmp.toTypedArray())
+                        NC3_CVTPids.SupportedLearnings = SuppLRNTmp.toTypedArray()
                     }
                 }
             }
@@ -329,8 +329,8 @@ class Nissan_NC3_CVT(aPP : Application) {
                     val StartPid = cmd.substring(0, 2)
                     val StartPidNum = cmd.substring(2, 4).toInt(16)
                     var SuppCORRTmp = arrayListOf<String>()
-                    if (NC3_CVTPids.getSupportedCorrections()[0] != "") {
-                        SuppCORRTmp = NC3_CVTPids.getSupportedCorrections().toCollection(ArrayList())
+                    if (NC3_CVTPids.SupportedCorrections[0] != "") {
+                        SuppCORRTmp = NC3_CVTPids.SupportedCorrections.toCollection(ArrayList())
                     }
                     val PidNum1 = strECUAnswer.substring(4, 8)
                     var PidNum1int = 0
@@ -348,7 +348,7 @@ class Nissan_NC3_CVT(aPP : Application) {
                         }
                     }
                     if (SuppCORRTmp.isNotEmpty()) {
-                        NC3_CVTPids.setSupportedCorrections(SuppCORRTmp.toTypedArray())
+                        NC3_CVTPids.SupportedCorrections = SuppCORRTmp.toTypedArray()
                     }
                 }
             }
@@ -373,7 +373,7 @@ class Nissan_NC3_CVT(aPP : Application) {
             if (strECUAnswer.indexOf(sps) >= 0) {
                 strECUAnswer = strECUAnswer.substring(strECUAnswer.indexOf(sps))
                 if (strECUAnswer.count() >= 14) {
-                    NC3_CVTPids.setECUSerialNum(ECUSoftID+strECUAnswer.substring(2,14))
+                    NC3_CVTPids.ECUSerialNum = ECUSoftID+strECUAnswer.substring(2,14)
                 }
             }
         }
@@ -453,16 +453,16 @@ class Nissan_NC3_CVT(aPP : Application) {
         utils.SendConnInfo(app, "Nissan_NC3_CVT: " + ctx.resources.getString(R.string.gettingAvailableValues) + " 100%")
         // The scan results are written to preferences with commit, so they are on disk before the
         // enabled list is rebuilt from them.
-        sPref.edit().putStringSet("SupportedPids", NC3_CVTPids.getSupportedPids().toHashSet()).commit()
+        sPref.edit().putStringSet("SupportedPids", NC3_CVTPids.SupportedPids.toHashSet()).commit()
         //Set default pids
         val sDefPids = arrayListOf("2212060401", "2211010401", "2211030401", "2212090401", "2211020401", "2212010401")
-        if (NC3_CVTPids.getSupportedPids().contains("2212040401")) {
+        if (NC3_CVTPids.SupportedPids.contains("2212040401")) {
             sDefPids.add("2212040401")
         }
-        if (NC3_CVTPids.getSupportedPids().contains("22111C0401")) {
+        if (NC3_CVTPids.SupportedPids.contains("22111C0401")) {
             sDefPids.add("22111C0401")
         }
-        if (NC3_CVTPids.getSupportedPids().contains("22120F0401")) {
+        if (NC3_CVTPids.SupportedPids.contains("22120F0401")) {
             sDefPids.add("22120F0401")
         }
         sPref.edit().putStringSet("Pids", sDefPids.toHashSet()).commit()
@@ -485,21 +485,21 @@ class Nissan_NC3_CVT(aPP : Application) {
         SendData("30600401"); getECUInfo("30600401")
         SendData("2212010401"); if (!strECUAnswer.contains("621201")) {isAllOk = false}
         utils.SendConnInfo(app, "Nissan_NC3_CVT: " + ctx.resources.getString(R.string.gettingAvailableActiveTests) + " 100%")
-        sPref.edit().putStringSet("SupportedAT", NC3_CVTPids.getSupportedAT().toHashSet()).commit()
+        sPref.edit().putStringSet("SupportedAT", NC3_CVTPids.SupportedAT.toHashSet()).commit()
         utils.SendInfo(app, "ECUInfo", "Active Tests OK $isAllOk")
 
         utils.SendConnInfo(app, "Nissan_NC3_CVT: " + ctx.resources.getString(R.string.gettingAvailableActiveLearnings))
         SendData("31000401"); getECUInfo("31000401")
         SendData("2212010401"); if (!strECUAnswer.contains("621201")) {isAllOk = false}
         utils.SendConnInfo(app, "Nissan_NC3_CVT: " + ctx.resources.getString(R.string.gettingAvailableActiveLearnings) + " 100%")
-        sPref.edit().putStringSet("SupportedLearnings", NC3_CVTPids.getSupportedLearnings().toHashSet()).commit()
+        sPref.edit().putStringSet("SupportedLearnings", NC3_CVTPids.SupportedLearnings.toHashSet()).commit()
         utils.SendInfo(app, "ECUInfo", "Learnings OK $isAllOk")
 
         utils.SendConnInfo(app, "Nissan_NC3_CVT: " + ctx.resources.getString(R.string.gettingAvailableActiveCorrections))
         SendData("3B000401"); getECUInfo("3B000401")
         SendData("2212010401"); if (!strECUAnswer.contains("621201")) {isAllOk = false}
         utils.SendConnInfo(app, "Nissan_NC3_CVT: " + ctx.resources.getString(R.string.gettingAvailableActiveCorrections) + " 100%")
-        sPref.edit().putStringSet("SupportedCorrections", NC3_CVTPids.getSupportedCorrections().toHashSet()).commit()
+        sPref.edit().putStringSet("SupportedCorrections", NC3_CVTPids.SupportedCorrections.toHashSet()).commit()
         utils.SendInfo(app, "ECUInfo", "Corrections OK $isAllOk")
 
         // The serial is read last and saved only when every check passed. A failed scan therefore
@@ -508,7 +508,7 @@ class Nissan_NC3_CVT(aPP : Application) {
         SendData("2212010401")
         if (!strECUAnswer.contains("621201")) {isAllOk = false}
         if (isAllOk) {
-            sPref.edit().putString("ECUSerialNum", NC3_CVTPids.getECUSerialNum()).commit()
+            sPref.edit().putString("ECUSerialNum", NC3_CVTPids.ECUSerialNum).commit()
             utils.SendInfo(app, "ECUInfo", "ECU Serial Number OK $isAllOk")
         } else {
             // On failure the bus is re-initialised if needed and the whole scan repeats. The scan
@@ -539,19 +539,19 @@ class Nissan_NC3_CVT(aPP : Application) {
         // ReadOnlyPids is a one-shot filter. Entries that are both listed and supported are kept,
         // and the filter is then cleared.
         if (ReadOnlyPids.isNotEmpty()) {
-            NC3_CVTPids.setPids(arrayOf<Nissan_NC3_CVT_Pids.Nissan_NC3_CVT_Pid>())
-            for (pd in NC3_CVTPids.getPids()) {
-                if (ReadOnlyPids.contains(pd.getPid()) && NC3_CVTPids.getSupportedPids().contains(pd.getPid())) {
-                    NC3_CVTPids.setPids(Arrays.copyOf(NC3_CVTPids.getPids(), NumPids + 1))
-                    NumPids = NC3_CVTPids.getPids().count()
-                    NC3_CVTPids.getPids()[NumPids - 1] = pd
+            NC3_CVTPids.Pids = arrayOf<Nissan_NC3_CVT_Pids.Nissan_NC3_CVT_Pid>()
+            for (pd in NC3_CVTPids.Pids) {
+                if (ReadOnlyPids.contains(pd.pid) && NC3_CVTPids.SupportedPids.contains(pd.pid)) {
+                    NC3_CVTPids.Pids = Arrays.copyOf(NC3_CVTPids.Pids, NumPids + 1)
+                    NumPids = NC3_CVTPids.Pids.count()
+                    NC3_CVTPids.Pids[NumPids - 1] = pd
                 }
             }
             ReadOnlyPids = arrayOf()
         }
         // With no filter applied, the current list is used whole.
         if (NumPids == 0) {
-            NumPids = NC3_CVTPids.getPids().count()
+            NumPids = NC3_CVTPids.Pids.count()
         }
 
         var DataTosend = "AC81"
@@ -559,14 +559,14 @@ class Nissan_NC3_CVT(aPP : Application) {
         for (i in 0..NumPids-1) {
             // Each entry contributes "0" plus characters 1..5 of its ID. For example, "2212060401"
             // gives "021206".
-            DataTosend += "0" + "${NC3_CVTPids.getPids()[i].getPid().substring(1,6)}"
+            DataTosend += "0" + "${NC3_CVTPids.Pids[i].pid.substring(1,6)}"
             // ExpBts counts the data bytes the reply should carry: 1 for FLOAT and 2 for
             // DOUBLE_FLOAT, DTCCODE and BOOLEAN.
-            if (NC3_CVTPids.getPids()[i].getAnswerType() == NC3_CVTPids.getVALUE_TYPE_FLOAT()) {
+            if (NC3_CVTPids.Pids[i].answerType == NC3_CVTPids.VALUE_TYPE_FLOAT) {
                 ExpBts++
-            } else if ((NC3_CVTPids.getPids()[i].getAnswerType() == NC3_CVTPids.getVALUE_TYPE_DOUBLE_FLOAT()) ||
-                (NC3_CVTPids.getPids()[i].getAnswerType() == NC3_CVTPids.getVALUE_TYPE_DTCCODE()) ||
-                (NC3_CVTPids.getPids()[i].getAnswerType() == NC3_CVTPids.getVALUE_TYPE_BOOLEAN())) {
+            } else if ((NC3_CVTPids.Pids[i].answerType == NC3_CVTPids.VALUE_TYPE_DOUBLE_FLOAT) ||
+                (NC3_CVTPids.Pids[i].answerType == NC3_CVTPids.VALUE_TYPE_DTCCODE) ||
+                (NC3_CVTPids.Pids[i].answerType == NC3_CVTPids.VALUE_TYPE_BOOLEAN)) {
                 ExpBts+=2
             }
         }
@@ -591,43 +591,43 @@ class Nissan_NC3_CVT(aPP : Application) {
                     // Data starts at byte index 3, after the length byte and the two reply bytes.
                     var i = 2 + 1
                     while (i <= byteArray.size-2) {
-                        if (NC3_CVTPids.getPids()[j].getAnswerType() == NC3_CVTPids.getVALUE_TYPE_FLOAT()) {
+                        if (NC3_CVTPids.Pids[j].answerType == NC3_CVTPids.VALUE_TYPE_FLOAT) {
                             // Short-byte values use the signed Byte, so 0xFF reads as -1.
                             // Otherwise BtoI supplies the unsigned form.
-                            if (NC3_CVTPids.getPids()[j].getShortbyte()) {
-                                NC3_CVTPids.getPids()[j].setValue(byteArray[i] * NC3_CVTPids.getPids()[j].getK() + NC3_CVTPids.getPids()[j].getA())
+                            if (NC3_CVTPids.Pids[j].shortbyte) {
+                                NC3_CVTPids.Pids[j].value = byteArray[i] * NC3_CVTPids.Pids[j].k + NC3_CVTPids.Pids[j].a
                             } else {
-                                NC3_CVTPids.getPids()[j].setValue(utils.BtoI(byteArray[i]) * NC3_CVTPids.getPids()[j].getK() + NC3_CVTPids.getPids()[j].getA())
+                                NC3_CVTPids.Pids[j].value = utils.BtoI(byteArray[i]) * NC3_CVTPids.Pids[j].k + NC3_CVTPids.Pids[j].a
                             }
                             i++
-                        } else if (NC3_CVTPids.getPids()[j].getAnswerType() == NC3_CVTPids.getVALUE_TYPE_DOUBLE_FLOAT()) {
-                            if (NC3_CVTPids.getPids()[j].getSmallint()) {
+                        } else if (NC3_CVTPids.Pids[j].answerType == NC3_CVTPids.VALUE_TYPE_DOUBLE_FLOAT) {
+                            if (NC3_CVTPids.Pids[j].smallint) {
                                 // getShort reads two bytes big-endian as a signed value. The other
                                 // branch builds an unsigned high*256+low.
                                 val byteBuffer = ByteBuffer.wrap(byteArray.toByteArray())
-                                NC3_CVTPids.getPids()[j].setValue(byteBuffer.getShort(i).toFloat())
+                                NC3_CVTPids.Pids[j].value = byteBuffer.getShort(i).toFloat()
                             } else {
-                                NC3_CVTPids.getPids()[j].setValue(utils.BtoI(byteArray[i]).toFloat() * 256 + utils.BtoI(byteArray[i + 1]))
+                                NC3_CVTPids.Pids[j].value = utils.BtoI(byteArray[i]).toFloat() * 256 + utils.BtoI(byteArray[i + 1])
                             }
                             // Scale and offset are applied after either 16-bit read: value*K + A.
-                            NC3_CVTPids.getPids()[j].setValue(NC3_CVTPids.getPids()[j].getValue() * NC3_CVTPids.getPids()[j].getK() + NC3_CVTPids.getPids()[j].getA())
+                            NC3_CVTPids.Pids[j].value = NC3_CVTPids.Pids[j].value * NC3_CVTPids.Pids[j].k + NC3_CVTPids.Pids[j].a
                             i += 2
-                        } else if (NC3_CVTPids.getPids()[j].getAnswerType() == NC3_CVTPids.getVALUE_TYPE_BOOLEAN()) {
+                        } else if (NC3_CVTPids.Pids[j].answerType == NC3_CVTPids.VALUE_TYPE_BOOLEAN) {
                             val bt: Int = utils.BtoI(byteArray[i])
-                            NC3_CVTPids.getPids()[j].setValue(bt.toFloat())
-                            NC3_CVTPids.getPids()[j].setB0_Value(if ((bt and 1) != 0) 1f else 0f)
-                            NC3_CVTPids.getPids()[j].setB1_Value(if ((bt and 2) != 0) 1f else 0f)
-                            NC3_CVTPids.getPids()[j].setB2_Value(if ((bt and 4) != 0) 1f else 0f)
-                            NC3_CVTPids.getPids()[j].setB3_Value(if ((bt and 8) != 0) 1f else 0f)
-                            NC3_CVTPids.getPids()[j].setB4_Value(if ((bt and 16) != 0) 1f else 0f)
-                            NC3_CVTPids.getPids()[j].setB5_Value(if ((bt and 32) != 0) 1f else 0f)
-                            NC3_CVTPids.getPids()[j].setB6_Value(if ((bt and 64) != 0) 1f else 0f)
-                            NC3_CVTPids.getPids()[j].setB7_Value(if ((bt and 128) != 0) 1f else 0f)
+                            NC3_CVTPids.Pids[j].value = bt.toFloat()
+                            NC3_CVTPids.Pids[j].b0_Value = if ((bt and 1) != 0) 1f else 0f
+                            NC3_CVTPids.Pids[j].b1_Value = if ((bt and 2) != 0) 1f else 0f
+                            NC3_CVTPids.Pids[j].b2_Value = if ((bt and 4) != 0) 1f else 0f
+                            NC3_CVTPids.Pids[j].b3_Value = if ((bt and 8) != 0) 1f else 0f
+                            NC3_CVTPids.Pids[j].b4_Value = if ((bt and 16) != 0) 1f else 0f
+                            NC3_CVTPids.Pids[j].b5_Value = if ((bt and 32) != 0) 1f else 0f
+                            NC3_CVTPids.Pids[j].b6_Value = if ((bt and 64) != 0) 1f else 0f
+                            NC3_CVTPids.Pids[j].b7_Value = if ((bt and 128) != 0) 1f else 0f
                             // BOOLEAN decodes one byte into eight bit flags but advances two
                             // bytes, matching the 2 counted in ExpBts.
                             i += 2
-                        } else if (NC3_CVTPids.getPids()[j].getAnswerType() == NC3_CVTPids.getVALUE_TYPE_DTCCODE()) {
-                            NC3_CVTPids.getPids()[j].setStrValue(utils.ByteToHexStr(byteArray[i]) + utils.ByteToHexStr(byteArray[i + 1]))
+                        } else if (NC3_CVTPids.Pids[j].answerType == NC3_CVTPids.VALUE_TYPE_DTCCODE) {
+                            NC3_CVTPids.Pids[j].strValue = utils.ByteToHexStr(byteArray[i]) + utils.ByteToHexStr(byteArray[i + 1])
                             i += 2
                         }
                         // Decoding stops after the last entry even if bytes remain.
@@ -693,15 +693,15 @@ class Nissan_NC3_CVT(aPP : Application) {
             }
 
             if (arCMDs[0] == "GetSupportedAT") {
-                utils.SendBroadcastCMD(app, "SupportedAT", NC3_CVTPids.getSupportedAT(), 0)
+                utils.SendBroadcastCMD(app, "SupportedAT", NC3_CVTPids.SupportedAT, 0)
             }
 
             if (arCMDs[0] == "GetSupportedLearnings") {
-                utils.SendBroadcastCMD(app, "SupportedLearnings", NC3_CVTPids.getSupportedLearnings(), 0)
+                utils.SendBroadcastCMD(app, "SupportedLearnings", NC3_CVTPids.SupportedLearnings, 0)
             }
 
             if (arCMDs[0] == "GetSupportedCorrections") {
-                utils.SendBroadcastCMD(app, "SupportedCorrections", NC3_CVTPids.getSupportedCorrections(), 0)
+                utils.SendBroadcastCMD(app, "SupportedCorrections", NC3_CVTPids.SupportedCorrections, 0)
             }
 
             arCMDs.removeAt(0)

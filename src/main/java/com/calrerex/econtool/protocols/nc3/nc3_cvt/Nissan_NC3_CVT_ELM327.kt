@@ -138,7 +138,7 @@ class Nissan_NC3_CVT_ELM327 (val app: Application) {
 
     interface OnDataSendListener {
         @Throws(IOException::class)
-        fun OnSend(data: String)
+        fun OnSend(data: String?)
     }
     fun Nissan_NC3_CVT_ELM327() {
         listener = null
@@ -241,7 +241,7 @@ class Nissan_NC3_CVT_ELM327 (val app: Application) {
                 // then the task stops itself.
                 if (ecuSearching) {
                     sPref = ctx.getSharedPreferences("AutoScan", Context.MODE_PRIVATE)
-                    NC3_CVTPids.setSPref(ctx.getSharedPreferences("AutoScan", Context.MODE_PRIVATE))
+                    NC3_CVTPids.sPref = ctx.getSharedPreferences("AutoScan", Context.MODE_PRIVATE)
                     initOK = Init_BUS()
                     if (ecuSearching && !initOK)
                         initOK = Init_BUS()
@@ -251,32 +251,32 @@ class Nissan_NC3_CVT_ELM327 (val app: Application) {
                         val s = " VER$cvtVer"
                         sPref.edit().putString("ATCVT", ctx.resources.getString(R.string.CVTECUNC3)+s).commit()
                         var s1 = ""
-                        for (i in NC3_CVTPids.getPids().indices) {
-                            if (NC3_CVTPids.getSupportedPids().contains(NC3_CVTPids.getPids()[i].getPid())) {
-                                var p = NC3_CVTPids.getPids()[i].getPid()
-                                if (NC3_CVTPids.getPids()[i].getName().length > 0)
-                                    p = p +"\n"+ NC3_CVTPids.getTrslt().translate(NC3_CVTPids.getPids()[i].getName(), true)
-                                if (NC3_CVTPids.getPids()[i].getB0_Name().length > 0)
-                                    p = p +"\n"+ NC3_CVTPids.getTrslt().translate(NC3_CVTPids.getPids()[i].getB0_Name(), true)
-                                if (NC3_CVTPids.getPids()[i].getB1_Name().length > 0)
-                                    p = p +"\n"+ NC3_CVTPids.getTrslt().translate(NC3_CVTPids.getPids()[i].getB1_Name(), true)
-                                if (NC3_CVTPids.getPids()[i].getB2_Name().length > 0)
-                                    p = p +"\n"+ NC3_CVTPids.getTrslt().translate(NC3_CVTPids.getPids()[i].getB2_Name(), true)
-                                if (NC3_CVTPids.getPids()[i].getB3_Name().length > 0)
-                                    p = p +"\n"+ NC3_CVTPids.getTrslt().translate(NC3_CVTPids.getPids()[i].getB3_Name(), true)
-                                if (NC3_CVTPids.getPids()[i].getB4_Name().length > 0)
-                                    p = p +"\n"+ NC3_CVTPids.getTrslt().translate(NC3_CVTPids.getPids()[i].getB4_Name(), true)
-                                if (NC3_CVTPids.getPids()[i].getB5_Name().length > 0)
-                                    p = p +"\n"+ NC3_CVTPids.getTrslt().translate(NC3_CVTPids.getPids()[i].getB5_Name(), true)
-                                if (NC3_CVTPids.getPids()[i].getB6_Name().length > 0)
-                                    p = p +"\n"+ NC3_CVTPids.getTrslt().translate(NC3_CVTPids.getPids()[i].getB6_Name(), true)
-                                if (NC3_CVTPids.getPids()[i].getB7_Name().length > 0)
-                                    p = p +"\n"+ NC3_CVTPids.getTrslt().translate(NC3_CVTPids.getPids()[i].getB7_Name(), true)
-                                if (NC3_CVTPids.getPids()[i].getHint().length > 0)
-                                    p = p +"\n"+ NC3_CVTPids.getTrslt().translate(NC3_CVTPids.getPids()[i].getHint(), true)
+                        for (i in NC3_CVTPids.Pids.indices) {
+                            if (NC3_CVTPids.SupportedPids.contains(NC3_CVTPids.Pids[i].pid)) {
+                                var p = NC3_CVTPids.Pids[i].pid
+                                if (NC3_CVTPids.Pids[i].name.length > 0)
+                                    p = p +"\n"+ NC3_CVTPids.trslt.translate(NC3_CVTPids.Pids[i].name, true)
+                                if (NC3_CVTPids.Pids[i].b0_Name.length > 0)
+                                    p = p +"\n"+ NC3_CVTPids.trslt.translate(NC3_CVTPids.Pids[i].b0_Name, true)
+                                if (NC3_CVTPids.Pids[i].b1_Name.length > 0)
+                                    p = p +"\n"+ NC3_CVTPids.trslt.translate(NC3_CVTPids.Pids[i].b1_Name, true)
+                                if (NC3_CVTPids.Pids[i].b2_Name.length > 0)
+                                    p = p +"\n"+ NC3_CVTPids.trslt.translate(NC3_CVTPids.Pids[i].b2_Name, true)
+                                if (NC3_CVTPids.Pids[i].b3_Name.length > 0)
+                                    p = p +"\n"+ NC3_CVTPids.trslt.translate(NC3_CVTPids.Pids[i].b3_Name, true)
+                                if (NC3_CVTPids.Pids[i].b4_Name.length > 0)
+                                    p = p +"\n"+ NC3_CVTPids.trslt.translate(NC3_CVTPids.Pids[i].b4_Name, true)
+                                if (NC3_CVTPids.Pids[i].b5_Name.length > 0)
+                                    p = p +"\n"+ NC3_CVTPids.trslt.translate(NC3_CVTPids.Pids[i].b5_Name, true)
+                                if (NC3_CVTPids.Pids[i].b6_Name.length > 0)
+                                    p = p +"\n"+ NC3_CVTPids.trslt.translate(NC3_CVTPids.Pids[i].b6_Name, true)
+                                if (NC3_CVTPids.Pids[i].b7_Name.length > 0)
+                                    p = p +"\n"+ NC3_CVTPids.trslt.translate(NC3_CVTPids.Pids[i].b7_Name, true)
+                                if (NC3_CVTPids.Pids[i].hint.length > 0)
+                                    p = p +"\n"+ NC3_CVTPids.trslt.translate(NC3_CVTPids.Pids[i].hint, true)
                                 // A PID with no name, bit names or hint is left out of the
                                 // supported-PID summary.
-                                if (p != NC3_CVTPids.getPids()[i].getPid())
+                                if (p != NC3_CVTPids.Pids[i].pid)
                                     s1 += p + "\n"
                             }
                         }
@@ -322,14 +322,14 @@ class Nissan_NC3_CVT_ELM327 (val app: Application) {
     fun Start() {
         if (atReadData.status != AsyncTask.Status.RUNNING) {
             LocalBroadcastManager.getInstance(ctx).registerReceiver(ec_cmd_receiver,intFilt)
-            LocalBroadcastManager.getInstance(ctx).registerReceiver(NC3_CVTPids.getTripComp().getBr_tc_ec_cmd_receiver(),intFilt)
-            LocalBroadcastManager.getInstance(ctx).registerReceiver(NC3_CVTPids.getTripComp().getLogWriter().getBr_tc_ec_cmd_receiver(),intFilt)
+            LocalBroadcastManager.getInstance(ctx).registerReceiver(NC3_CVTPids.tripComp.br_tc_ec_cmd_receiver,intFilt)
+            LocalBroadcastManager.getInstance(ctx).registerReceiver(NC3_CVTPids.tripComp.logWriter.br_tc_ec_cmd_receiver,intFilt)
 
             atReadData = ATReadData()
             atReadData.execute()
-            NC3_CVTPids.getTripComp().LoadTripsValues()
+            NC3_CVTPids.tripComp.LoadTripsValues()
             useELM327Acceleration = sPref.getBoolean("UseElm327Acceleration", false)
-            trslt =  (app as EconToolApp).getParamsInfo()!!
+            trslt =  (app as EconToolApp).paramsInfo!!
 
         }
     }
@@ -346,12 +346,12 @@ class Nissan_NC3_CVT_ELM327 (val app: Application) {
 
         }
         try {
-            LocalBroadcastManager.getInstance(ctx).unregisterReceiver(NC3_CVTPids.getTripComp().getBr_tc_ec_cmd_receiver())
+            LocalBroadcastManager.getInstance(ctx).unregisterReceiver(NC3_CVTPids.tripComp.br_tc_ec_cmd_receiver)
         } catch (ignored: Exception) {
 
         }
         try {
-            LocalBroadcastManager.getInstance(ctx).unregisterReceiver(NC3_CVTPids.getTripComp().getLogWriter().getBr_tc_ec_cmd_receiver())
+            LocalBroadcastManager.getInstance(ctx).unregisterReceiver(NC3_CVTPids.tripComp.logWriter.br_tc_ec_cmd_receiver)
         } catch (ignored: Exception) {
 
         }
@@ -435,18 +435,18 @@ class Nissan_NC3_CVT_ELM327 (val app: Application) {
                 SendData("1902A8")
                 if (strECUAnswer.contains("5902"))
 				{
-					NC3_CVTPids.setCvtVer(3)
+					NC3_CVTPids.cvtVer = 3
 					cvtVer=3
 					ecuSerialNum = "NC3_CVT_VER3"
 				}
 				else
 				{
 					cvtVer=1
-					NC3_CVTPids.setCvtVer(1)
+					NC3_CVTPids.cvtVer = 1
 					ecuSerialNum = "NC3_CVT_VER1"
 				}
             } else {
-				NC3_CVTPids.setCvtVer(2)
+				NC3_CVTPids.cvtVer = 2
 				cvtVer=2
 				ecuSerialNum = "NC3_CVT_VER2"
             }
@@ -459,7 +459,7 @@ class Nissan_NC3_CVT_ELM327 (val app: Application) {
 				NC3_CVTPids.ReadSupportedPidsAndNames()
 				NC3_CVTPids.ReadEnabledPids()
 			}
-            NC3_CVTPids.setPrevTime(0)
+            NC3_CVTPids.prevTime = 0
             return true
         }
         return false
@@ -492,8 +492,8 @@ class Nissan_NC3_CVT_ELM327 (val app: Application) {
                     var enabledPid: ArrayList<String> = ArrayList()
                     // An empty first entry means no PIDs are known yet. The list then starts empty
                     // instead of carrying over the blank placeholder.
-                    if (NC3_CVTPids.getSupportedPids()[0] != "")
-                        enabledPid = NC3_CVTPids.getSupportedPids().toCollection(ArrayList())
+                    if (NC3_CVTPids.SupportedPids[0] != "")
+                        enabledPid = NC3_CVTPids.SupportedPids.toCollection(ArrayList())
                     var g = 0
                     try {
                         g = strECUAnswer.substring(6, 10).toInt(16)
@@ -519,7 +519,7 @@ class Nissan_NC3_CVT_ELM327 (val app: Application) {
                             enabledPid.add("2103")
                         if (!enabledPid.contains("2110"))
                             enabledPid.add("2110")
-                        NC3_CVTPids.setSupportedPids(enabledPid.toTypedArray())
+                        NC3_CVTPids.SupportedPids = enabledPid.toTypedArray()
                     }
                 }
             }
@@ -703,7 +703,7 @@ class Nissan_NC3_CVT_ELM327 (val app: Application) {
         utils.SendConnInfo(app, "Nissan_NC3_CVT_ELM327: " + ctx.resources.getString(R.string.gettingAvailableValues) + " 100%")
 
 
-        val enabledPids = NC3_CVTPids.getSupportedPids()
+        val enabledPids = NC3_CVTPids.SupportedPids
         sPref.edit().putStringSet("SupportedPids", enabledPids.toHashSet()).commit()
         val numberofpids = 500
         sPref.edit().putInt("MaxPids", numberofpids).commit()
@@ -712,33 +712,33 @@ class Nissan_NC3_CVT_ELM327 (val app: Application) {
         // empty after clear().
         val pIDString = arrayListOf("")
         pIDString.clear()
-        if (NC3_CVTPids.getSupportedPids().contains("2103"))
+        if (NC3_CVTPids.SupportedPids.contains("2103"))
             pIDString += "2103"
-        if (NC3_CVTPids.getSupportedPids().contains("2110"))
+        if (NC3_CVTPids.SupportedPids.contains("2110"))
             pIDString += "2110"
-        if (NC3_CVTPids.getSupportedPids().contains("221103"))
+        if (NC3_CVTPids.SupportedPids.contains("221103"))
             pIDString += "221103"
-        if (NC3_CVTPids.getSupportedPids().contains("221105"))
+        if (NC3_CVTPids.SupportedPids.contains("221105"))
             pIDString += "221105"
-        if (NC3_CVTPids.getSupportedPids().contains("22110A"))
+        if (NC3_CVTPids.SupportedPids.contains("22110A"))
             pIDString += "22110A"
-        if (NC3_CVTPids.getSupportedPids().contains("22110B"))
+        if (NC3_CVTPids.SupportedPids.contains("22110B"))
             pIDString += "22110B"
-        if (NC3_CVTPids.getSupportedPids().contains("22110C"))
+        if (NC3_CVTPids.SupportedPids.contains("22110C"))
             pIDString += "22110C"
-        if (NC3_CVTPids.getSupportedPids().contains("22110E"))
+        if (NC3_CVTPids.SupportedPids.contains("22110E"))
             pIDString += "22110E"
-        if (NC3_CVTPids.getSupportedPids().contains("22110F"))
+        if (NC3_CVTPids.SupportedPids.contains("22110F"))
             pIDString += "22110F"
-        if (NC3_CVTPids.getSupportedPids().contains("221111"))
+        if (NC3_CVTPids.SupportedPids.contains("221111"))
             pIDString += "221111"
-        if (NC3_CVTPids.getSupportedPids().contains("22111E"))
+        if (NC3_CVTPids.SupportedPids.contains("22111E"))
             pIDString += "22111E"
-        if (NC3_CVTPids.getSupportedPids().contains("221123"))
+        if (NC3_CVTPids.SupportedPids.contains("221123"))
             pIDString += "221123"
-        if (NC3_CVTPids.getSupportedPids().contains("22120F"))
+        if (NC3_CVTPids.SupportedPids.contains("22120F"))
             pIDString += "22120F"
-        if (NC3_CVTPids.getSupportedPids().contains("221128"))
+        if (NC3_CVTPids.SupportedPids.contains("221128"))
             pIDString += "221128"
         sPref.edit().putStringSet("EnabledPids", pIDString.toHashSet()).commit()
         NC3_CVTPids.ReadSupportedPidsAndNames()
@@ -780,10 +780,10 @@ class Nissan_NC3_CVT_ELM327 (val app: Application) {
             if (cmds[i]=="2112|CVT" || cmds[i]=="2113|CVT" || cmds[i]=="2114|CVT" || cmds[i]=="2115|CVT" || cmds[i]=="2116|CVT") {
                 SendData("2110")
                 GetPidValues("2110")
-                for (p in NC3_CVTPids.getPids())
+                for (p in NC3_CVTPids.Pids)
                 {
-                    if (p.getName() == "HHCOUNT") {
-                        receive[i] += "|" + utils.truncVal(p.getValue())
+                    if (p.name == "HHCOUNT") {
+                        receive[i] += "|" + utils.truncVal(p.value)
                     }
                 }
             }
@@ -797,16 +797,16 @@ class Nissan_NC3_CVT_ELM327 (val app: Application) {
      */
     private fun GetEnabledValues() {
         if (ReadOnlyPids.isNotEmpty()) {
-            NC3_CVTPids.setEnabledPids(ReadOnlyPids)
+            NC3_CVTPids.EnabledPids = ReadOnlyPids
             ReadOnlyPids = arrayOf()
         }
-        for (s in NC3_CVTPids.getEnabledPids()) {
+        for (s in NC3_CVTPids.EnabledPids) {
 			if (s=="2103") {
 				// "2103" is sent at most once per "2110" cycle, and only after 30 s have passed
 				// since the last "2110". If it is the only enabled PID, it is sent on every pass.
 				// Example: "2110" at t=0 s, then "2103" once after t=30 s, then "2110" again after
 				// t=60 s re-arms send2103.
-				if ((Calendar.getInstance().timeInMillis-old21032110Time > 30000 || NC3_CVTPids.getEnabledPids().size==1) && (send2103 || NC3_CVTPids.getEnabledPids().size==1)) {
+				if ((Calendar.getInstance().timeInMillis-old21032110Time > 30000 || NC3_CVTPids.EnabledPids.size==1) && (send2103 || NC3_CVTPids.EnabledPids.size==1)) {
 					SendData(s)
 					GetPidValues(s)
 					send2103=false
@@ -846,65 +846,65 @@ class Nissan_NC3_CVT_ELM327 (val app: Application) {
             }
 
             val resultBytes = utils.StringToByteArray(strECUAnswer)
-            for (i in 0 until NC3_CVTPids.getPids().size) {
-                if (pid == NC3_CVTPids.getPids()[i].getPid()) {
-                    val answerType = NC3_CVTPids.getPids()[i].getAnswerType()
+            for (i in 0 until NC3_CVTPids.Pids.size) {
+                if (pid == NC3_CVTPids.Pids[i].pid) {
+                    val answerType = NC3_CVTPids.Pids[i].answerType
                     when {
                         // One unsigned byte becomes A + K*x. With getShortbyte the byte is used
                         // signed instead, so 0xFE counts as -2 and not 254.
-                        answerType == NC3_CVTPids.getVALUE_TYPE_FLOAT() -> {
+                        answerType == NC3_CVTPids.VALUE_TYPE_FLOAT -> {
                             // An index past the end of a short reply throws here. The PID then
                             // keeps its previous value.
                             try {
-                                val x = utils.BtoI(resultBytes[NC3_CVTPids.getPids()[i].getAdr()])
-                                NC3_CVTPids.getPids()[i].setValue(NC3_CVTPids.getPids()[i].getA() + NC3_CVTPids.getPids()[i].getK() * x)
-                                if (NC3_CVTPids.getPids()[i].getShortbyte())
-                                    NC3_CVTPids.getPids()[i].setValue(resultBytes[NC3_CVTPids.getPids()[i].getAdr()] * NC3_CVTPids.getPids()[i].getK() + NC3_CVTPids.getPids()[i].getA())
+                                val x = utils.BtoI(resultBytes[NC3_CVTPids.Pids[i].adr])
+                                NC3_CVTPids.Pids[i].value = NC3_CVTPids.Pids[i].a + NC3_CVTPids.Pids[i].k * x
+                                if (NC3_CVTPids.Pids[i].shortbyte)
+                                    NC3_CVTPids.Pids[i].value = resultBytes[NC3_CVTPids.Pids[i].adr] * NC3_CVTPids.Pids[i].k + NC3_CVTPids.Pids[i].a
                             } catch (ignored: Exception) {
                             }
                         }
                         // Two bytes, big-endian. Example: 0x01 0x2C gives 300, so the value is A +
                         // K*300. With getSmallint the same bytes are read as a signed short, so
                         // 0xFF 0xFE gives -2 before scaling.
-                        answerType == NC3_CVTPids.getVALUE_TYPE_DOUBLE_FLOAT() -> {
+                        answerType == NC3_CVTPids.VALUE_TYPE_DOUBLE_FLOAT -> {
                             try {
-                                var x = utils.BtoI(resultBytes[NC3_CVTPids.getPids()[i].getAdr()])
-                                x = x * 256 + utils.BtoI(resultBytes[NC3_CVTPids.getPids()[i].getAdr() + 1])
-                                NC3_CVTPids.getPids()[i].setValue(NC3_CVTPids.getPids()[i].getA() + NC3_CVTPids.getPids()[i].getK() * x)
-                                if (NC3_CVTPids.getPids()[i].getSmallint()) {
-                                    val bb = ByteBuffer.wrap(byteArrayOf(resultBytes[NC3_CVTPids.getPids()[i].getAdr()], resultBytes[NC3_CVTPids.getPids()[i].getAdr() + 1]))
+                                var x = utils.BtoI(resultBytes[NC3_CVTPids.Pids[i].adr])
+                                x = x * 256 + utils.BtoI(resultBytes[NC3_CVTPids.Pids[i].adr + 1])
+                                NC3_CVTPids.Pids[i].value = NC3_CVTPids.Pids[i].a + NC3_CVTPids.Pids[i].k * x
+                                if (NC3_CVTPids.Pids[i].smallint) {
+                                    val bb = ByteBuffer.wrap(byteArrayOf(resultBytes[NC3_CVTPids.Pids[i].adr], resultBytes[NC3_CVTPids.Pids[i].adr + 1]))
                                     val sx = bb.getShort(0)
-                                    NC3_CVTPids.getPids()[i].setValue(sx.toFloat())
-                                    NC3_CVTPids.getPids()[i].setValue(NC3_CVTPids.getPids()[i].getValue()*NC3_CVTPids.getPids()[i].getK()+NC3_CVTPids.getPids()[i].getA())
+                                    NC3_CVTPids.Pids[i].value = sx.toFloat()
+                                    NC3_CVTPids.Pids[i].value = NC3_CVTPids.Pids[i].value*NC3_CVTPids.Pids[i].k+NC3_CVTPids.Pids[i].a
                                 }
                             } catch (ignored: Exception) {
                             }
                         }
                         // Four bytes, big-endian, stored without scaling. Example: 00 01 00 00
                         // gives 65536.
-                        answerType == NC3_CVTPids.getVALUE_TYPE_FDD() -> {
+                        answerType == NC3_CVTPids.VALUE_TYPE_FDD -> {
                             try {
-                                var x = utils.BtoI(resultBytes[NC3_CVTPids.getPids()[i].getAdr()])
-                                x = x * 256 * 256 * 256 + utils.BtoI(resultBytes[NC3_CVTPids.getPids()[i].getAdr() + 1]) * 256 * 256 + utils.BtoI(resultBytes[NC3_CVTPids.getPids()[i].getAdr() + 2]) * 256
-                                x += utils.BtoI(resultBytes[NC3_CVTPids.getPids()[i].getAdr() + 3])
-                                NC3_CVTPids.getPids()[i].setValue(x.toFloat())
+                                var x = utils.BtoI(resultBytes[NC3_CVTPids.Pids[i].adr])
+                                x = x * 256 * 256 * 256 + utils.BtoI(resultBytes[NC3_CVTPids.Pids[i].adr + 1]) * 256 * 256 + utils.BtoI(resultBytes[NC3_CVTPids.Pids[i].adr + 2]) * 256
+                                x += utils.BtoI(resultBytes[NC3_CVTPids.Pids[i].adr + 3])
+                                NC3_CVTPids.Pids[i].value = x.toFloat()
                             } catch (ignored: Exception) {
                             }
                         }
                         // The whole byte is stored as the value, and each bit also goes to B0..B7
                         // as 1.0 or 0.0, with B0 as the lowest bit.
-                        answerType == NC3_CVTPids.getVALUE_TYPE_BOOLEAN() -> {
+                        answerType == NC3_CVTPids.VALUE_TYPE_BOOLEAN -> {
                             try {
-                                val x = utils.BtoI(resultBytes[NC3_CVTPids.getPids()[i].getAdr()])
-                                NC3_CVTPids.getPids()[i].setValue(x.toFloat())
-                                NC3_CVTPids.getPids()[i].setB0_Value(if (x and 0x01 != 0) 1.0f else 0.0f)
-                                NC3_CVTPids.getPids()[i].setB1_Value(if (x and 0x02 != 0) 1.0f else 0.0f)
-                                NC3_CVTPids.getPids()[i].setB2_Value(if (x and 0x04 != 0) 1.0f else 0.0f)
-                                NC3_CVTPids.getPids()[i].setB3_Value(if (x and 0x08 != 0) 1.0f else 0.0f)
-                                NC3_CVTPids.getPids()[i].setB4_Value(if (x and 0x10 != 0) 1.0f else 0.0f)
-                                NC3_CVTPids.getPids()[i].setB5_Value(if (x and 0x20 != 0) 1.0f else 0.0f)
-                                NC3_CVTPids.getPids()[i].setB6_Value(if (x and 0x40 != 0) 1.0f else 0.0f)
-                                NC3_CVTPids.getPids()[i].setB7_Value(if (x and 0x80 != 0) 1.0f else 0.0f)
+                                val x = utils.BtoI(resultBytes[NC3_CVTPids.Pids[i].adr])
+                                NC3_CVTPids.Pids[i].value = x.toFloat()
+                                NC3_CVTPids.Pids[i].b0_Value = if (x and 0x01 != 0) 1.0f else 0.0f
+                                NC3_CVTPids.Pids[i].b1_Value = if (x and 0x02 != 0) 1.0f else 0.0f
+                                NC3_CVTPids.Pids[i].b2_Value = if (x and 0x04 != 0) 1.0f else 0.0f
+                                NC3_CVTPids.Pids[i].b3_Value = if (x and 0x08 != 0) 1.0f else 0.0f
+                                NC3_CVTPids.Pids[i].b4_Value = if (x and 0x10 != 0) 1.0f else 0.0f
+                                NC3_CVTPids.Pids[i].b5_Value = if (x and 0x20 != 0) 1.0f else 0.0f
+                                NC3_CVTPids.Pids[i].b6_Value = if (x and 0x40 != 0) 1.0f else 0.0f
+                                NC3_CVTPids.Pids[i].b7_Value = if (x and 0x80 != 0) 1.0f else 0.0f
                             } catch (ignored: Exception) {
                             }
                         }
@@ -1003,26 +1003,26 @@ class Nissan_NC3_CVT_ELM327 (val app: Application) {
                 }
                 SendData("2103")
                 GetPidValues("2103")
-                for (p in NC3_CVTPids.getPids()) {
-                    if (p.getName() == "CVTF DETERIORATION DATE") {
-                        cvtinfo += trslt.translate(p.getName(),true) + "\n" + utils.truncVal(p.getValue())
+                for (p in NC3_CVTPids.Pids) {
+                    if (p.name == "CVTF DETERIORATION DATE") {
+                        cvtinfo += trslt.translate(p.name,true) + "\n" + utils.truncVal(p.value)
                     }
                 }
 
                 SendData("2110")
                 GetPidValues("2110")
-                for (p in NC3_CVTPids.getPids()) {
-                    if (p.getName() == "CVT-A") {
-                        cvtinfo += trslt.translate(p.getName(),true) + "\n" + utils.truncVal(p.getValue())
+                for (p in NC3_CVTPids.Pids) {
+                    if (p.name == "CVT-A") {
+                        cvtinfo += trslt.translate(p.name,true) + "\n" + utils.truncVal(p.value)
                     }
-                    if (p.getName() == "CVT-B") {
-                        cvtinfo += trslt.translate(p.getName(),true) + "\n" + utils.truncVal(p.getValue())
+                    if (p.name == "CVT-B") {
+                        cvtinfo += trslt.translate(p.name,true) + "\n" + utils.truncVal(p.value)
                     }
-                    if (p.getName() == "HCOUNT") {
-                        cvtinfo += trslt.translate(p.getName(),true) + "\n" + utils.truncVal(p.getValue())
+                    if (p.name == "HCOUNT") {
+                        cvtinfo += trslt.translate(p.name,true) + "\n" + utils.truncVal(p.value)
                     }
-                    if (p.getName() == "HHCOUNT") {
-                        cvtinfo += trslt.translate(p.getName(),true) + "\n" + utils.truncVal(p.getValue())
+                    if (p.name == "HHCOUNT") {
+                        cvtinfo += trslt.translate(p.name,true) + "\n" + utils.truncVal(p.value)
                     }
                 }
                 utils.SendBroadcastCMD(app, "NC3CVTInfo",cvtinfo.toTypedArray(),0)

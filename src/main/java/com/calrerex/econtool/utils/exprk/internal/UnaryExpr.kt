@@ -1,7 +1,5 @@
 package com.calrerex.econtool.utils.exprk.internal
 
-import com.github.dradafen.exprk.internal.Token
-
 /**
  * A unary operator applied to one operand; evaluation is left to the visitor.
  */

@@ -1,7 +1,5 @@
 package com.calrerex.econtool.utils.exprk.internal
 
-import com.github.dradafen.exprk.internal.Token
-
 /**
  * A reference to a variable by its token; the visitor resolves its value.
  */

@@ -1,0 +1,191 @@
+package com.calrerex.econtool
+
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.calrerex.econtool.adapter.Elm327Simulator
+import com.calrerex.econtool.connection.ConnectionService
+import com.calrerex.econtool.help.HelpViwer
+import com.calrerex.econtool.settings.AutoScanActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.nio.ByteBuffer
+
+// The jobs of the app's start, each from MainActivity as the app opens its screens; the adapter
+// stand-in serves the Wi-Fi link on 127.0.0.1.
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val received = ArrayList<Intent>()
+
+    private fun prefs(n: Int) = app.getSharedPreferences("${n}_profile_prefs", Context.MODE_PRIVATE)
+
+    // profile n on a stand-in whose engine turns at rpm
+    private fun wifiProfile(n: Int, rpm: Int) {
+        val server = Elm327Simulator.listen(0) { Elm327Simulator(Elm327Simulator.Mode.ELM327).apply { this.rpm = rpm } }
+        prefs(n).edit().putString("sProtocol", "WIFI_NC2_ELM327").putString("WIFIIP", "127.0.0.1")
+            .putString("WIFIPORT", server.localPort.toString()).commit()
+    }
+
+    // MainActivity, and the ConnectionService it starts
+    private fun startMain(): MainActivity {
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { received.add(intent) }
+        }, IntentFilter("com.calrerex.econtool"))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val service = shadowOf(app).nextStartedService
+        assertEquals(ConnectionService::class.java.name, service.component!!.className)
+        Robolectric.buildService(ConnectionService::class.java, service).create().startCommand(0, 1)
+        return main
+    }
+
+    private fun until(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 40000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return
+            Thread.sleep(20)
+        }
+        fail("not reached: $what")
+    }
+
+    // presses a button of the screen and opens the screen it starts
+    private fun <T : Activity> open(from: Activity, button: Int, cls: Class<T>): T {
+        while (shadowOf(from).nextStartedActivity != null) continue
+        from.findViewById<View>(button).performClick()
+        val next = shadowOf(from).nextStartedActivity
+        assertEquals(cls.name, next.component!!.className)
+        return Robolectric.buildActivity(cls, next).setup().get()
+    }
+
+    private fun engineSpeed(): Float? = received.lastOrNull { it.getStringArrayExtra("Names")?.contains("ENG SPEED") == true && it.hasExtra("FloatValues") }
+        ?.let { it.getFloatArrayExtra("FloatValues")!![it.getStringArrayExtra("Names")!!.indexOf("ENG SPEED")] }
+
+    @Test
+    fun firstStartWithNoProtocolOpensTheAdapterChoice() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals(AutoScanActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun profileConnectsShowsConnectionAndSwitchingProfileReconnects() {
+        wifiProfile(0, 800)
+        wifiProfile(1, 1500)
+        val main = startMain()
+        val tvVersion = main.findViewById<TextView>(R.id.tvVersion)
+        until("ConnOK shown") { tvVersion.text.contains(app.getString(R.string.ecuConnected)) }
+        assertTrue(main.findViewById<Button>(R.id.btViewAllParams).isEnabled)
+        until("values of profile 0") { engineSpeed() == 800f }
+        main.findViewById<View>(R.id.btProfile1).performClick()
+        assertEquals(1, app.getSharedPreferences("Profiles", Context.MODE_PRIVATE).getInt("ProfileNum", 0))
+        until("values of profile 1") { engineSpeed() == 1500f }
+    }
+
+    @Test
+    fun dashboardShowsLiveAndTripValuesAndResetsTripA() {
+        wifiProfile(0, 800)
+        prefs(0).edit().putFloat("TA_Distance", 123.4f).putString("SimpleDashBoard.Page1.Sensor0", "ENG SPEED")
+            .putString("SimpleDashBoard.Page1.Sensor1", "TA_Distance").commit()
+        val dash = open(startMain(), R.id.btStartBC, SimpleDashBoard::class.java)
+        val rpm = dash.findViewById<TextView>(R.id.tvdbSensor0)
+        val tripA = dash.findViewById<TextView>(R.id.tvdbSensor1)
+        until("live value") { rpm.text.startsWith("800") }
+        until("trip A") { (tripA.text.toString().replace(',', '.').toFloatOrNull() ?: 0f) >= 123.4f }
+        dash.findViewById<View>(R.id.btResetTripA).performClick()
+        until("trip A zeroed") { (tripA.text.toString().replace(',', '.').toFloatOrNull() ?: 0f) < 1f }
+        assertTrue(prefs(0).getFloat("TA_Distance", -1f) < 1f)
+    }
+
+    @Test
+    fun allValuesListTranslatedValuesAndGraphPlotsTheChosenOne() {
+        wifiProfile(0, 800)
+        prefs(0).edit().putString("Graph1.Param", "ENG SPEED").commit()
+        val main = startMain()
+        val all = open(main, R.id.btViewAllParams, ViewAllValues::class.java)
+        until("translated list") {
+            (0 until all.adapter.count).any { all.adapter.getItem(it)!!.startsWith("ENG SPEED\nEngine speed, rpm\n8") }
+        }
+        all.finish()
+        val graphs = open(main, R.id.btGraphs, GraphActivity::class.java)
+        until("plotted") { !graphs.series[0]!!.isEmpty && graphs.series[0]!!.highestValueY == 800.0 }
+        assertTrue(graphs.series[1]!!.isEmpty)
+    }
+
+    @Test
+    fun tripsStatisticsShowTheSavedTripsAndResetDeletesThem() {
+        val file = File(app.getExternalFilesDir(null), "TripsStat/TripsStat.bin")
+        file.parentFile!!.mkdirs()
+        // 30 km in 1.5 h with 3 l of fuel
+        file.writeBytes(ByteBuffer.allocate(24).putLong(0L).putLong(5400000L).putFloat(30f).putFloat(3f).array())
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val stat = open(open(main, R.id.btStartBC, SimpleDashBoard::class.java), R.id.btTripsStat, TripsStat::class.java)
+        val list = stat.findViewById<ListView>(R.id.lvTrips)
+        assertEquals(2, list.adapter.count)
+        val trip = list.adapter.getItem(1).toString()
+        assertTrue(trip, trip.contains("30.0(") && trip.contains("20") && trip.contains("10"))
+        stat.findViewById<View>(R.id.btResetTS).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertFalse(file.exists())
+        assertTrue(stat.isFinishing)
+    }
+
+    @Test
+    fun unpaidModulesShowUnpaidRefuseACodeAndHideServiceFunctions() {
+        prefs(0).edit().putString("sProtocol", "WIFI_NC2_ELM327").commit()
+        val paid = app.getSharedPreferences("PaidModules", Context.MODE_PRIVATE)
+        paid.edit().putBoolean("PaidModules", true).commit()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals(View.GONE, main.findViewById<View>(R.id.btServiceFunctions).visibility)
+        val pm = open(main, R.id.btPaidModules, PaidModules::class.java)
+        for ((sw, _) in pm.modules) assertFalse(sw.isChecked)
+        pm.findViewById<View>(R.id.swNC1NC2).performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        (shadowOf(dialog).view as EditText).setText("1234-5678")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(app.getString(R.string.WrongActivationCode), ShadowToast.getTextOfLatestToast())
+        assertFalse(paid.getBoolean("NC1NC2", false))
+        assertFalse(pm.findViewById<SwitchCompat>(R.id.swNC1NC2).isChecked)
+        // a module the test sets paid shows its service functions
+        paid.edit().putBoolean("NC1NC2", true).commit()
+        val main2 = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals(View.VISIBLE, main2.findViewById<View>(R.id.btServiceFunctions).visibility)
+    }
+
+    @Test
+    fun helpTopicOpensAndItsButtonsLeadToTheNextTopic() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val home = open(open(main, R.id.btHelp, HelpActivity::class.java), R.id.btShowHelp_Adapter_Selection_1, HelpViwer::class.java)
+        assertEquals("Adapter and protocol", home.findViewById<TextView>(R.id.tvTitle).text)
+        val sockets = open(home, R.id.btHelpNext, HelpViwer::class.java)
+        val next = sockets.findViewById<Button>(R.id.btHelpNext)
+        assertFalse(next.isEnabled)
+        val options = sockets.findViewById<ListView>(R.id.lvHelpOptions)
+        options.performItemClick(null, 0, 0)
+        assertTrue(next.isEnabled)
+        val socket = open(sockets, R.id.btHelpNext, HelpViwer::class.java)
+        assertEquals("Socket14pin", socket.intent.getStringExtra("Topic"))
+        assertEquals("14-pin socket", socket.findViewById<TextView>(R.id.tvTitle).text)
+    }
+}

@@ -1,0 +1,46 @@
+package com.calrerex.econtool.servicefunctions
+
+import android.content.Context
+import android.widget.ListView
+import androidx.appcompat.widget.SwitchCompat
+import com.calrerex.econtool.R
+import com.calrerex.econtool.servicefunctions.nc2.ActiveTest_NC2
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+// NC2 active tests behind the NC1NC2 purchase: closed when unpaid; paid (set by the test itself),
+// a test command goes out to the ECU and the screen shows the values it reads meanwhile.
+@RunWith(RobolectricTestRunner::class)
+class ActiveTestsTest : ServiceFunctionsTestSupport() {
+
+    private fun paid(on: Boolean) =
+        app.getSharedPreferences("PaidModules", Context.MODE_PRIVATE).edit().putBoolean("NC1NC2", on).commit()
+
+    @Test
+    fun unpaidScreenCloses() {
+        paid(false)
+        prefs().edit().putString("sProtocol", "WIFI_NC2_ELM327").commit()
+        val at = openFromHub(R.id.btActiveTests_NC2, ActiveTest_NC2::class.java)
+        assertTrue(at.isFinishing)
+    }
+
+    @Test
+    fun paidTestCommandReachesTheEcu() {
+        paid(true)
+        // the ECU reports the tests 3001..301F as supported
+        wifi("WIFI_NC2_ELM327") { recording { req -> if (req == "3000") hex("7000FFFFFFFF") else null } }
+        startService()
+        awaitValues()
+        val at = openFromHub(R.id.btActiveTests_NC2, ActiveTest_NC2::class.java)
+        assertFalse(at.isFinishing)
+        val enable = at.findViewById<SwitchCompat>(R.id.swEnableTest)
+        until("supported tests") { enable.isEnabled }
+        enable.isChecked = true
+        until("test command at the ECU") { synchronized(requests) { requests.any { it.startsWith("30") && it.length > 4 } } }
+        val values = at.findViewById<ListView>(R.id.ValuesList)
+        until("values shown") { rows(values).any { it.contains("\n") } }
+    }
+}

@@ -1,0 +1,116 @@
+package com.calrerex.econtool.settings
+
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import com.calrerex.econtool.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+// Adapter and protocol choice from the settings hub, saved in the forms ConnectionService reads.
+@RunWith(RobolectricTestRunner::class)
+class AdapterSettingsTest : SettingsTestSupport() {
+
+    private fun nissanScreen(): AdapterSettingsNissanActivity {
+        val hub = open(ProfileSettingsActivity::class.java)
+        hub.findViewById<android.view.View>(R.id.btAdapterSettings).performClick()
+        val brand = next(hub, AdapterSettingsActivity::class.java)
+        brand.findViewById<android.view.View>(R.id.rbNissan).performClick()
+        brand.findViewById<android.view.View>(R.id.btNext).performClick()
+        return next(brand, AdapterSettingsNissanActivity::class.java)
+    }
+
+    private fun choose(a: AdapterSettingsNissanActivity, adapterType: Int, iface: Int, ecu: Int) {
+        val b = a.findViewById<android.widget.Spinner>(R.id.spAdapterType)
+        b.setSelection(adapterType); idle()
+        a.findViewById<android.widget.Spinner>(R.id.spInterface).setSelection(iface); idle()
+        a.findViewById<android.widget.Spinner>(R.id.spECUType).setSelection(ecu); idle()
+        a.findViewById<android.view.View>(R.id.btExit).performClick()
+    }
+
+    @Test
+    fun nissanWifiAdapterSavedAndTheServiceConnectsWithIt() {
+        wifiAdapter()
+        val a = nissanScreen()
+        choose(a, 0, 1, 0) // ELM327, Wi-Fi, engine
+        assertEquals("WIFI_NC2_ELM327", prefs().getString("sProtocol", ""))
+        assertEquals("127.0.0.1", prefs().getString("WIFIIP", ""))
+        assertTrue(a.isFinishing)
+        startService()
+        send("Connect")
+        val i = await("engine values") { it.getStringArrayExtra("Names")?.contains("ENG SPEED") == true && it.hasExtra("FloatValues") }
+        assertEquals(800f, i.getFloatArrayExtra("FloatValues")!![i.getStringArrayExtra("Names")!!.indexOf("ENG SPEED")], 0.01f)
+    }
+
+    @Test
+    fun bluetoothDeviceIsSavedAsNameAndAddressAndUsbGoesOnToTheDeviceChoice() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        val ba = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(ba).setEnabled(true)
+        val device = ba.getRemoteDevice("00:11:22:33:44:55")
+        shadowOf(device).setName("OBDII")
+        shadowOf(ba).setBondedDevices(setOf(device))
+        choose(nissanScreen(), 1, 0, 3) // Consult-I, Bluetooth, ABS
+        assertEquals("BT_NC1_ABS", prefs().getString("sProtocol", ""))
+        assertEquals("OBDII\n00:11:22:33:44:55", prefs().getString("sBTDevice", ""))
+
+        val usb = nissanScreen()
+        choose(usb, 2, 0, 1) // USB K-Line, ABS
+        assertEquals("USB_NC2_ABS", prefs().getString("sProtocol", ""))
+        assertEquals(UsbAdapterSelect::class.java.name, shadowOf(usb).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun otherBrandAdapterThenObd2ProtocolAndTheUniversalReaderReads() {
+        val port = run { wifiAdapter(); prefs().getString("WIFIPORT", "")!! }
+        val hub = open(ProfileSettingsActivity::class.java)
+        hub.findViewById<android.view.View>(R.id.btAdapterSettings).performClick()
+        val brand = next(hub, AdapterSettingsActivity::class.java)
+        brand.findViewById<android.view.View>(R.id.rbOtherBrand).performClick()
+        brand.findViewById<android.view.View>(R.id.btNext).performClick()
+        val upr = next(brand, AdapterSettingsUPRActivity::class.java)
+        upr.findViewById<android.view.View>(R.id.rbWIFI).performClick()
+        assertEquals("127.0.0.1", upr.findViewById<android.widget.EditText>(R.id.etWIFIIP).text.toString())
+        upr.findViewById<android.view.View>(R.id.btExit).performClick()
+        assertEquals("WIFI", prefs().getString("AdapterInterFace", ""))
+        assertEquals("ELM327", prefs().getString("AdapterType", ""))
+        assertEquals(port, prefs().getString("WIFIPORT", ""))
+
+        val prot = next(upr, ProtocolSettingsUPRActivity::class.java)
+        val files = prot.findViewById<android.widget.Spinner>(R.id.spProtocol)
+        idle()
+        files.setSelection((0 until files.count).first { files.getItemAtPosition(it) == "OBD2" }); idle()
+        prot.findViewById<android.view.View>(R.id.btExit).performClick()
+        assertEquals("UPR", prefs().getString("sProtocol", ""))
+        assertEquals("Universal; OBD2.xml", prefs().getString("uprProtocol", ""))
+        startService()
+        send("Connect")
+        await("OBD2 values") { it.getStringArrayExtra("Names")?.contains("ENG SPEED") == true }
+    }
+
+    @Test
+    fun autoScanShowsTheUnitsFoundAndTakesOneIntoTheProfile() {
+        wifiAdapter()
+        startService()
+        val hub = open(ProfileSettingsActivity::class.java)
+        hub.findViewById<android.view.View>(R.id.btAutoScan).performClick()
+        val brand = next(hub, AutoScanActivity::class.java)
+        brand.findViewById<android.view.View>(R.id.rbNissan).performClick()
+        brand.findViewById<android.view.View>(R.id.btNext).performClick()
+        val scan = next(brand, NissanAutoScanActivity::class.java)
+        scan.findViewById<android.widget.Spinner>(R.id.spSocketType).setSelection(0); idle()
+        scan.findViewById<android.widget.Spinner>(R.id.spAdapterType).setSelection(0); idle()
+        scan.findViewById<android.widget.Spinner>(R.id.spInterface).setSelection(1); idle()
+        scan.findViewById<android.view.View>(R.id.btStartScan).performClick()
+        val list = scan.findViewById<android.widget.ListView>(R.id.lvECUs)
+        until("units found", 90) { list.adapter?.count ?: 0 > 0 }
+        assertEquals(app.getString(R.string.ENGECUNC2), list.adapter.getItem(0))
+        assertTrue(scan.findViewById<android.widget.TextView>(R.id.tvECUInfo).text.isNotEmpty())
+        scan.findViewById<android.view.View>(R.id.btApply).performClick()
+        assertEquals("WIFI_NC2_ELM327", prefs().getString("sProtocol", ""))
+        assertTrue(scan.isFinishing)
+    }
+}
