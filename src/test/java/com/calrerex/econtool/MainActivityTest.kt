@@ -34,7 +34,8 @@ import java.io.File
 import java.nio.ByteBuffer
 
 // The jobs of the app's start, each from MainActivity as the app opens its screens; the adapter
-// stand-in serves the Wi-Fi link on 127.0.0.1.
+// stand-in serves the Wi-Fi link on 127.0.0.1. Each test's engine turns at its own speed, so the
+// values of a service left running by another test are not taken for its own.
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -91,27 +92,27 @@ class MainActivityTest {
 
     @Test
     fun profileConnectsShowsConnectionAndSwitchingProfileReconnects() {
-        wifiProfile(0, 800)
-        wifiProfile(1, 1500)
+        wifiProfile(0, 1100)
+        wifiProfile(1, 2200)
         val main = startMain()
         val tvVersion = main.findViewById<TextView>(R.id.tvVersion)
         until("ConnOK shown") { tvVersion.text.contains(app.getString(R.string.ecuConnected)) }
         assertTrue(main.findViewById<Button>(R.id.btViewAllParams).isEnabled)
-        until("values of profile 0") { engineSpeed() == 800f }
+        until("values of profile 0") { engineSpeed() == 1100f }
         main.findViewById<View>(R.id.btProfile1).performClick()
         assertEquals(1, app.getSharedPreferences("Profiles", Context.MODE_PRIVATE).getInt("ProfileNum", 0))
-        until("values of profile 1") { engineSpeed() == 1500f }
+        until("values of profile 1") { engineSpeed() == 2200f }
     }
 
     @Test
     fun dashboardShowsLiveAndTripValuesAndResetsTripA() {
-        wifiProfile(0, 800)
+        wifiProfile(0, 1300)
         prefs(0).edit().putFloat("TA_Distance", 123.4f).putString("SimpleDashBoard.Page1.Sensor0", "ENG SPEED")
             .putString("SimpleDashBoard.Page1.Sensor1", "TA_Distance").commit()
         val dash = open(startMain(), R.id.btStartBC, SimpleDashBoard::class.java)
         val rpm = dash.findViewById<TextView>(R.id.tvdbSensor0)
         val tripA = dash.findViewById<TextView>(R.id.tvdbSensor1)
-        until("live value") { rpm.text.startsWith("800") }
+        until("live value") { rpm.text.startsWith("1300") }
         until("trip A") { (tripA.text.toString().replace(',', '.').toFloatOrNull() ?: 0f) >= 123.4f }
         dash.findViewById<View>(R.id.btResetTripA).performClick()
         until("trip A zeroed") { (tripA.text.toString().replace(',', '.').toFloatOrNull() ?: 0f) < 1f }
@@ -120,16 +121,17 @@ class MainActivityTest {
 
     @Test
     fun allValuesListTranslatedValuesAndGraphPlotsTheChosenOne() {
-        wifiProfile(0, 800)
+        wifiProfile(0, 3000)
         prefs(0).edit().putString("Graph1.Param", "ENG SPEED").commit()
         val main = startMain()
         val all = open(main, R.id.btViewAllParams, ViewAllValues::class.java)
         until("translated list") {
-            (0 until all.adapter.count).any { all.adapter.getItem(it)!!.startsWith("ENG SPEED\nEngine speed, rpm\n8") }
+            (0 until all.adapter.count).any { all.adapter.getItem(it)!!.startsWith("ENG SPEED\nEngine speed, rpm\n3000") }
         }
         all.finish()
         val graphs = open(main, R.id.btGraphs, GraphActivity::class.java)
-        until("plotted") { !graphs.series[0]!!.isEmpty && graphs.series[0]!!.highestValueY == 800.0 }
+        val s = graphs.series[0]!!
+        until("plotted") { !s.isEmpty && s.getValues(s.lowestValueX, s.highestValueX).asSequence().any { it.y == 3000.0 } }
         assertTrue(graphs.series[1]!!.isEmpty)
     }
 
@@ -147,6 +149,7 @@ class MainActivityTest {
         assertTrue(trip, trip.contains("30.0(") && trip.contains("20") && trip.contains("10"))
         stat.findViewById<View>(R.id.btResetTS).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertFalse(file.exists())
         assertTrue(stat.isFinishing)
     }
@@ -164,6 +167,7 @@ class MainActivityTest {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         (shadowOf(dialog).view as EditText).setText("1234-5678")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(app.getString(R.string.WrongActivationCode), ShadowToast.getTextOfLatestToast())
         assertFalse(paid.getBoolean("NC1NC2", false))
         assertFalse(pm.findViewById<SwitchCompat>(R.id.swNC1NC2).isChecked)

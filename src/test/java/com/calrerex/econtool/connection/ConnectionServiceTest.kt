@@ -7,6 +7,13 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.hardware.usb.UsbConfiguration
+import android.hardware.usb.UsbConstants
+import android.hardware.usb.UsbDevice
+import android.hardware.usb.UsbDeviceConnection
+import android.hardware.usb.UsbEndpoint
+import android.hardware.usb.UsbInterface
+import android.hardware.usb.UsbManager
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.calrerex.econtool.R
@@ -15,18 +22,26 @@ import com.calrerex.econtool.utils.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowUsbManager
+import java.io.OutputStream
 import java.io.File
 import java.util.UUID
 import kotlin.concurrent.thread
 
 // ConnectionService started as MainActivity starts it, with the adapter stand-in behind the link;
-// the values broadcast must be the ones the stand-in's engine state gives (800 rpm, 60 km/h, 90 °C).
+// the values broadcast must be the ones the stand-in's engine state gives (60 km/h, 90 °C and an
+// engine speed of its own in each test, as readers of earlier tests may still be winding down).
 @RunWith(RobolectricTestRunner::class)
 class ConnectionServiceTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
@@ -34,10 +49,19 @@ class ConnectionServiceTest {
 
     private fun prefs() = Utils().GetSPref(app)
 
+    private val receiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) { received.add(intent) }
+    }
+
+    @After
+    fun disconnect() {
+        send("Disconnect")
+        shadowOf(Looper.getMainLooper()).idle()
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver)
+    }
+
     private fun startService() {
-        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) { received.add(intent) }
-        }, IntentFilter("com.calrerex.econtool"))
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, IntentFilter("com.calrerex.econtool"))
         Robolectric.buildService(ConnectionService::class.java).create().startCommand(0, 1)
     }
 
@@ -64,14 +88,14 @@ class ConnectionServiceTest {
     private fun value(i: Intent, name: String): Float =
         i.getFloatArrayExtra("FloatValues")!![i.getStringArrayExtra("Names")!!.indexOf(name)]
 
-    private fun wifi(protocol: String, sim: Elm327Simulator.Mode = Elm327Simulator.Mode.ELM327): Int {
-        val server = Elm327Simulator.listen(0, sim)
+    private fun wifi(protocol: String, engineSpeed: Int) {
+        val server = Elm327Simulator.listen(0) { Elm327Simulator(Elm327Simulator.Mode.ELM327).apply { rpm = engineSpeed } }
         prefs().edit().putString("sProtocol", protocol).putString("WIFIIP", "127.0.0.1")
             .putString("WIFIPORT", server.localPort.toString()).commit()
-        return server.localPort
     }
 
-    private fun bluetooth(protocol: String, sim: Elm327Simulator) {
+    private fun bluetooth(protocol: String, mode: Elm327Simulator.Mode, engineSpeed: Int) {
+        val sim = Elm327Simulator(mode).apply { rpm = engineSpeed }
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
         val adapter = BluetoothAdapter.getDefaultAdapter()
         shadowOf(adapter).setEnabled(true)
@@ -84,44 +108,78 @@ class ConnectionServiceTest {
 
     @Test
     fun wifiNc2EngineValuesTripsAndLog() {
-        wifi("WIFI_NC2_ELM327")
+        wifi("WIFI_NC2_ELM327", 1000)
         // a last trip left from before is added to the trip statistics; ENG SPEED is logged
         prefs().edit().putLong("LT_Time", 60000L).putLong("LT_StartTime", 1000L).putFloat("LT_Distance", 2.5f)
             .putString("NumberOfLogsToSave", "5").putStringSet("ParamsToLog", setOf("ENG SPEED")).commit()
         startService()
-        val i = awaitValues("ENG SPEED")
-        assertEquals(800f, value(i, "ENG SPEED"), 0.01f)
+        val i = awaitValues("ENG SPEED") { it == 1000f }
         assertEquals(60f, value(i, "VHCL SPEED SE"), 0.01f)
         assertEquals(90f, value(i, "COOLANT TEMP"), 0.01f)
         assertTrue(i.hasExtra("CalculatedNames"))
         assertEquals(24L, File(app.getExternalFilesDir(null), "TripsStat/TripsStat.bin").length())
-        awaitValues("ENG SPEED") { it > 0 && File(app.getExternalFilesDir(null), "Logs").listFiles()?.any { f -> f.name.endsWith(".bin") && f.length() > 0 } == true }
+        awaitValues("ENG SPEED") { it == 1000f && File(app.getExternalFilesDir(null), "Logs").listFiles()?.any { f -> f.name.endsWith(".bin") && f.length() > 0 } == true }
     }
 
     @Test
     fun bluetoothElm327EngineValues() {
-        bluetooth("BT_NC2_ELM327", Elm327Simulator(Elm327Simulator.Mode.ELM327))
+        bluetooth("BT_NC2_ELM327", Elm327Simulator.Mode.ELM327, 1200)
         startService()
-        val i = awaitValues("ENG SPEED")
-        assertEquals(800f, value(i, "ENG SPEED"), 0.01f)
+        val i = awaitValues("ENG SPEED") { it == 1200f }
         assertEquals(90f, value(i, "COOLANT TEMP"), 0.01f)
     }
 
     @Test
     fun bluetoothConsultIRawEngineValues() {
-        bluetooth("BT_NC1", Elm327Simulator(Elm327Simulator.Mode.CONSULT))
+        bluetooth("BT_NC1", Elm327Simulator.Mode.CONSULT, 1500)
         startService()
-        val i = awaitValues("ENG SPEED")
-        assertEquals(800f, value(i, "ENG SPEED"), 0.01f)
+        val i = awaitValues("ENG SPEED") { it == 1500f }
+        assertEquals(90f, value(i, "COOLANT TEMP"), 0.01f)
+    }
+
+    // keeps the connection USBConnection opens, so that the stand-in can serve its data
+    @Implements(UsbManager::class)
+    class CapturingUsbManager : ShadowUsbManager() {
+        @Implementation
+        override fun openDevice(device: UsbDevice?): UsbDeviceConnection? = super.openDevice(device).also { opened = it }
+        companion object { @Volatile var opened: UsbDeviceConnection? = null }
+    }
+
+    @Test
+    @Config(shadows = [CapturingUsbManager::class])
+    fun usbKLineEngineValues() {
+        // a serial cable with bulk OUT and IN endpoints (Robolectric's UsbRequest fills a packet whole: 1 byte)
+        val intf = UsbInterface(0, 0, "data", UsbConstants.USB_CLASS_CDC_DATA, 0, 0)
+        intf.setEndpoints(arrayOf(UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+            UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 1, 0)))
+        val conf = UsbConfiguration(1, "serial", 0, 0)
+        conf.setInterfaces(arrayOf(intf))
+        val dev = UsbDevice.Builder("/dev/bus/usb/001/002", 0x0403, 0x6001, 0, 0, 0, "FTDI", "K-line", "1.0",
+            arrayOf(conf), "SN1", false, false, false, false, false).build(null)
+        val usb = Shadow.extract<CapturingUsbManager>(app.getSystemService(UsbManager::class.java))
+        CapturingUsbManager.opened = null
+        usb.addOrUpdateUsbDevice(dev, true)
+        prefs().edit().putString("sProtocol", "USB_NC2").commit()
+        startService()
+        val end = System.currentTimeMillis() + 20000
+        while (CapturingUsbManager.opened == null && System.currentTimeMillis() < end) Thread.sleep(20)
+        val conn = shadowOf(CapturingUsbManager.opened!!)
+        thread(isDaemon = true) {
+            Elm327Simulator(Elm327Simulator.Mode.KLINE).apply { rpm = 2750 }.serve(conn.outgoingDataStream, object : OutputStream() {
+                override fun write(b: Int) = conn.writeIncomingData(byteArrayOf(b.toByte()))
+                override fun write(b: ByteArray, off: Int, len: Int) = conn.writeIncomingData(b.copyOfRange(off, off + len))
+            })
+        }
+        val i = awaitValues("ENG SPEED") { it == 2750f }
+        assertEquals(60f, value(i, "VHCL SPEED SE"), 0.01f)
         assertEquals(90f, value(i, "COOLANT TEMP"), 0.01f)
     }
 
     @Test
     fun wifiToyotaJdmValuesAndPaidModuleMark() {
-        wifi("WIFI_Toyota_JDM_ELM327")
+        wifi("WIFI_Toyota_JDM_ELM327", 1750)
         startService()
-        val i = awaitValues("BATTERY VOLT")
-        assertEquals(800f, value(i, "ENG SPEED"), 0.01f)
+        val i = awaitValues("ENG SPEED") { it == 1750f }
         assertEquals(60f, value(i, "VHCL SPEED SE"), 0.01f)
         assertEquals(90f, value(i, "COOLANT TEMP"), 0.01f)
         assertEquals(12.6f, value(i, "BATTERY VOLT"), 0.01f)
@@ -133,28 +191,29 @@ class ConnectionServiceTest {
 
     @Test
     fun wifiUniversalReaderObd2Values() {
-        wifi("WIFI_UPR_ELM327")
+        wifi("WIFI_UPR_ELM327", 2000)
         startService()
-        val i = awaitValues("ENG SPEED")
-        assertEquals(800f, value(i, "ENG SPEED"), 0.01f)
+        val i = awaitValues("RPM") { it == 2000f }
+        assertEquals(60f, value(i, "VSS"), 0.01f)
+        assertEquals(90f, value(i, "ECT"), 0.01f)
     }
 
     @Test
     fun disconnectConnectSwitchTheLinkAndGetDtcAnswers() {
-        wifi("WIFI_Toyota_JDM_ELM327")
+        wifi("WIFI_Toyota_JDM_ELM327", 2250)
         startService()
-        awaitValues("ENG SPEED") { it == 800f }
+        awaitValues("ENG SPEED") { it == 2250f }
         send("GetDTC")
         val dtcs = await("DTCs") { it.hasExtra("DTCs") }.getStringArrayExtra("DTCs")!!
         assertEquals(listOf(app.getString(R.string.NoOBDErrors)), dtcs.toList())
         // another adapter with another engine state: after Disconnect + Connect the values are its own
         send("Disconnect")
-        val server = Elm327Simulator.listen(0) { Elm327Simulator(Elm327Simulator.Mode.ELM327).apply { rpm = 1500 } }
+        val server = Elm327Simulator.listen(0) { Elm327Simulator(Elm327Simulator.Mode.ELM327).apply { rpm = 2500 } }
         prefs().edit().putString("WIFIPORT", server.localPort.toString()).commit()
         received.clear()
         send("Connect")
         await("ShowWidgets") { it.hasExtra("ShowWidgets") }
-        awaitValues("ENG SPEED") { it == 1500f }
+        awaitValues("ENG SPEED") { it == 2500f }
     }
 
     @Test

@@ -16,10 +16,15 @@ import com.calrerex.econtool.adapter.Elm327Simulator
 import com.calrerex.econtool.connection.ConnectionService
 import com.calrerex.econtool.utils.Utils
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.fail
+import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
+import java.io.FilterInputStream
 import java.util.Collections
 import java.util.UUID
 import kotlin.concurrent.thread
@@ -31,8 +36,25 @@ open class ServiceFunctionsTestSupport {
     val app: Application get() = RuntimeEnvironment.getApplication()
     val received: MutableList<Intent> = Collections.synchronizedList(ArrayList())
     val requests: MutableList<String> = Collections.synchronizedList(ArrayList())
+    val sent = ByteArrayOutputStream()
+
+    fun sentHex() = synchronized(sent) { Elm327Simulator.bytesToHex(sent.toByteArray()) }
+
+    private var service: ServiceController<ConnectionService>? = null
 
     fun prefs() = Utils().GetSPref(app)
+
+    // LocalBroadcastManager is a process-wide singleton: the receivers of an earlier test's readers
+    // must not hear this test's commands
+    @Before
+    fun freshLocalBroadcasts() {
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    @After
+    fun stopService() {
+        service?.destroy()
+    }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -58,7 +80,13 @@ open class ServiceFunctionsTestSupport {
         shadowOf(adapter).setEnabled(true)
         val socket = adapter.getRemoteDevice("00:11:22:33:44:55")
             .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"))
-        thread(isDaemon = true) { sim.serve(shadowOf(socket).outputStreamSink, shadowOf(socket).inputStreamFeeder) }
+        // the bytes the app writes are kept, so a test can see the commands that went out
+        val input = object : FilterInputStream(shadowOf(socket).outputStreamSink) {
+            override fun read(): Int = super.read().also { if (it >= 0) synchronized(sent) { sent.write(it) } }
+            override fun read(b: ByteArray, off: Int, len: Int): Int =
+                super.read(b, off, len).also { if (it > 0) synchronized(sent) { sent.write(b, off, it) } }
+        }
+        thread(isDaemon = true) { sim.serve(input, shadowOf(socket).inputStreamFeeder) }
         prefs().edit().putString("sProtocol", protocol).putString("sBTDevice", "OBDII\n00:11:22:33:44:55").commit()
     }
 
@@ -66,7 +94,7 @@ open class ServiceFunctionsTestSupport {
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) { received.add(intent) }
         }, IntentFilter("com.calrerex.econtool"))
-        Robolectric.buildService(ConnectionService::class.java).create().startCommand(0, 1)
+        service = Robolectric.buildService(ConnectionService::class.java).create().startCommand(0, 1)
     }
 
     fun until(what: String, secs: Int = 40, cond: () -> Boolean) {

@@ -107,7 +107,8 @@ class AdapterSettingsTest : SettingsTestSupport() {
         scan.findViewById<android.view.View>(R.id.btStartScan).performClick()
         val list = scan.findViewById<android.widget.ListView>(R.id.lvECUs)
         until("units found", 90) { list.adapter?.count ?: 0 > 0 }
-        assertEquals(app.getString(R.string.ENGECUNC2), list.adapter.getItem(0))
+        // the stand-in answers as a CAN (NC3) engine unit
+        assertEquals(app.getString(R.string.ENGECUNC3), list.adapter.getItem(0))
         assertTrue(scan.findViewById<android.widget.TextView>(R.id.tvECUInfo).text.isNotEmpty())
         scan.findViewById<android.view.View>(R.id.btApply).performClick()
         assertEquals("WIFI_NC2_ELM327", prefs().getString("sProtocol", ""))

@@ -54,7 +54,8 @@ class SettingsScreensTest : SettingsTestSupport() {
         // an empty kFC is not taken: saving stops at it and the screen stays open
         val fc2 = fromHub(R.id.btFCSeittongs)
         fc2.findViewById<EditText>(R.id.etKFC).setText("")
-        assertThrows(NumberFormatException::class.java) { fc2.findViewById<View>(R.id.btSaveFCSettings).performClick() }
+        val e = assertThrows(IllegalStateException::class.java) { fc2.findViewById<View>(R.id.btSaveFCSettings).performClick() }
+        assertTrue(generateSequence(e as Throwable) { it.cause }.any { it is NumberFormatException })
         assertEquals(1.5f, prefs().getFloat("kFC", 0f), 0.001f)
         assertFalse(fc2.isFinishing)
     }

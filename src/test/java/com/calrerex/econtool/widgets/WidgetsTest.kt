@@ -159,8 +159,8 @@ class WidgetsTest {
 
     @Test
     fun perAppWidgetsAndSpeedWidgetSettingsAreSavedAndReadBackByWidgets() {
-        prefs().putString("WidgetsMode", "ByActivityMode").putString("Widget0.DefaultSettings", RPM)
-            .putBoolean("CCIntegration", true).commit()
+        prefs().putString("WidgetsMode", "ByActivityMode").putBoolean("WidgetsUSW", true)
+            .putString("Widget0.DefaultSettings", RPM).putBoolean("CCIntegration", true).commit()
         // the per-app screen as the widgets' notification opens it, then its speed widget screen
         val perApp = Robolectric.buildActivity(CurrentActivitySettings::class.java,
             Intent(app, CurrentActivitySettings::class.java).putExtra("activity", NAV)).setup()

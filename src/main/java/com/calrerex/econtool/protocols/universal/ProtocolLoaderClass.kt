@@ -57,6 +57,9 @@ class ProtocolLoaderClass(uPR: UniversalProtocolReaderClass) {
         connSettings.bleName = upr.sPref.getString("BLEDevice", "BLE").toString()
         connSettings.wifiIP = upr.sPref.getString("WIFIIP", "192.168.0.10").toString()
         connSettings.wifiPort = upr.sPref.getString("WIFIPORT", "35000").toString()
+        // The USB adapter chosen in UsbAdapterSelect ("USBIDBYNAME, ..." or "USBIDBYADR, ..."); none means the first device.
+        connSettings.usbIDStr = upr.sPref.getString("sBTDevice", "").toString()
+        connSettings.useDefUSBPort = connSettings.usbIDStr.indexOf("USBID") != 0
         // A stored speed that is not a number falls back to 115200 instead of failing the load.
         connSettings.usbSpd = try {
             upr.sPref.getString("USBPORTSPD", "115200").toString().toInt()

@@ -1,4 +1,4 @@
--- db/Params.db is made from this file: sqlite3 Params.db < Params.sql
+-- The build makes assets/db/Params.db from this file (Ant sql task; by hand: sqlite3 Params.db < Params.sql)
 -- Titles and units of the parameter names the readers and the trip computer send (ParamsInfo.translate).
 PRAGMA user_version = 1;
 CREATE TABLE IF NOT EXISTS `params_info_table` (`name` TEXT NOT NULL, `titleRU` TEXT NOT NULL, `shortTitleRU` TEXT NOT NULL, `unitRU` TEXT NOT NULL, `titleENG` TEXT NOT NULL, `shortTitleENG` TEXT NOT NULL, `unitENG` TEXT NOT NULL, `min` REAL NOT NULL, `max` REAL NOT NULL, `icon` INTEGER NOT NULL, `type` INTEGER NOT NULL, `str1` TEXT NOT NULL, `str2` TEXT NOT NULL, `str3` TEXT NOT NULL, `str4` TEXT NOT NULL, `str5` TEXT NOT NULL, `flt1` REAL NOT NULL, `flt2` REAL NOT NULL, `flt3` REAL NOT NULL, `flt4` REAL NOT NULL, `flt5` REAL NOT NULL, `int1` INTEGER NOT NULL, `int2` INTEGER NOT NULL, `int3` INTEGER NOT NULL, `int4` INTEGER NOT NULL, `int5` INTEGER NOT NULL, PRIMARY KEY(`name`));
