@@ -1,15 +1,19 @@
 package com.calrerex.econtool.adapter;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PipedInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.Supplier;
 
 /**
@@ -31,6 +35,7 @@ public class Elm327Simulator {
     public final String serial = "SIMECU0123456789";
 
     private final Mode mode;
+    private final Map<Integer, List<Integer>> localIds = new HashMap<>();
     private boolean echo = true;
 
     public Elm327Simulator(Mode mode) {
@@ -39,6 +44,16 @@ public class Elm327Simulator {
 
     /** Reads requests from {@code in} and writes the replies to {@code out} until {@code in} ends. */
     public void serve(InputStream in, OutputStream out) throws IOException {
+        // a pipe's reader is only woken by a flush, which a socket's writer never does: poll it
+        if (in instanceof PipedInputStream) in = new FilterInputStream(in) {
+            @Override
+            public int read() throws IOException {
+                while (super.in.available() == 0) {
+                    try { Thread.sleep(1); } catch (InterruptedException e) { return -1; }
+                }
+                return super.in.read();
+            }
+        };
         if (mode == Mode.CONSULT) serveConsult(in, out);
         else if (mode == Mode.KLINE) serveKLine(in, out);
         else serveElm(in, out);
@@ -144,7 +159,16 @@ public class Elm327Simulator {
             case 0x1A:
                 if (req.length < 2) return null;
                 r.write(req[1]);
-                writeAll(r, serial.getBytes());
+                List<Integer> ids = sid == 0x21 ? localIds.get(req[1] & 0xFF) : null;
+                if (ids == null) writeAll(r, serial.getBytes());
+                else for (int id : ids) writeAll(r, nissanData(id));
+                break;
+            case 0xAC:                         // define a local id: items "02" + 2-byte id
+                if (req.length < 2) return null;
+                List<Integer> def = new ArrayList<>();
+                for (int i = 2; i + 2 < req.length; i += 3) def.add(((req[i + 1] & 0xFF) << 8) | (req[i + 2] & 0xFF));
+                localIds.put(req[1] & 0xFF, def);
+                writeAll(r, java.util.Arrays.copyOfRange(req, 1, req.length));
                 break;
             case 0x30:                         // active test / learning / correction ranges
             case 0x31:

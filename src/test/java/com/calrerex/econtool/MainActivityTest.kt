@@ -22,12 +22,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -40,6 +42,19 @@ import java.nio.ByteBuffer
 class MainActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val received = ArrayList<Intent>()
+
+    private val started = ArrayList<ActivityController<*>>()
+
+    private fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent).also { started.add(it) }.setup().get()
+
+    // the link is closed and the screens stop listening, so that no later test gets this one's values
+    @After
+    fun stop() {
+        for (c in started.reversed()) try { c.pause() } catch (_: Exception) { }
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("com.calrerex.econtool").putExtra("Disconnect", ""))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     private fun prefs(n: Int) = app.getSharedPreferences("${n}_profile_prefs", Context.MODE_PRIVATE)
 
@@ -55,7 +70,7 @@ class MainActivityTest {
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) { received.add(intent) }
         }, IntentFilter("com.calrerex.econtool"))
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = launch(MainActivity::class.java)
         val service = shadowOf(app).nextStartedService
         assertEquals(ConnectionService::class.java.name, service.component!!.className)
         Robolectric.buildService(ConnectionService::class.java, service).create().startCommand(0, 1)
@@ -78,7 +93,7 @@ class MainActivityTest {
         from.findViewById<View>(button).performClick()
         val next = shadowOf(from).nextStartedActivity
         assertEquals(cls.name, next.component!!.className)
-        return Robolectric.buildActivity(cls, next).setup().get()
+        return launch(cls, next)
     }
 
     private fun engineSpeed(): Float? = received.lastOrNull { it.getStringArrayExtra("Names")?.contains("ENG SPEED") == true && it.hasExtra("FloatValues") }
@@ -86,7 +101,7 @@ class MainActivityTest {
 
     @Test
     fun firstStartWithNoProtocolOpensTheAdapterChoice() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = launch(MainActivity::class.java)
         assertEquals(AutoScanActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
@@ -141,7 +156,7 @@ class MainActivityTest {
         file.parentFile!!.mkdirs()
         // 30 km in 1.5 h with 3 l of fuel
         file.writeBytes(ByteBuffer.allocate(24).putLong(0L).putLong(5400000L).putFloat(30f).putFloat(3f).array())
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = launch(MainActivity::class.java)
         val stat = open(open(main, R.id.btStartBC, SimpleDashBoard::class.java), R.id.btTripsStat, TripsStat::class.java)
         val list = stat.findViewById<ListView>(R.id.lvTrips)
         assertEquals(2, list.adapter.count)
@@ -159,7 +174,7 @@ class MainActivityTest {
         prefs(0).edit().putString("sProtocol", "WIFI_NC2_ELM327").commit()
         val paid = app.getSharedPreferences("PaidModules", Context.MODE_PRIVATE)
         paid.edit().putBoolean("PaidModules", true).commit()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = launch(MainActivity::class.java)
         assertEquals(View.GONE, main.findViewById<View>(R.id.btServiceFunctions).visibility)
         val pm = open(main, R.id.btPaidModules, PaidModules::class.java)
         for ((sw, _) in pm.modules) assertFalse(sw.isChecked)
@@ -173,13 +188,13 @@ class MainActivityTest {
         assertFalse(pm.findViewById<SwitchCompat>(R.id.swNC1NC2).isChecked)
         // a module the test sets paid shows its service functions
         paid.edit().putBoolean("NC1NC2", true).commit()
-        val main2 = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main2 = launch(MainActivity::class.java)
         assertEquals(View.VISIBLE, main2.findViewById<View>(R.id.btServiceFunctions).visibility)
     }
 
     @Test
     fun helpTopicOpensAndItsButtonsLeadToTheNextTopic() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = launch(MainActivity::class.java)
         val home = open(open(main, R.id.btHelp, HelpActivity::class.java), R.id.btShowHelp_Adapter_Selection_1, HelpViwer::class.java)
         assertEquals("Adapter and protocol", home.findViewById<TextView>(R.id.tvTitle).text)
         val sockets = open(home, R.id.btHelpNext, HelpViwer::class.java)

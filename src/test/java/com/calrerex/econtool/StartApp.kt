@@ -31,6 +31,7 @@ import java.io.FileOutputStream
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     private val app = RuntimeEnvironment.getApplication()
+    private val dialogsShown = HashSet<Any>()
 
     @Test
     fun start() {
@@ -86,7 +87,7 @@ class StartApp {
         println("=== $name")
         val root = activity.window.decorView
         texts(root)
-        ShadowDialog.getLatestDialog()?.let { if (it.isShowing) { println("--- dialog"); texts(it.window!!.decorView) } }
+        ShadowDialog.getLatestDialog()?.let { if (it.isShowing && dialogsShown.add(it)) { println("--- dialog"); texts(it.window!!.decorView) } }
         if (root.width == 0) {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))

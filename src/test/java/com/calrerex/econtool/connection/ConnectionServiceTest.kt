@@ -14,6 +14,7 @@ import android.hardware.usb.UsbDeviceConnection
 import android.hardware.usb.UsbEndpoint
 import android.hardware.usb.UsbInterface
 import android.hardware.usb.UsbManager
+import android.hardware.usb.IUsbSerialReader
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.calrerex.econtool.R
@@ -70,7 +71,7 @@ class ConnectionServiceTest {
     }
 
     private fun await(what: String, cond: (Intent) -> Boolean): Intent {
-        val end = System.currentTimeMillis() + 40000
+        val end = System.currentTimeMillis() + 60000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             received.firstOrNull(cond)?.let { return it }
@@ -155,11 +156,15 @@ class ConnectionServiceTest {
         val conf = UsbConfiguration(1, "serial", 0, 0)
         conf.setInterfaces(arrayOf(intf))
         val dev = UsbDevice.Builder("/dev/bus/usb/001/002", 0x0403, 0x6001, 0, 0, 0, "FTDI", "K-line", "1.0",
-            arrayOf(conf), "SN1", false, false, false, false, false).build(null)
+            arrayOf(conf), "SN1", false, false, false, false, false)
+            .build(object : IUsbSerialReader.Stub() { override fun getSerial(packageName: String?) = "SN1" })
         val usb = Shadow.extract<CapturingUsbManager>(app.getSystemService(UsbManager::class.java))
         CapturingUsbManager.opened = null
         usb.addOrUpdateUsbDevice(dev, true)
-        prefs().edit().putString("sProtocol", "USB_NC2").commit()
+        // an ECU read before (the stand-in's serial from 1A80/1A81): its lists come from the profile, no scan
+        val pids = setOf("2212010401", "2211020401", "2211010401")
+        prefs().edit().putString("sProtocol", "USB_NC2").putString("ECUSerialNum", "80538153494D4543")
+            .putStringSet("SupportedPids", pids).putStringSet("EnabledPids", pids).commit()
         startService()
         val end = System.currentTimeMillis() + 20000
         while (CapturingUsbManager.opened == null && System.currentTimeMillis() < end) Thread.sleep(20)

@@ -23,8 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
-import java.io.ByteArrayOutputStream
-import java.io.FilterInputStream
 import java.util.Collections
 import java.util.UUID
 import kotlin.concurrent.thread
@@ -36,9 +34,6 @@ open class ServiceFunctionsTestSupport {
     val app: Application get() = RuntimeEnvironment.getApplication()
     val received: MutableList<Intent> = Collections.synchronizedList(ArrayList())
     val requests: MutableList<String> = Collections.synchronizedList(ArrayList())
-    val sent = ByteArrayOutputStream()
-
-    fun sentHex() = synchronized(sent) { Elm327Simulator.bytesToHex(sent.toByteArray()) }
 
     private var service: ServiceController<ConnectionService>? = null
 
@@ -49,11 +44,16 @@ open class ServiceFunctionsTestSupport {
     @Before
     fun freshLocalBroadcasts() {
         LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        // a crash on a background thread is printed; the app's crash reporter would end the test JVM
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught on ${t.name}: $e"); e.printStackTrace() }
     }
 
+    // the readers of this test stop (destroying the service would end the process)
     @After
-    fun stopService() {
-        service?.destroy()
+    fun disconnect() {
+        if (service == null) return
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("com.calrerex.econtool").putExtra("Disconnect", ""))
+        idle()
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -80,13 +80,7 @@ open class ServiceFunctionsTestSupport {
         shadowOf(adapter).setEnabled(true)
         val socket = adapter.getRemoteDevice("00:11:22:33:44:55")
             .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"))
-        // the bytes the app writes are kept, so a test can see the commands that went out
-        val input = object : FilterInputStream(shadowOf(socket).outputStreamSink) {
-            override fun read(): Int = super.read().also { if (it >= 0) synchronized(sent) { sent.write(it) } }
-            override fun read(b: ByteArray, off: Int, len: Int): Int =
-                super.read(b, off, len).also { if (it > 0) synchronized(sent) { sent.write(b, off, it) } }
-        }
-        thread(isDaemon = true) { sim.serve(input, shadowOf(socket).inputStreamFeeder) }
+        thread(isDaemon = true) { sim.serve(shadowOf(socket).outputStreamSink, shadowOf(socket).inputStreamFeeder) }
         prefs().edit().putString("sProtocol", protocol).putString("sBTDevice", "OBDII\n00:11:22:33:44:55").commit()
     }
 

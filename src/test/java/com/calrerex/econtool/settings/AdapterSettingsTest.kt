@@ -2,6 +2,11 @@ package com.calrerex.econtool.settings
 
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.Spinner
+import android.widget.TextView
 import com.calrerex.econtool.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,20 +20,17 @@ import org.robolectric.Shadows.shadowOf
 class AdapterSettingsTest : SettingsTestSupport() {
 
     private fun nissanScreen(): AdapterSettingsNissanActivity {
-        val hub = open(ProfileSettingsActivity::class.java)
-        hub.findViewById<android.view.View>(R.id.btAdapterSettings).performClick()
-        val brand = next(hub, AdapterSettingsActivity::class.java)
-        brand.findViewById<android.view.View>(R.id.rbNissan).performClick()
-        brand.findViewById<android.view.View>(R.id.btNext).performClick()
+        val brand = fromHub(R.id.btAdapterSettings)
+        brand.findViewById<View>(R.id.rbNissan).performClick()
+        brand.findViewById<View>(R.id.btNext).performClick()
         return next(brand, AdapterSettingsNissanActivity::class.java)
     }
 
     private fun choose(a: AdapterSettingsNissanActivity, adapterType: Int, iface: Int, ecu: Int) {
-        val b = a.findViewById<android.widget.Spinner>(R.id.spAdapterType)
-        b.setSelection(adapterType); idle()
-        a.findViewById<android.widget.Spinner>(R.id.spInterface).setSelection(iface); idle()
-        a.findViewById<android.widget.Spinner>(R.id.spECUType).setSelection(ecu); idle()
-        a.findViewById<android.view.View>(R.id.btExit).performClick()
+        a.findViewById<Spinner>(R.id.spAdapterType).setSelection(adapterType); idle()
+        a.findViewById<Spinner>(R.id.spInterface).setSelection(iface); idle()
+        a.findViewById<Spinner>(R.id.spECUType).setSelection(ecu); idle()
+        a.findViewById<View>(R.id.btExit).performClick()
     }
 
     @Test
@@ -66,51 +68,48 @@ class AdapterSettingsTest : SettingsTestSupport() {
     @Test
     fun otherBrandAdapterThenObd2ProtocolAndTheUniversalReaderReads() {
         val port = run { wifiAdapter(); prefs().getString("WIFIPORT", "")!! }
-        val hub = open(ProfileSettingsActivity::class.java)
-        hub.findViewById<android.view.View>(R.id.btAdapterSettings).performClick()
-        val brand = next(hub, AdapterSettingsActivity::class.java)
-        brand.findViewById<android.view.View>(R.id.rbOtherBrand).performClick()
-        brand.findViewById<android.view.View>(R.id.btNext).performClick()
+        val brand = fromHub(R.id.btAdapterSettings)
+        brand.findViewById<View>(R.id.rbOtherBrand).performClick()
+        brand.findViewById<View>(R.id.btNext).performClick()
         val upr = next(brand, AdapterSettingsUPRActivity::class.java)
-        upr.findViewById<android.view.View>(R.id.rbWIFI).performClick()
-        assertEquals("127.0.0.1", upr.findViewById<android.widget.EditText>(R.id.etWIFIIP).text.toString())
-        upr.findViewById<android.view.View>(R.id.btExit).performClick()
+        upr.findViewById<View>(R.id.rbWIFI).performClick()
+        assertEquals("127.0.0.1", upr.findViewById<EditText>(R.id.etWIFIIP).text.toString())
+        upr.findViewById<View>(R.id.btExit).performClick()
         assertEquals("WIFI", prefs().getString("AdapterInterFace", ""))
         assertEquals("ELM327", prefs().getString("AdapterType", ""))
         assertEquals(port, prefs().getString("WIFIPORT", ""))
 
         val prot = next(upr, ProtocolSettingsUPRActivity::class.java)
-        val files = prot.findViewById<android.widget.Spinner>(R.id.spProtocol)
+        val files = prot.findViewById<Spinner>(R.id.spProtocol)
         idle()
         files.setSelection((0 until files.count).first { files.getItemAtPosition(it) == "OBD2" }); idle()
-        prot.findViewById<android.view.View>(R.id.btExit).performClick()
+        prot.findViewById<View>(R.id.btExit).performClick()
         assertEquals("UPR", prefs().getString("sProtocol", ""))
         assertEquals("Universal; OBD2.xml", prefs().getString("uprProtocol", ""))
         startService()
         send("Connect")
-        await("OBD2 values") { it.getStringArrayExtra("Names")?.contains("ENG SPEED") == true }
+        val i = await("OBD2 values") { it.getStringArrayExtra("Names")?.contains("RPM") == true && it.hasExtra("FloatValues") }
+        assertEquals(800f, i.getFloatArrayExtra("FloatValues")!![i.getStringArrayExtra("Names")!!.indexOf("RPM")], 0.01f)
     }
 
     @Test
     fun autoScanShowsTheUnitsFoundAndTakesOneIntoTheProfile() {
         wifiAdapter()
         startService()
-        val hub = open(ProfileSettingsActivity::class.java)
-        hub.findViewById<android.view.View>(R.id.btAutoScan).performClick()
-        val brand = next(hub, AutoScanActivity::class.java)
-        brand.findViewById<android.view.View>(R.id.rbNissan).performClick()
-        brand.findViewById<android.view.View>(R.id.btNext).performClick()
+        val brand = fromHub(R.id.btAutoScan)
+        brand.findViewById<View>(R.id.rbNissan).performClick()
+        brand.findViewById<View>(R.id.btNext).performClick()
         val scan = next(brand, NissanAutoScanActivity::class.java)
-        scan.findViewById<android.widget.Spinner>(R.id.spSocketType).setSelection(0); idle()
-        scan.findViewById<android.widget.Spinner>(R.id.spAdapterType).setSelection(0); idle()
-        scan.findViewById<android.widget.Spinner>(R.id.spInterface).setSelection(1); idle()
-        scan.findViewById<android.view.View>(R.id.btStartScan).performClick()
-        val list = scan.findViewById<android.widget.ListView>(R.id.lvECUs)
+        scan.findViewById<Spinner>(R.id.spSocketType).setSelection(0); idle()
+        scan.findViewById<Spinner>(R.id.spAdapterType).setSelection(0); idle()
+        scan.findViewById<Spinner>(R.id.spInterface).setSelection(1); idle()
+        scan.findViewById<View>(R.id.btStartScan).performClick()
+        val list = scan.findViewById<ListView>(R.id.lvECUs)
         until("units found", 90) { list.adapter?.count ?: 0 > 0 }
         // the stand-in answers as a CAN (NC3) engine unit
         assertEquals(app.getString(R.string.ENGECUNC3), list.adapter.getItem(0))
-        assertTrue(scan.findViewById<android.widget.TextView>(R.id.tvECUInfo).text.isNotEmpty())
-        scan.findViewById<android.view.View>(R.id.btApply).performClick()
+        assertTrue(scan.findViewById<TextView>(R.id.tvECUInfo).text.isNotEmpty())
+        scan.findViewById<View>(R.id.btApply).performClick()
         assertEquals("WIFI_NC2_ELM327", prefs().getString("sProtocol", ""))
         assertTrue(scan.isFinishing)
     }

@@ -3,8 +3,7 @@ package com.calrerex.econtool.settings
 import android.view.View
 import android.widget.ListView
 import com.calrerex.econtool.R
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,17 +23,20 @@ class SelectParamsTest : SettingsTestSupport() {
         val sel = open(SelectParamsActivity::class.java)
         val list = sel.findViewById<ListView>(R.id.ParamsList)
         until("supported values listed") { list.adapter.count > 1 }
-        val wanted = (0 until list.adapter.count).filter {
-            val s = list.adapter.getItem(it).toString()
-            s.contains("ENG SPEED") || s.contains("COOLANT TEMP")
+        // the first row of each name ("2212010401\nENG SPEED\n…")
+        val wanted = listOf("ENG SPEED", "COOLANT TEMP").map { name ->
+            (0 until list.adapter.count).first { list.adapter.getItem(it).toString().split("\n").getOrNull(1) == name }
         }
-        assertEquals(2, wanted.size)
         sel.findViewById<View>(R.id.btDisableAll).performClick()
         for (i in wanted) list.setItemChecked(i, true)
+        synchronized(received) { received.clear() }
         sel.findViewById<View>(R.id.btSavePIDs).performClick()
 
-        synchronized(received) { received.clear() }
-        val i = await("values of the chosen pids") { it.getStringArrayExtra("Names")?.contains("ENG SPEED") == true && it.hasExtra("FloatValues") }
-        assertFalse(i.getStringArrayExtra("Names")!!.contains("VHCL SPEED SE"))
+        // a pass already under way may still bring the old set; the next ones bring only the chosen
+        val i = await("only the chosen pids") {
+            val names = it.getStringArrayExtra("Names")
+            names != null && it.hasExtra("FloatValues") && names.contains("ENG SPEED") && !names.contains("VHCL SPEED SE")
+        }
+        assertTrue(i.getStringArrayExtra("Names")!!.contains("COOLANT TEMP"))
     }
 }

@@ -26,13 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreensTest : SettingsTestSupport() {
 
-    private fun fromHub(button: Int): android.app.Activity {
-        val hub = open(ProfileSettingsActivity::class.java)
-        hub.findViewById<View>(button).performClick()
-        val i = shadowOf(hub).nextStartedActivity
-        return open(Class.forName(i.component!!.className) as Class<android.app.Activity>, i)
-    }
-
     @Test
     fun fuelSettingsSaveAndTheCalcDialogScalesKfcByTheEnteredFuel() {
         // the trip computer recorded 8 l on trip A; kFC is 1.2

@@ -7,12 +7,14 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
+import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.calrerex.econtool.adapter.Elm327Simulator
 import com.calrerex.econtool.connection.ConnectionService
 import com.calrerex.econtool.utils.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
+import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -24,6 +26,13 @@ open class SettingsTestSupport {
     val received = ArrayList<Intent>()
 
     fun prefs() = Utils().GetSPref(app)
+
+    // LocalBroadcastManager is a process-wide singleton: the readers a previous test left running
+    // must not hear this test's commands
+    @Before
+    fun freshBroadcastManager() {
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+    }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -62,6 +71,17 @@ open class SettingsTestSupport {
         val a = Robolectric.buildActivity(cls, intent).setup().get()
         idle()
         return a
+    }
+
+    // a screen of the settings hub, opened by its button as the app opens it
+    @Suppress("UNCHECKED_CAST")
+    fun fromHub(button: Int): Activity {
+        val hub = open(ProfileSettingsActivity::class.java)
+        val b = hub.findViewById<View>(button)
+        assertEquals(View.VISIBLE, b.visibility)
+        b.performClick()
+        val i = shadowOf(hub).nextStartedActivity
+        return open(Class.forName(i.component!!.className) as Class<Activity>, i)
     }
 
     // the screen a click started, opened with the intent the app built

@@ -31,19 +31,9 @@ class UniversalToolsTest : SettingsTestSupport() {
         startService()
     }
 
-    private fun tool(button: Int): android.app.Activity {
-        val hub = open(ProfileSettingsActivity::class.java)
-        val b = hub.findViewById<View>(button)
-        assertEquals(View.VISIBLE, b.visibility)
-        b.performClick()
-        val i = shadowOf(hub).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        return open(Class.forName(i.component!!.className) as Class<android.app.Activity>, i)
-    }
-
     @Test
     fun elmChatSendsALineAndShowsTheAdaptersReply() {
-        val chat = tool(R.id.btElmChat)
+        val chat = fromHub(R.id.btElmChat)
         chat.findViewById<View>(R.id.btConnectAdapter).performClick()
         val send = chat.findViewById<View>(R.id.btSendSingleCMD)
         until("chat ready") { send.isEnabled }
@@ -55,7 +45,7 @@ class UniversalToolsTest : SettingsTestSupport() {
 
     @Test
     fun customPidTesterShowsTheValueOfItsFormula() {
-        val cpt = tool(R.id.btCustomPidTester)
+        val cpt = fromHub(R.id.btCustomPidTester)
         cpt.findViewById<View>(R.id.btConnectAdapter).performClick()
         val apply = cpt.findViewById<View>(R.id.btApply)
         until("tester ready") { apply.isEnabled }
@@ -81,11 +71,11 @@ class UniversalToolsTest : SettingsTestSupport() {
         first.get().findViewById<SwitchCompat>(R.id.swEnableAppLogs).isChecked = true
         first.pause()
         send("Connect")
-        await("values") { it.getStringArrayExtra("Names")?.contains("ENG SPEED") == true }
+        await("values") { it.getStringArrayExtra("Names")?.contains("RPM") == true }
         send("Disconnect")
         idle()
 
-        val again = tool(R.id.btAppLogSettings)
+        val again = fromHub(R.id.btAppLogSettings)
         val lv = again.findViewById<ListView>(R.id.lvLogFiles)
         assertTrue(lv.adapter.count > 0)
         val name = lv.adapter.getItem(lv.adapter.count - 1).toString()

@@ -87,6 +87,7 @@ class WidgetsTest {
         utils.SendBroadcastCMD(app, "Disconnect", 0, 0) // ConnectionService.onDestroy ends the process
         idle()
         server.close()
+        System.clearProperty("robolectric.useRealSpinnerSelection")
     }
 
     @Test

@@ -209,9 +209,10 @@ class ConnectionClass(uPR: UniversalProtocolReaderClass) {
         // Reset, init and "10xx" session commands get 7 s to answer; everything else gets 1 s.
         val cmdTo = if (atCMD.contains(data.uppercase(Locale.ROOT)) || (data.length == 4 && data.indexOf("10") == 0)) 7000 else 1000
         if (!upr.atReadData.isCancelled && upr.BIsInterfaceReady) {
-            sendDataRaw(data)
+            // Ready to take the reply before the command goes out, so a fast reply is not dropped.
             bIsReading = true
             upr.strECUAnswer = ""
+            sendDataRaw(data)
 
             upr.appLoggerClass.writeLogData("Write", data)
             val t1 = Calendar.getInstance().timeInMillis
