@@ -248,10 +248,33 @@ public class Elm327Simulator {
 
     // ---- Consult-I: command bytes answered inverted, parameters echoed, F0 streams frames ----
 
-    private volatile boolean streaming = false;
-    private Thread streamer;
+    // the stream's kind and registers; null while no stream runs
+    private volatile List<Integer> streamRegs;
+    private volatile int streamKind;
 
     private void serveConsult(InputStream in, final OutputStream out) throws IOException {
+        // one streamer for the link's whole life: a pipe's reader fails once the thread that last
+        // wrote to it has ended, so no writer may end before the link does
+        final Thread reader = Thread.currentThread();
+        Thread streamer = new Thread(() -> {
+            try {
+                while (reader.isAlive()) {
+                    synchronized (out) {
+                        List<Integer> regs = streamRegs;
+                        if (regs != null) {
+                            byte[] data = consultFrameData(streamKind, regs);
+                            out.write(0xFF);
+                            out.write(data.length);
+                            out.write(data);
+                            out.flush();
+                        }
+                    }
+                    Thread.sleep(25);
+                }
+            } catch (Exception ignored) { }
+        });
+        streamer.setDaemon(true);
+        streamer.start();
         final List<Integer> regs = new ArrayList<>();
         int cmd = 0;
         int params = 0;
@@ -274,42 +297,25 @@ public class Elm327Simulator {
             }
             if (b == 0xFF) { ffCount++; continue; }
             if (b == 0x30) {                   // stop: the stream ends before the answer
-                streaming = false;
-                if (streamer != null) {
-                    try { streamer.join(); } catch (InterruptedException ignored) { }
-                    streamer = null;
+                synchronized (out) {
+                    streamRegs = null;
+                    send(out, 0xCF);
                 }
                 regs.clear();
-                send(out, 0xCF);
                 continue;
             }
             if (b == 0xF0) {
-                final int kind = cmd;
-                final List<Integer> streamRegs = new ArrayList<>(regs);
-                streaming = true;
-                streamer = new Thread(() -> {
-                    try {
-                        while (streaming) {
-                            byte[] data = consultFrameData(kind, streamRegs);
-                            synchronized (out) {
-                                out.write(0xFF);
-                                out.write(data.length);
-                                out.write(data);
-                                out.flush();
-                            }
-                            Thread.sleep(25);
-                        }
-                    } catch (Exception ignored) { }
-                });
-                streamer.setDaemon(true);
-                streamer.start();
+                synchronized (out) {
+                    streamKind = cmd;
+                    streamRegs = new ArrayList<>(regs);
+                }
                 continue;
             }
             cmd = b;
             params = b == 0x5A ? 1 : b == 0x0A ? 2 : 0;
             send(out, ~b);
         }
-        streaming = false;
+        streamRegs = null;
     }
 
     private byte[] consultFrameData(int kind, List<Integer> regs) {

@@ -24,6 +24,7 @@ import com.calrerex.econtool.utils.paramsinfo.ParamsInfo
 import java.io.IOException
 import java.nio.ByteBuffer
 import java.util.Calendar
+import java.util.Collections
 
 @Suppress("SpellCheckingInspection", "LocalVariableName", "unused")
 class Nissan_NC3_CVT_ELM327 (val app: Application) {
@@ -44,7 +45,7 @@ class Nissan_NC3_CVT_ELM327 (val app: Application) {
     private val ec_cmd_receiver: ec_CMD_Receiver
     private var old21032110Time: Long = 0
     val intFilt = IntentFilter("com.calrerex.econtool")
-    private var arCMDs: ArrayList<String> = ArrayList()
+    private var arCMDs: MutableList<String> = Collections.synchronizedList(ArrayList())
     private var ATCMD = ""
     private var ReadOnlyPids: Array<String> = arrayOf()
     var ecuSearching = false
