@@ -132,7 +132,7 @@ class GraphActivity : AppCompatActivity() {
         if (logFile != null) readLog(logFile!!)
     }
 
-    // a log: the names, each ending in "|", then "||"; then records of an 8-byte time and a float per name
+    // a log: the names, each ending in "|", then "||" (so the header ends in "|||"); then records of an 8-byte time and a float per name
     fun parseLog(f: File): List<Pair<Long, FloatArray>> {
         val data = f.readBytes()
         val headerEnd = String(data, Charsets.ISO_8859_1).indexOf("||")
@@ -141,7 +141,7 @@ class GraphActivity : AppCompatActivity() {
         val recSize = 8 + 4 * logNames.size
         val bb = ByteBuffer.wrap(data)
         val records = ArrayList<Pair<Long, FloatArray>>()
-        var pos = headerEnd + 2
+        var pos = headerEnd + 3
         while (pos + recSize <= data.size) {
             records.add(Pair(bb.getLong(pos), FloatArray(logNames.size) { bb.getFloat(pos + 8 + 4 * it) }))
             pos += recSize

@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -18,6 +19,7 @@ import com.calrerex.econtool.adapter.Elm327Simulator
 import com.calrerex.econtool.connection.ConnectionService
 import com.calrerex.econtool.help.HelpViwer
 import com.calrerex.econtool.settings.AutoScanActivity
+import com.calrerex.econtool.settings.LogsSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -90,6 +92,7 @@ class MainActivityTest {
     // presses a button of the screen and opens the screen it starts
     private fun <T : Activity> open(from: Activity, button: Int, cls: Class<T>): T {
         while (shadowOf(from).nextStartedActivity != null) continue
+        assertEquals(View.VISIBLE, from.findViewById<View>(button).visibility)
         from.findViewById<View>(button).performClick()
         val next = shadowOf(from).nextStartedActivity
         assertEquals(cls.name, next.component!!.className)
@@ -148,6 +151,35 @@ class MainActivityTest {
         val s = graphs.series[0]!!
         until("plotted") { !s.isEmpty && s.getValues(s.lowestValueX, s.highestValueX).asSequence().any { it.y == 3000.0 } }
         assertTrue(graphs.series[1]!!.isEmpty)
+    }
+
+    @Test
+    fun loggedEcuAndCalculatedValuesOpenInTheGraphScreenAndExport() {
+        wifiProfile(0, 1700)
+        prefs(0).edit().putString("Graph1.Param", "ENG SPEED").putString("Graph2.Param", "AVRG SPEED 5M").commit()
+        val settings = open(open(startMain(), R.id.btGraphs, GraphActivity::class.java), R.id.btLogsSettings, LogsSettings::class.java)
+        val list = settings.findViewById<ListView>(R.id.lvParamsToLog)
+        fun row(name: String) = (0 until list.adapter.count).firstOrNull { list.adapter.getItem(it).toString().substringBefore('\n') == name }
+        until("both offered") { row("ENG SPEED") != null && row("AVRG SPEED 5M") != null }
+        list.performItemClick(null, row("ENG SPEED")!!, 0)
+        list.performItemClick(null, row("AVRG SPEED 5M")!!, 0)
+        settings.findViewById<Spinner>(R.id.spLogsToSaveCount).setSelection(1)
+        val graphs = open(settings, R.id.btSaveLogsSettings, GraphActivity::class.java)
+        val logs = File(app.getExternalFilesDir(null), "Logs")
+        until("a log of 5 records") { logs.listFiles()?.any { f -> f.readBytes().let { it.size - String(it, Charsets.ISO_8859_1).indexOf("|||") - 3 >= 5 * 16 } } == true }
+        graphs.findViewById<View>(R.id.btOffLineLogs).performClick()
+        assertEquals(View.VISIBLE, graphs.findViewById<View>(R.id.spGraphFiles).visibility)
+        shadowOf(Looper.getMainLooper()).idle()
+        fun ys(i: Int) = graphs.series[i]!!.let { s -> s.getValues(s.lowestValueX, s.highestValueX).asSequence().map { it.y }.toList() }
+        assertTrue(ys(0).toString(), ys(0).size >= 5 && ys(0).all { it == 1700.0 })
+        assertTrue(ys(1).toString(), ys(1).isNotEmpty() && ys(1).all { Math.abs(it - 60.0) < 0.01 })
+        graphs.findViewById<View>(R.id.btExportLog).performClick()
+        val view = shadowOf(app).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        val csv = File(app.getExternalFilesDir(null), view.data!!.path!!.removePrefix("/files/")).readLines()
+        val cols = csv[0].split(";")
+        val rows = csv.drop(1).map { it.split(";") }
+        assertTrue(csv.toString(), rows.size >= 5 && rows.all { it[cols.indexOf("ENG SPEED")] == "1700.0" })
+        assertTrue(csv.toString(), rows.map { it[cols.indexOf("AVRG SPEED 5M")] }.filter { it != "NaN" }.all { Math.abs(it.toDouble() - 60.0) < 0.01 })
     }
 
     @Test

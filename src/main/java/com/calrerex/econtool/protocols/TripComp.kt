@@ -425,6 +425,13 @@ class TripComp(CTX: Context) {
             intent.putExtra("TB_Names",TB_DataNames.toTypedArray())
         }
         AddMinMax(intent)
+        // FloatValues follows Names: the reader's numbers, then each appended value's own number,
+        // NaN where a value has none
+        val outNames = intent.getStringArrayExtra("Names")
+        val extras = intent.extras
+        if (inNames != null && inFloats != null && outNames != null)
+            intent.putExtra("FloatValues", FloatArray(outNames.size) { i ->
+                if (i < inNames.size) inFloats.getOrElse(i) { Float.NaN } else (extras?.get(outNames[i]) as? Float) ?: Float.NaN })
         logWriter.WriteLog(intent)
         return intent
 

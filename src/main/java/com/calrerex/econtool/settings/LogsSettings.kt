@@ -212,8 +212,7 @@ class LogsSettings : AppCompatActivity() {
     }
 
     /**
-     * Returns NaN when the name is absent; a shorter FloatValues array than Names would throw
-     * here.
+     * Returns NaN when the name is absent.
      */
     private fun getFloatValue(param: String): Float {
         return if (names.contains(param)) floatValues.get(

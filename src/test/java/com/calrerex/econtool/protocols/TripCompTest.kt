@@ -29,6 +29,10 @@ class TripCompTest {
         assertEquals(10.0f, out.getFloatExtra("FUEL CONS. L/100KM", -1f), 0.001f)
         val names = out.getStringArrayExtra("Names")!!.toList()
         assertEquals(true, names.contains("FUEL CONS. L/H") && names.contains("FC MODE"))
+        // each name has its number in FloatValues, the calculated ones too
+        val floats = out.getFloatArrayExtra("FloatValues")!!
+        assertEquals(names.size, floats.size)
+        assertEquals(6.0f, floats[names.indexOf("FUEL CONS. L/H")], 0.001f)
 
         // Over 13000 rpm is a bad reading: the last accepted sample is used instead
         val bad = tripComp.AddCalculatedValuesAndTrips(sample(20000f, 8f, 10f))
