@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.os.Bundle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.calrerex.econtool.utils.Utils
 import java.io.File
@@ -120,6 +121,25 @@ class TripComp(CTX: Context) {
                     intent.getStringArrayExtra("Values")!!.toCollection(
                         ArrayList<String>()
                     )
+            }
+
+            // The camera app's state (ContraCamReciever) for the speed widget. CC_WARN_SPD turns 1
+            // once the speed is past the limit plus the margin chosen in CCIntegration.
+            val cc = ccExtras
+            if (cc != null) {
+                val ccLimit = cc.getDouble("speed_limit").toFloat()
+                val ccSpeed = intent.getFloatExtra("VHCL SPEED SE", intent.getFloatExtra("VSS", cc.getDouble("current_speed").toFloat()))
+                val ccValues = linkedMapOf("CC_ACTIVE_ALERT" to if (cc.getBoolean("active_alert")) 1f else 0f,
+                    "CC_SPD_LIMIT" to ccLimit, "CC_CURRENT_SPEED" to cc.getDouble("current_speed").toFloat(),
+                    "CC_CAMERA_TYPE" to cc.getInt("camera_type").toFloat(), "CC_DISTANCE" to cc.getInt("distance").toFloat(),
+                    "CC_WARN_SPD" to if (ccLimit > 0 && ccSpeed > ccLimit + intArrayOf(0, 5, 10, 20)[sPref.getInt("CCSpeedLimit", 0)]) 1f else 0f)
+                for ((ccName, ccValue) in ccValues) {
+                    calculatedDataNames.add(ccName)
+                    obd_dataNames.add(ccName)
+                    obd_dataValues.add(String.format("%.0f", ccValue))
+                    intent.putExtra(ccName, ccValue)
+                }
+                if (inFloats != null) intent.putExtra("FloatValues", inFloats + ccValues.values)
             }
 
             // UPDATE TIME is taken as seconds and turned into milliseconds. For example, 0.25
@@ -431,7 +451,9 @@ class TripComp(CTX: Context) {
     }
 
     // Minimum and maximum of each ECU and calculated value since the start or the last
-    // ResetMinMax; they go out on the values intent to the widgets and ViewPeaks.
+    // ResetMinMax; they go out on the values intent to the widgets and ViewPeaks. The receiver
+    // also keeps the camera app's state as ContraCamReciever relays it, each broadcast over the last.
+    @Volatile var ccExtras: Bundle? = null
     val minMaxNames = ArrayList<String>()
     val mins = ArrayList<String>()
     val maxs = ArrayList<String>()
@@ -442,6 +464,7 @@ class TripComp(CTX: Context) {
             if (intent.hasExtra("ResetMinMax")) synchronized(minMaxNames) {
                 minMaxNames.clear(); mins.clear(); maxs.clear(); minsFloats.clear(); maxsFloats.clear()
             }
+            if (intent.hasExtra("active_state")) ccExtras = Bundle(ccExtras ?: Bundle()).apply { putAll(intent.extras!!) }
         }
     }
     init {

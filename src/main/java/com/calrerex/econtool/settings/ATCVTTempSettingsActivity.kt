@@ -270,21 +270,17 @@ class ATCVTTempSettingsActivity: AppCompatActivity() {
                 }
                 "BT_NC2_ELM327" , "WIFI_NC2_ELM327" -> {
                     binding.spATType.visibility=View.VISIBLE
-                    // The cast assumes spATType has a selection; if the NC2 profile scan found
-                    // nothing, alATType is empty and selectedItem is null, so this cast throws.
-                    if((binding.spATType.selectedItem as String)=="AT/CVT NC1") {
+                    if(binding.spATType.selectedItem=="AT/CVT NC1") {
                         binding.swEnableATCVTTemp.visibility =
                             View.VISIBLE            // show switch for enable update
                         if (alInterface.contains("BT") && alInterface.contains("USB")) {
                             binding.spInterface.visibility = View.VISIBLE
                         }
-                        // Same null risk as above when alInterface is empty, which can happen even
-                        // when an NC1 type was found through a USB-only profile.
-                        if ((binding.spInterface.selectedItem as String) == "BT") {           // NC1 selected for AT Temp
+                        if (binding.spInterface.selectedItem == "BT") {           // NC1 selected for AT Temp
                             binding.spAdapter.visibility = View.VISIBLE
                         }
                     }
-                    if((binding.spATType.selectedItem as String)=="NC3_CVT" || (binding.spATType.selectedItem as String)=="NC2_AT") {
+                    if(binding.spATType.selectedItem=="NC3_CVT" || binding.spATType.selectedItem=="NC2_AT") {
                         binding.llUpdateTime.visibility=View.VISIBLE
                     }
                 }

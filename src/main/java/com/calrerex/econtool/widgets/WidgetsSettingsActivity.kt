@@ -324,7 +324,9 @@ class WidgetsSettingsActivity : AppCompatActivity() {
             binding.llWidgetsMain.visibility = View.GONE
             binding.llWidgetsSettings.visibility = View.VISIBLE
         } else if (bt == binding.btCWGWidgetsSettings1 || bt == binding.btCWGWidgetsSettings2) {
-            binding.llWidgetsMain.visibility = View.GONE
+            val intent = Intent(applicationContext, CurrentCWGWidgetSettings::class.java)
+            intent.putExtra("CWGWidget", if (bt == binding.btCWGWidgetsSettings1) "CWGWidget1" else "CWGWidget2")
+            startActivity(intent)
 
         } else if (bt == binding.ibWidgetSettings0 || bt == binding.ibWidgetSettings1 || bt == binding.ibWidgetSettings2 || bt == binding.ibWidgetSettings3 || bt == binding.ibWidgetSettings4 || bt == binding.ibWidgetSettings5 || bt == binding.ibWidgetSettings6 || bt == binding.ibWidgetSettings7 || bt == binding.ibWidgetSettings8 || bt == binding.ibWidgetSettings9) {
             val intent = Intent(applicationContext, CurrentWidgetSettings::class.java)

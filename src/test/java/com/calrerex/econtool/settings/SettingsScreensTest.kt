@@ -112,5 +112,19 @@ class SettingsScreensTest : SettingsTestSupport() {
         assertEquals("NC2_AT", prefs().getString("ATCVTType", ""))
         assertEquals("WIFI", prefs().getString("ATCVTInterface", ""))
         assertEquals(60, prefs().getInt("ATTempUpdateTime", 0))
+        // the NC2 reader then reads both AT sensors (the stand-in's 00 is -40)
+        wifiAdapter()
+        startService()
+        val v = await("the AT temperatures") { it.getStringArrayExtra("Names")?.contains("AT Temp 1") == true }
+        assertEquals("-40.0", v.getStringArrayExtra("Values")!![v.getStringArrayExtra("Names")!!.indexOf("AT Temp 1")])
+    }
+
+    @Test
+    fun atCvtTemperatureOpensForAProfileWithoutAnAtCvtUnit() {
+        prefs().edit().putString("sProtocol", "WIFI_NC2_ELM327").commit()
+        val other = fromHub(R.id.btOtherSettings)
+        other.findViewById<View>(R.id.btATCVTTempSettings).performClick()
+        next(other, ATCVTTempSettingsActivity::class.java).findViewById<View>(R.id.btSave).performClick()
+        assertEquals("", prefs().getString("ATCVTType", "-"))
     }
 }

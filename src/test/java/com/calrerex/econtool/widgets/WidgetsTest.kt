@@ -6,12 +6,16 @@ import android.app.usage.UsageStatsManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.GradientDrawable
 import android.media.SoundPool
 import android.os.Looper
 import android.os.Process
 import android.view.View
 import android.view.WindowManager
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
@@ -20,6 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.calrerex.econtool.R
 import com.calrerex.econtool.adapter.Elm327Simulator
 import com.calrerex.econtool.connection.ConnectionService
+import com.calrerex.econtool.utils.ContraCamReciever
 import com.calrerex.econtool.utils.Utils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -184,6 +189,38 @@ class WidgetsTest {
         waitForView("the settings widget") { it.findViewById<TextView>(R.id.tvActivityName)?.text == NAV }
         val rpm = waitForValue(RPM)
         waitFor("the widget shows $rpm") { widget.text(R.id.tvWidgetValue) == rpm }
+    }
+
+    @Test
+    fun speedWidgetShowsTheCameraAppsLimitAndTypeAndWarnsPastTheLimitPlusTheMargin() {
+        prefs().putString("WidgetsMode", "AutoStart").putBoolean("SpdWidget.DefaultSettings.WidgetEnabled", true)
+            .putBoolean("CCIntegration", true).putInt("CCSpeedLimit", 1).commit() // +5 km/h
+        startApp()
+        val speed = waitForView("the speed widget") { it.tag == "SpdWidget.DefaultSettings" }
+        waitForValue(RPM)
+        // the car goes 60 km/h; the camera app reports a camera of type 3 and the limit
+        fun camApp(limit: Double) = app.sendBroadcast(Intent().setClassName(app, ContraCamReciever::class.java.name)
+            .putExtra("active_state", true).putExtra("active_alert", true).putExtra("camera_type", 3)
+            .putExtra("speed_limit", limit).putExtra("distance", 300).putExtra("current_speed", 61.0))
+        camApp(56.0)
+        waitFor("the limit and the camera") { speed.text(R.id.tvSPDLimit) == "56" && speed.findViewById<View>(R.id.tvCam).isShown }
+        assertEquals(0xFFFDD835.toInt(), (speed.findViewById<View>(R.id.tvCam).background as GradientDrawable).color!!.defaultColor) // cam_type_03
+        assertEquals("300m", speed.text(R.id.tvAvrPlusDist))
+        assertFalse("within the margin", speed.background is ColorDrawable)
+        camApp(54.0)
+        waitFor("the warning past 54 + 5") { (speed.background as? ColorDrawable)?.color == Color.YELLOW }
+    }
+
+    @Test
+    fun carWebGuruWidgetButtonOpensItsSettingsScreen() {
+        val settings = Robolectric.buildActivity(WidgetsSettingsActivity::class.java).setup().get()
+        val bt = settings.findViewById<View>(R.id.btCWGWidgetsSettings2)
+        assertTrue(bt.isShown)
+        bt.performClick()
+        val cwg = Robolectric.buildActivity(CurrentCWGWidgetSettings::class.java, shadowOf(settings).nextStartedActivity).setup()
+        cwg.get().findViewById<EditText>(R.id.etParamLongName).setText("Coolant")
+        cwg.pause()
+        assertEquals("Coolant", utils.GetSPref(app).getString("CWGWidget2.ParamLongName", ""))
     }
 
     // ---- the app's start as MainActivity makes it: ConnectionService, which starts Widgets ----
