@@ -226,11 +226,11 @@ public class Utils {
 	/*---------------- licence ----------------*/
 
 	// An activation code is checked by an algorithm that is not part of this code: every stored
-	// code is refused and its module stays locked.
+	// code is refused and removed; the module's flag is left to the purchase query.
 	public boolean checkPassword(Context ctx, String module) {
 		SharedPreferences pm = ctx.getSharedPreferences("PaidModules", Context.MODE_PRIVATE);
 		if (!pm.getString(module + "Password", "").isEmpty())
-			pm.edit().remove(module + "Password").putBoolean(module, false).commit();
+			pm.edit().remove(module + "Password").commit();
 		return false;
 	}
 

@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * Rows are keyed by name, so inserting an existing name overwrites the previous row. The numbered
  * str, flt and int columns are generic slots whose meaning depends on type.
  */
-@Entity(tableName = "params_info_table")
+@Entity(tableName = "ParamsInfo")
 data class ParamInfo(
     @PrimaryKey var name: String,
     var titleRU: String,

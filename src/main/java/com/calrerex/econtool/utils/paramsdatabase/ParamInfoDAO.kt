@@ -11,7 +11,7 @@ interface ParamInfoDAO {
     /**
      * Returns null when no row has this name.
      */
-    @Query("SELECT * FROM params_info_table WHERE name = :name LIMIT 1")
+    @Query("SELECT * FROM ParamsInfo WHERE name = :name LIMIT 1")
     fun getByName(name:String): ParamInfo?;
 
     /**

@@ -39,8 +39,5 @@ class NC1AnswerCheckTest {
         // V1 active test in front of the stream request
         val v1 = "5A015A025A035A045A055A065A075A08F0"
         assertTrue(pids.CheckNC1Ansewr("F50200A501A502A503A504A505A506A507A508FF080102030405060708", "0A0200$v1", "0A0200$v1", "0A0200"))
-        // the ABS active-test screen takes the version from the values broadcast
-        pids.absVer = 2
-        assertEquals(2, pids.CreateNamesAndValues(1000L).getIntExtra("absVer", 0))
     }
 }

@@ -137,8 +137,6 @@ class Nissan_NC1_ABS_Pids {
             _curIntent.putExtra("Values", values.toTypedArray())
             _curIntent.putExtra("FloatValues", floatValues.toFloatArray())
         }
-        // ActiveTest_NC1_ABS picks its test commands by the ABS version found at init
-        _curIntent.putExtra("absVer", absVer)
         if (!bNC1ABSPay) {
             bNC1ABSPay = true
             ctx.getSharedPreferences("PaidModules", Context.MODE_PRIVATE).edit().putBoolean("PaidModules", true).commit()
