@@ -33,6 +33,8 @@ public class Elm327Simulator {
     public volatile int coolant = 90;
     public volatile float battery = 12.6f;
     public final String serial = "SIMECU0123456789";
+    /** The data length of each 2-byte id that the unit knows, as its table gives it (2 bytes where unset). */
+    public final Map<Integer, Integer> idLengths = new HashMap<>();
 
     private final Mode mode;
     private final Map<Integer, List<Integer>> localIds = new HashMap<>();
@@ -212,7 +214,7 @@ public class Elm327Simulator {
             case 0x1101: return new byte[]{(byte) (coolant + 50)};
             case 0x1102: return new byte[]{(byte) (speed / 2)};
             case 0x1201: return word(Math.round(rpm / 12.5f));
-            default: return new byte[2];
+            default: return new byte[idLengths.getOrDefault(id, 2)];
         }
     }
 

@@ -139,7 +139,6 @@ class TripComp(CTX: Context) {
                     obd_dataValues.add(String.format("%.0f", ccValue))
                     intent.putExtra(ccName, ccValue)
                 }
-                if (inFloats != null) intent.putExtra("FloatValues", inFloats + ccValues.values)
             }
 
             // UPDATE TIME is taken as seconds and turned into milliseconds. For example, 0.25

@@ -19,11 +19,13 @@ import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.calrerex.econtool.R
 import com.calrerex.econtool.adapter.Elm327Simulator
+import com.calrerex.econtool.protocols.nc2.nc2.Nissan_NC2_Pids
 import com.calrerex.econtool.utils.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,8 +36,12 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowUsbDeviceConnection
 import org.robolectric.shadows.ShadowUsbManager
+import org.robolectric.shadows.ShadowUsbRequest
 import java.io.OutputStream
+import java.io.PipedInputStream
+import java.io.PipedOutputStream
 import java.io.File
 import java.util.UUID
 import kotlin.concurrent.thread
@@ -53,6 +59,10 @@ class ConnectionServiceTest {
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) { received.add(intent) }
     }
+
+    // a crash on a background thread is printed; the app's crash reporter would end the test JVM
+    @Before
+    fun printCrashes() = Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught on ${t.name}: $e"); e.printStackTrace() }
 
     @After
     fun disconnect() {
@@ -138,6 +148,8 @@ class ConnectionServiceTest {
         assertEquals(90f, value(i, "COOLANT TEMP"), 0.01f)
     }
 
+    private fun field(o: Any, cls: Class<*>, name: String): Any? = cls.getDeclaredField(name).apply { isAccessible = true }.get(o)
+
     // keeps the connection USBConnection opens, so that the stand-in can serve its data
     @Implements(UsbManager::class)
     class CapturingUsbManager : ShadowUsbManager() {
@@ -161,18 +173,28 @@ class ConnectionServiceTest {
         val usb = Shadow.extract<CapturingUsbManager>(app.getSystemService(UsbManager::class.java))
         CapturingUsbManager.opened = null
         usb.addOrUpdateUsbDevice(dev, true)
-        // an ECU read before (the stand-in's serial from 1A80/1A81): its lists come from the profile, no scan
-        val pids = setOf("2212010401", "2211020401", "2211010401")
-        prefs().edit().putString("sProtocol", "USB_NC2").putString("ECUSerialNum", "80538153494D4543")
-            .putStringSet("SupportedPids", pids).putStringSet("EnabledPids", pids).commit()
+        // a unit first read: the reader scans it and polls its default list; the stand-in answers
+        // each id with the length that the unit's table gives
+        prefs().edit().putString("sProtocol", "USB_NC2").commit()
+        val sim = Elm327Simulator(Elm327Simulator.Mode.KLINE).apply { rpm = 2750 }
+        val table = Nissan_NC2_Pids(app)
+        for (p in table.Pids) if (p.pid.length == 10 && p.pid.startsWith("22"))
+            sim.idLengths[p.pid.substring(2, 6).toInt(16)] = if (p.answerType == table.VALUE_TYPE_FLOAT) 1 else 2
         startService()
         val end = System.currentTimeMillis() + 20000
         while (CapturingUsbManager.opened == null && System.currentTimeMillis() < end) Thread.sleep(20)
         val conn = shadowOf(CapturingUsbManager.opened!!)
         thread(isDaemon = true) {
-            Elm327Simulator(Elm327Simulator.Mode.KLINE).apply { rpm = 2750 }.serve(conn.outgoingDataStream, object : OutputStream() {
+            // the pipe itself, which the stand-in polls: Robolectric's own view of it waits on the pipe
+            sim.serve(field(conn, ShadowUsbDeviceConnection::class.java, "outgoingDataPipedInputStream") as PipedInputStream, object : OutputStream() {
                 override fun write(b: Int) = conn.writeIncomingData(byteArrayOf(b.toByte()))
                 override fun write(b: ByteArray, off: Int, len: Int) = conn.writeIncomingData(b.copyOfRange(off, off + len))
+                // the UsbRequest's pipe wakes its reader only when flushed (or after 1 s)
+                override fun flush() {
+                    val listener = field(conn, ShadowUsbDeviceConnection::class.java, "dataListener")!!
+                    val request = field(listener, listener.javaClass, "this$0")!!
+                    (field(request, ShadowUsbRequest::class.java, "incomingDataPipedOutputStream") as PipedOutputStream).flush()
+                }
             })
         }
         val i = awaitValues("ENG SPEED") { it == 2750f }
