@@ -63,7 +63,7 @@ class AdapterSettingsNissanActivity : AppCompatActivity() {
         setItems(binding.spCarBrand, resources.getStringArray(R.array.CarBrand))
         binding.spCarBrand.setSelection(if (intent.hasExtra("Toyota") || (!intent.hasExtra("Nissan") && prot in toyotaProtocols)) 1 else 0)
         refreshLists()
-        binding.spAdapterType.setSelection(if (prot in nc1Protocols) 1 else if (iface == "USB" && prot in usbProtocols) 2 else 0)
+        binding.spAdapterType.setSelection(if (toyota()) 0 else if (prot in nc1Protocols) 1 else if (iface == "USB" && prot in usbProtocols) 2 else 0)
         refreshLists()
         binding.spInterface.setSelection(interfaces().indexOf(iface).coerceAtLeast(0))
         binding.spECUType.setSelection(protocols().indexOf(prot).coerceAtLeast(0))

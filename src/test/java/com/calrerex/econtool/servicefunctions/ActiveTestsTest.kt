@@ -2,17 +2,20 @@ package com.calrerex.econtool.servicefunctions
 
 import android.content.Context
 import android.widget.ListView
+import android.widget.Spinner
 import androidx.appcompat.widget.SwitchCompat
 import com.calrerex.econtool.R
 import com.calrerex.econtool.servicefunctions.nc2.ActiveTest_NC2
+import com.calrerex.econtool.servicefunctions.toyota.ActiveTest_ToyotaJDM
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// NC2 active tests behind the NC1NC2 purchase: closed when unpaid; paid (set by the test itself),
-// a test command goes out to the ECU and the screen shows the values it reads meanwhile.
+// NC2 and Toyota active tests behind the NC1NC2 and ToyotaJDM purchases: closed when unpaid; paid
+// (set by the test itself), a test the ECU lists goes out to it and the screen shows the values it
+// reads meanwhile.
 @RunWith(RobolectricTestRunner::class)
 class ActiveTestsTest : ServiceFunctionsTestSupport() {
 
@@ -42,5 +45,20 @@ class ActiveTestsTest : ServiceFunctionsTestSupport() {
         until("test command at the ECU") { synchronized(requests) { requests.any { it.startsWith("30") && it.length > 4 } } }
         val values = at.findViewById<ListView>(R.id.ValuesList)
         until("values shown") { rows(values).any { it.contains("\n") } }
+    }
+
+    @Test
+    fun toyotaTestAskedOfTheEcuIsSentAndValuesShow() {
+        app.getSharedPreferences("PaidModules", Context.MODE_PRIVATE).edit().putBoolean("ToyotaJDM", true).commit()
+        // the ECU's mask marks test id 01 only
+        wifi("WIFI_Toyota_JDM_ELM327") { recording { req -> if (req == "3000") hex("700080000000") else null } }
+        startService()
+        awaitValues()
+        val at = openFromHub(R.id.btActiveTests_ToyotaJDM, ActiveTest_ToyotaJDM::class.java)
+        val tests = at.findViewById<Spinner>(R.id.spATTests)
+        until("the ECU's test listed") { tests.count == 1 && tests.getItemAtPosition(0).toString().startsWith("3001") }
+        at.findViewById<SwitchCompat>(R.id.swEnableTest).isChecked = true
+        until("test command at the ECU") { synchronized(requests) { requests.any { it.startsWith("3001") && it.length > 4 } } }
+        until("values shown") { rows(at.findViewById(R.id.ValuesList)).any { it.contains("\n") } }
     }
 }

@@ -33,6 +33,16 @@ class DTCScreensTest : ServiceFunctionsTestSupport() {
     }
 
     @Test
+    fun toyotaCodeShowsItsDescription() {
+        // the ECU keeps P0420 (53: count, then the codes)
+        wifi("WIFI_Toyota_JDM_ELM327") { recording { req -> if (req.startsWith("13")) hex("53010420") else null } }
+        startService()
+        awaitValues()
+        val list = openFromHub(R.id.btDTC_ToyotaJDM, DTCActivity::class.java).findViewById<android.widget.ListView>(R.id.lvDTCs)
+        until("code") { rows(list) == listOf("P0420 Catalyst system efficiency below threshold (bank 1)") }
+    }
+
+    @Test
     fun otherUnitCodesShowUnderTheChosenUnit() {
         val bcm = "BCM (Body Control Module) NC3 ECU"
         wifi("WIFI_NC23_OtherECUs") { recording { req -> if (req.startsWith("1902")) hex("5902FF90490008") else null } }

@@ -16,6 +16,7 @@ import com.calrerex.econtool.adapter.Elm327Simulator
 import com.calrerex.econtool.connection.ConnectionService
 import com.calrerex.econtool.utils.Utils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
@@ -104,11 +105,11 @@ open class ServiceFunctionsTestSupport {
     // the reader is connected once its first values broadcast arrives
     fun awaitValues() = until("values") { synchronized(received) { received.any { it.hasExtra("Names") } } }
 
-    // ServiceFunctionsMain as MainActivity opens it; the button shows the screen it starts
+    // ServiceFunctionsMain as MainActivity opens it; the button, shown with its group, starts the screen
     fun <T : Activity> openFromHub(button: Int, cls: Class<T>): T {
         val hub = Robolectric.buildActivity(ServiceFunctionsMain::class.java, Intent(app, ServiceFunctionsMain::class.java)).setup().get()
         val bt = hub.findViewById<View>(button)
-        assertEquals(View.VISIBLE, (bt.parent as View).visibility)
+        assertTrue(bt.isShown)
         bt.performClick()
         val next = shadowOf(hub).nextStartedActivity
         assertEquals(cls.name, next.component!!.className)

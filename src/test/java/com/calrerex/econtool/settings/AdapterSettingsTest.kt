@@ -66,6 +66,16 @@ class AdapterSettingsTest : SettingsTestSupport() {
     }
 
     @Test
+    fun toyotaChoiceOpensOnAConsultIProfileAndSavesItsProtocol() {
+        prefs().edit().putString("sProtocol", "BT_NC1").commit()
+        val brand = fromHub(R.id.btAdapterSettings)
+        brand.findViewById<View>(R.id.rbToyota).performClick()
+        brand.findViewById<View>(R.id.btNext).performClick()
+        choose(next(brand, AdapterSettingsNissanActivity::class.java), 0, 1, 0) // ELM327, Wi-Fi, Toyota JDM
+        assertEquals("WIFI_Toyota_JDM_ELM327", prefs().getString("sProtocol", ""))
+    }
+
+    @Test
     fun otherBrandAdapterThenObd2ProtocolAndTheUniversalReaderReads() {
         val port = run { wifiAdapter(); prefs().getString("WIFIPORT", "")!! }
         val brand = fromHub(R.id.btAdapterSettings)

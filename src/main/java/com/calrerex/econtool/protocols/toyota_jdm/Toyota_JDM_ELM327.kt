@@ -151,7 +151,7 @@ class Toyota_JDM_ELM327(aPP: Application) {
         SendData("0100")
         if (!strECUAnswer.contains("4100")) {return false}
         toyotaPids.ReadSupportedPidsAndNames()
-        if (toyotaPids.SupportedPids.size < 2) {ReadECUInfo()}
+        if (toyotaPids.SupportedPids.size < 2 || !sPref.contains("SupportedAT")) {ReadECUInfo()}
         toyotaPids.ReadEnabledPids()
         toyotaPids.ReadSupportedAT()
         toyotaPids.prevTime = 0
@@ -159,16 +159,16 @@ class Toyota_JDM_ELM327(aPP: Application) {
     }
 
     /**
-     * Reads the masks "0100", "0120" … "01E0" ("41xx" + 4 bytes, the highest bit is id xx+1) and
-     * stores every table row of a supported id, with the adapter's own ATRV row, as SupportedPids.
+     * Asks the masks service + "00", "20" … up to last (reply service + 0x40, the id, 4 bytes; the
+     * highest bit is id + 1) and returns the ids they mark.
      */
-    private fun ReadECUInfo() {
-        utils.SendConnInfo(app, strToyota + ctx.resources.getString(R.string.gettingAvailableValues))
+    private fun readMasks(service: String, last: Int): HashSet<String> {
         val ids = HashSet<String>()
-        for (base in 0 until 0x100 step 0x20) {
+        val reply = utils.ByteToHexStr(utils.ItoB(service.toInt(16) + 0x40))
+        for (base in 0..last step 0x20) {
             val sBase = utils.ByteToHexStr(utils.ItoB(base))
-            SendData("01$sBase")
-            val pos = strECUAnswer.indexOf("41$sBase")
+            SendData(service + sBase)
+            val pos = strECUAnswer.indexOf(reply + sBase)
             if (pos >= 0 && strECUAnswer.length >= pos + 12) {
                 val mask = strECUAnswer.substring(pos + 4, pos + 12).toLongOrNull(16) ?: 0L
                 for (i in 1..32) {
@@ -176,6 +176,18 @@ class Toyota_JDM_ELM327(aPP: Application) {
                 }
             }
         }
+        return ids
+    }
+
+    /**
+     * Reads the masks "0100" … "01E0" and stores every table row of a supported id, with the
+     * adapter's own ATRV row, as SupportedPids; then the masks "3000" and "3020" of the active
+     * tests (the screen's list has ids up to 2F) and stores, as SupportedAT, the tests of that list
+     * whose id ("04" of "300401") is marked.
+     */
+    private fun ReadECUInfo() {
+        utils.SendConnInfo(app, strToyota + ctx.resources.getString(R.string.gettingAvailableValues))
+        val ids = readMasks("01", 0xE0)
         val supported = HashSet<String>()
         for (p in toyotaPids.Pids) {
             if (p.formule == "ATRV" || ids.contains(p.pid.substring(0, 2))) {supported.add(p.pid)}
@@ -186,6 +198,10 @@ class Toyota_JDM_ELM327(aPP: Application) {
             sPref.edit().putStringSet("EnabledPids", HashSet(pids.filter { supported.contains(it) })).commit()
         }
         toyotaPids.ReadSupportedPidsAndNames()
+        utils.SendConnInfo(app, strToyota + ctx.resources.getString(R.string.gettingAvailableActiveTests))
+        val atIds = readMasks("30", 0x20)
+        val tests = ctx.resources.getStringArray(R.array.ActiveTestsNames_Toyota).filter { atIds.contains(it.substring(2, 4)) }
+        sPref.edit().putStringSet("SupportedAT", HashSet(tests)).commit()
     }
 
     /**
