@@ -33,6 +33,8 @@ public class Elm327Simulator {
     public volatile int coolant = 90;
     public volatile float battery = 12.6f;
     public final String serial = "SIMECU0123456789";
+    // Consult-I fault codes (code, starts since): 12 air flow meter, 34 knock sensor; C1 clears
+    public volatile byte[] dtcs = {0x12, 0x03, 0x34, 0x01};
 
     private final Mode mode;
     private final Map<Integer, List<Integer>> localIds = new HashMap<>();
@@ -249,9 +251,30 @@ public class Elm327Simulator {
     // ---- Consult-I: command bytes answered inverted, parameters echoed, F0 streams frames ----
 
     private volatile boolean streaming = false;
-    private Thread streamer;
+    private volatile int streamKind;
+    private volatile List<Integer> streamRegs = new ArrayList<>();
+    // all bytes go out from one writer thread that lives as long as the link: a pipe's reader
+    // fails ("Write end dead") once the thread that wrote last has ended
+    private final java.util.concurrent.LinkedBlockingQueue<Integer> answers = new java.util.concurrent.LinkedBlockingQueue<>();
 
     private void serveConsult(InputStream in, final OutputStream out) throws IOException {
+        Thread writer = new Thread(() -> {
+            try {
+                while (true) {
+                    Integer a = answers.poll(25, java.util.concurrent.TimeUnit.MILLISECONDS);
+                    if (a != null) out.write(a);
+                    else if (streaming) {
+                        byte[] data = consultFrameData(streamKind, streamRegs);
+                        out.write(0xFF);
+                        out.write(data.length);
+                        out.write(data);
+                    } else continue;
+                    out.flush();
+                }
+            } catch (Exception ignored) { }
+        });
+        writer.setDaemon(true);
+        writer.start();
         final List<Integer> regs = new ArrayList<>();
         int cmd = 0;
         int params = 0;
@@ -260,7 +283,7 @@ public class Elm327Simulator {
         while ((b = in.read()) >= 0) {
             if (ffCount >= 2) {                // FF FF <ECU id>: the ECU answers the id inverted
                 ffCount = 0;
-                send(out, ~b);
+                send(~b);
                 continue;
             }
             if (params > 0) {
@@ -268,54 +291,36 @@ public class Elm327Simulator {
                 if (cmd == 0x5A) {
                     boolean known = b < 0x40;
                     if (known) regs.add(b);
-                    send(out, known ? b : 0xFE);
-                } else send(out, b);
+                    send(known ? b : 0xFE);
+                } else send(b);
                 continue;
             }
             if (b == 0xFF) { ffCount++; continue; }
             if (b == 0x30) {                   // stop: the stream ends before the answer
                 streaming = false;
-                if (streamer != null) {
-                    try { streamer.join(); } catch (InterruptedException ignored) { }
-                    streamer = null;
-                }
                 regs.clear();
-                send(out, 0xCF);
+                send(0xCF);
                 continue;
             }
             if (b == 0xF0) {
-                final int kind = cmd;
-                final List<Integer> streamRegs = new ArrayList<>(regs);
+                streamKind = cmd;
+                streamRegs = new ArrayList<>(regs);
                 streaming = true;
-                streamer = new Thread(() -> {
-                    try {
-                        while (streaming) {
-                            byte[] data = consultFrameData(kind, streamRegs);
-                            synchronized (out) {
-                                out.write(0xFF);
-                                out.write(data.length);
-                                out.write(data);
-                                out.flush();
-                            }
-                            Thread.sleep(25);
-                        }
-                    } catch (Exception ignored) { }
-                });
-                streamer.setDaemon(true);
-                streamer.start();
                 continue;
             }
+            if (b == 0xC1) dtcs = new byte[0];
             cmd = b;
             params = b == 0x5A ? 1 : b == 0x0A ? 2 : 0;
-            send(out, ~b);
+            send(~b);
         }
         streaming = false;
+        writer.interrupt();
     }
 
     private byte[] consultFrameData(int kind, List<Integer> regs) {
         switch (kind) {
             case 0xD0: return serial.getBytes();
-            case 0xD1:
+            case 0xD1: return dtcs;
             case 0xC1: return new byte[0];
             case 0x9F: return (serial + serial).substring(0, 22).getBytes();
             default:
@@ -337,11 +342,8 @@ public class Elm327Simulator {
         }
     }
 
-    private static void send(OutputStream out, int b) throws IOException {
-        synchronized (out) {
-            out.write(b & 0xFF);
-            out.flush();
-        }
+    private void send(int b) {
+        answers.add(b & 0xFF);
     }
 
     // ---- helpers ----

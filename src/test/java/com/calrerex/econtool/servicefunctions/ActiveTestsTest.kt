@@ -1,9 +1,13 @@
 package com.calrerex.econtool.servicefunctions
 
 import android.content.Context
+import android.view.View
 import android.widget.ListView
+import android.widget.Spinner
 import androidx.appcompat.widget.SwitchCompat
 import com.calrerex.econtool.R
+import com.calrerex.econtool.adapter.Elm327Simulator
+import com.calrerex.econtool.servicefunctions.nc1.ActiveTest_NC1
 import com.calrerex.econtool.servicefunctions.nc2.ActiveTest_NC2
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -11,8 +15,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// NC2 active tests behind the NC1NC2 purchase: closed when unpaid; paid (set by the test itself),
-// a test command goes out to the ECU and the screen shows the values it reads meanwhile.
+// NC1/NC2 active tests behind the NC1NC2 purchase: closed when unpaid; paid (set by the test itself),
+// a test command goes out to the ECU and the screen shows the values it reads meanwhile; on NC1 a
+// test switched off leaves the switch and the list, so a second test runs without leaving the screen.
 @RunWith(RobolectricTestRunner::class)
 class ActiveTestsTest : ServiceFunctionsTestSupport() {
 
@@ -42,5 +47,31 @@ class ActiveTestsTest : ServiceFunctionsTestSupport() {
         until("test command at the ECU") { synchronized(requests) { requests.any { it.startsWith("30") && it.length > 4 } } }
         val values = at.findViewById<ListView>(R.id.ValuesList)
         until("values shown") { rows(values).any { it.contains("\n") } }
+    }
+
+    @Test
+    fun nc1TestSwitchedOffAndOnAgainOnASecondTest() {
+        paid(true)
+        bluetooth("BT_NC1", Elm327Simulator(Elm327Simulator.Mode.CONSULT))
+        startService()
+        awaitValues()
+        val at = openFromHub(R.id.btActiveTests_NC1, ActiveTest_NC1::class.java)
+        val enable = at.findViewById<SwitchCompat>(R.id.swEnableTest)
+        val tests = at.findViewById<Spinner>(R.id.spATTests)
+        // the first test is chosen once its values list shows
+        until("supported tests") { enable.isEnabled && at.findViewById<Spinner>(R.id.spATData).count > 0 }
+        enable.performClick()
+        until("first test at the ECU") { sentToNc1("0A8000") }
+        enable.performClick()
+        idle()
+        // off, the switch and the test list stay for the next test
+        assertTrue(enable.isShown && tests.isShown)
+        tests.setSelection(at.SupportedATNames.indexOf("89"))
+        idle()
+        enable.performClick()
+        val on = at.findViewById<View>(R.id.btATOn)
+        until("second test's buttons") { on.isShown }
+        on.performClick()
+        until("second test at the ECU") { sentToNc1("0A8901") }
     }
 }

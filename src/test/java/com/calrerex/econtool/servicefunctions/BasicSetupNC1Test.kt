@@ -8,13 +8,15 @@ import com.calrerex.econtool.R
 import com.calrerex.econtool.adapter.Elm327Simulator
 import com.calrerex.econtool.servicefunctions.nc1.BasicSetupActivity_NC1
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 // NC1 basic setup on a Consult-I ECU: the stand-in's engine values show, and after the warning is
-// confirmed the IACV check makes the reader ask the ECU for its registers (timing 0x17, IACV 0x18).
+// confirmed the IACV check makes the reader ask the ECU for its registers (timing 0x17, IACV 0x18),
+// and the check's first Start drives the valve to its first step (test 85, step 100).
 @RunWith(RobolectricTestRunner::class)
 class BasicSetupNC1Test : ServiceFunctionsTestSupport() {
 
@@ -36,5 +38,8 @@ class BasicSetupNC1Test : ServiceFunctionsTestSupport() {
         until("IACV check values") {
             synchronized(received) { received.any { it.getStringArrayExtra("Names")?.contains("IACV-AAC/V") == true } }
         }
+        bs.findViewById<View>(R.id.btStartIACVCheck).apply { assertTrue(isShown) }.performClick()
+        until("first IACV step at the ECU") { sentToNc1("0A8564") }
+        bs.findViewById<View>(R.id.btStopIACVCheck).performClick()
     }
 }

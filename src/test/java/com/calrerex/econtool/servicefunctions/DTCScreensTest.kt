@@ -1,6 +1,7 @@
 package com.calrerex.econtool.servicefunctions
 
 import com.calrerex.econtool.R
+import com.calrerex.econtool.adapter.Elm327Simulator
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +31,19 @@ class DTCScreensTest : ServiceFunctionsTestSupport() {
         dtc.findViewById<android.view.View>(R.id.btResetDTC).performClick()
         until("cleared") { rows(list) == listOf(app.getString(R.string.NoOBDErrors)) }
         assertEquals(true, requests.contains("14FFFFFF"))
+    }
+
+    @Test
+    fun nc1CodesOverConsultShowAndClearEmptiesTheList() {
+        // the stand-in's Consult-I ECU keeps the codes 12 and 34 until C1 clears them
+        bluetooth("BT_NC1", Elm327Simulator(Elm327Simulator.Mode.CONSULT))
+        startService()
+        awaitValues()
+        val dtc = openFromHub(R.id.btDTC_NC1, DTCActivity::class.java)
+        val list = dtc.findViewById<android.widget.ListView>(R.id.lvDTCs)
+        until("codes") { rows(list) == listOf("12 Air flow meter", "34 Knock sensor") }
+        dtc.findViewById<android.view.View>(R.id.btResetDTC).performClick()
+        until("cleared") { rows(list) == listOf(app.getString(R.string.NoOBDErrors)) }
     }
 
     @Test

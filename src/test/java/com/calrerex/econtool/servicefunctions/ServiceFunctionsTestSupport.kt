@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import java.util.Collections
 import java.util.UUID
 import kotlin.concurrent.thread
@@ -103,6 +104,9 @@ open class ServiceFunctionsTestSupport {
 
     // the reader is connected once its first values broadcast arrives
     fun awaitValues() = until("values") { synchronized(received) { received.any { it.hasExtra("Names") } } }
+
+    // the NC1 reader logs each request it sends to the ECU
+    fun sentToNc1(prefix: String) = ShadowLog.getLogsForTag("NC1_TX").any { it.msg.startsWith(prefix) }
 
     // ServiceFunctionsMain as MainActivity opens it; the button shows the screen it starts
     fun <T : Activity> openFromHub(button: Int, cls: Class<T>): T {

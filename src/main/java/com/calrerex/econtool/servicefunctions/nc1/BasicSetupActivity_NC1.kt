@@ -524,9 +524,10 @@ class BasicSetupActivity_NC1 : AppCompatActivity() {
                           this.binding.llFanControl.visibility = View.GONE
                           this.binding.btStartIACVCheck.visibility = View.GONE
                           this.binding.btStopIACVCheck.visibility = View.VISIBLE
-                          // An AsyncTask can run only once. Any task that is no longer PENDING is
-                          // replaced with a new instance, and a running one is cancelled first.
-                          if (this.atIACVCheck.status != AsyncTask.Status.PENDING) {
+                          // An AsyncTask can run only once. Any task that is no longer PENDING, or
+                          // was cancelled while PENDING (by cancelAllChecks), is replaced with a new
+                          // instance, and a running one is cancelled first.
+                          if (this.atIACVCheck.status != AsyncTask.Status.PENDING || this.atIACVCheck.isCancelled) {
                             if (this.atIACVCheck.status == AsyncTask.Status.RUNNING) {
                               this.atIACVCheck.cancel(true)
                             }
@@ -606,8 +607,8 @@ class BasicSetupActivity_NC1 : AppCompatActivity() {
                           }
 
                           // This uses the same single-use rule as the IACV check: a task that is
-                          // not PENDING is replaced before execute.
-                          if (this.atPowerBalanceTest.status != AsyncTask.Status.PENDING) {
+                          // not PENDING or was cancelled is replaced before execute.
+                          if (this.atPowerBalanceTest.status != AsyncTask.Status.PENDING || this.atPowerBalanceTest.isCancelled) {
                             if (this.atPowerBalanceTest.status == AsyncTask.Status.RUNNING) {
                               this.atPowerBalanceTest.cancel(true)
                             }
