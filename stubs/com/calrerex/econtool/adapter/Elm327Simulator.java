@@ -33,6 +33,8 @@ public class Elm327Simulator {
     public volatile int coolant = 90;
     public volatile float battery = 12.6f;
     public final String serial = "SIMECU0123456789";
+    // Consult-I fault codes (code, starts since): 12 air flow meter, 34 knock sensor; C1 clears
+    public volatile byte[] dtcs = {0x12, 0x03, 0x34, 0x01};
     /** The data length of each 2-byte id that the unit knows, as its table gives it (2 bytes where unset). */
     public final Map<Integer, Integer> idLengths = new HashMap<>();
 
@@ -313,6 +315,7 @@ public class Elm327Simulator {
                 }
                 continue;
             }
+            if (b == 0xC1) dtcs = new byte[0];
             cmd = b;
             params = b == 0x5A ? 1 : b == 0x0A ? 2 : 0;
             send(out, ~b);
@@ -323,7 +326,7 @@ public class Elm327Simulator {
     private byte[] consultFrameData(int kind, List<Integer> regs) {
         switch (kind) {
             case 0xD0: return serial.getBytes();
-            case 0xD1:
+            case 0xD1: return dtcs;
             case 0xC1: return new byte[0];
             case 0x9F: return (serial + serial).substring(0, 22).getBytes();
             default:

@@ -1,10 +1,13 @@
 package com.calrerex.econtool.servicefunctions
 
 import android.content.Context
+import android.view.View
 import android.widget.ListView
 import android.widget.Spinner
 import androidx.appcompat.widget.SwitchCompat
 import com.calrerex.econtool.R
+import com.calrerex.econtool.adapter.Elm327Simulator
+import com.calrerex.econtool.servicefunctions.nc1.ActiveTest_NC1
 import com.calrerex.econtool.servicefunctions.nc2.ActiveTest_NC2
 import com.calrerex.econtool.servicefunctions.toyota.ActiveTest_ToyotaJDM
 import org.junit.Assert.assertFalse
@@ -13,9 +16,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
+<<<<<<< HEAD
 // NC2 and Toyota active tests behind the NC1NC2 and ToyotaJDM purchases: closed when unpaid; paid
 // (set by the test itself), a test the ECU lists goes out to it and the screen shows the values it
 // reads meanwhile.
+=======
+// NC1/NC2 active tests behind the NC1NC2 purchase: closed when unpaid; paid (set by the test itself),
+// a test command goes out to the ECU and the screen shows the values it reads meanwhile; on NC1 a
+// test switched off leaves the switch and the list, so a second test runs without leaving the screen.
+>>>>>>> issue19
 @RunWith(RobolectricTestRunner::class)
 class ActiveTestsTest : ServiceFunctionsTestSupport() {
 
@@ -48,6 +57,7 @@ class ActiveTestsTest : ServiceFunctionsTestSupport() {
     }
 
     @Test
+<<<<<<< HEAD
     fun toyotaTestAskedOfTheEcuIsSentAndValuesShow() {
         app.getSharedPreferences("PaidModules", Context.MODE_PRIVATE).edit().putBoolean("ToyotaJDM", true).commit()
         // the ECU's mask marks test id 01 only
@@ -60,5 +70,30 @@ class ActiveTestsTest : ServiceFunctionsTestSupport() {
         at.findViewById<SwitchCompat>(R.id.swEnableTest).isChecked = true
         until("test command at the ECU") { synchronized(requests) { requests.any { it.startsWith("3001") && it.length > 4 } } }
         until("values shown") { rows(at.findViewById(R.id.ValuesList)).any { it.contains("\n") } }
+=======
+    fun nc1TestSwitchedOffAndOnAgainOnASecondTest() {
+        paid(true)
+        bluetooth("BT_NC1", Elm327Simulator(Elm327Simulator.Mode.CONSULT))
+        startService()
+        awaitValues()
+        val at = openFromHub(R.id.btActiveTests_NC1, ActiveTest_NC1::class.java)
+        val enable = at.findViewById<SwitchCompat>(R.id.swEnableTest)
+        val tests = at.findViewById<Spinner>(R.id.spATTests)
+        // the first test is chosen once its values list shows
+        until("supported tests") { enable.isEnabled && at.findViewById<Spinner>(R.id.spATData).count > 0 }
+        enable.performClick()
+        until("first test at the ECU") { sentToNc1("0A8000") }
+        enable.performClick()
+        idle()
+        // off, the switch and the test list stay for the next test
+        assertTrue(enable.isShown && tests.isShown)
+        tests.setSelection(at.SupportedATNames.indexOf("89"))
+        idle()
+        enable.performClick()
+        val on = at.findViewById<View>(R.id.btATOn)
+        until("second test's buttons") { on.isShown }
+        on.performClick()
+        until("second test at the ECU") { sentToNc1("0A8901") }
+>>>>>>> issue19
     }
 }

@@ -1,6 +1,7 @@
 package com.calrerex.econtool.servicefunctions
 
 import com.calrerex.econtool.R
+import com.calrerex.econtool.adapter.Elm327Simulator
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +34,7 @@ class DTCScreensTest : ServiceFunctionsTestSupport() {
     }
 
     @Test
+<<<<<<< HEAD
     fun toyotaCodeShowsItsDescription() {
         // the ECU keeps P0420 (53: count, then the codes)
         wifi("WIFI_Toyota_JDM_ELM327") { recording { req -> if (req.startsWith("13")) hex("53010420") else null } }
@@ -40,6 +42,18 @@ class DTCScreensTest : ServiceFunctionsTestSupport() {
         awaitValues()
         val list = openFromHub(R.id.btDTC_ToyotaJDM, DTCActivity::class.java).findViewById<android.widget.ListView>(R.id.lvDTCs)
         until("code") { rows(list) == listOf("P0420 Catalyst system efficiency below threshold (bank 1)") }
+=======
+    fun nc1CodesOverConsultShowAndClearEmptiesTheList() {
+        // the stand-in's Consult-I ECU keeps the codes 12 and 34 until C1 clears them
+        bluetooth("BT_NC1", Elm327Simulator(Elm327Simulator.Mode.CONSULT))
+        startService()
+        awaitValues()
+        val dtc = openFromHub(R.id.btDTC_NC1, DTCActivity::class.java)
+        val list = dtc.findViewById<android.widget.ListView>(R.id.lvDTCs)
+        until("codes") { rows(list) == listOf("12 Air flow meter", "34 Knock sensor") }
+        dtc.findViewById<android.view.View>(R.id.btResetDTC).performClick()
+        until("cleared") { rows(list) == listOf(app.getString(R.string.NoOBDErrors)) }
+>>>>>>> issue19
     }
 
     @Test
