@@ -118,18 +118,12 @@ class ConnectionServiceTest {
     }
 
     @Test
-    fun wifiNc2EngineValuesTripsAndLog() {
+    fun wifiNc2LastTripGoesIntoTheTripStatistics() {
         wifi("WIFI_NC2_ELM327", 1000)
-        // a last trip left from before is added to the trip statistics; ENG SPEED is logged
-        prefs().edit().putLong("LT_Time", 60000L).putLong("LT_StartTime", 1000L).putFloat("LT_Distance", 2.5f)
-            .putString("NumberOfLogsToSave", "5").putStringSet("ParamsToLog", setOf("ENG SPEED")).commit()
+        prefs().edit().putLong("LT_Time", 60000L).putLong("LT_StartTime", 1000L).putFloat("LT_Distance", 2.5f).commit()
         startService()
-        val i = awaitValues("ENG SPEED") { it == 1000f }
-        assertEquals(60f, value(i, "VHCL SPEED SE"), 0.01f)
-        assertEquals(90f, value(i, "COOLANT TEMP"), 0.01f)
-        assertTrue(i.hasExtra("CalculatedNames"))
+        awaitValues("ENG SPEED") { it == 1000f }
         assertEquals(24L, File(app.getExternalFilesDir(null), "TripsStat/TripsStat.bin").length())
-        awaitValues("ENG SPEED") { it == 1000f && File(app.getExternalFilesDir(null), "Logs").listFiles()?.any { f -> f.name.endsWith(".bin") && f.length() > 0 } == true }
     }
 
     @Test

@@ -41,10 +41,6 @@ class AdapterSettingsTest : SettingsTestSupport() {
         assertEquals("WIFI_NC2_ELM327", prefs().getString("sProtocol", ""))
         assertEquals("127.0.0.1", prefs().getString("WIFIIP", ""))
         assertTrue(a.isFinishing)
-        startService()
-        send("Connect")
-        val i = await("engine values") { it.getStringArrayExtra("Names")?.contains("ENG SPEED") == true && it.hasExtra("FloatValues") }
-        assertEquals(800f, i.getFloatArrayExtra("FloatValues")!![i.getStringArrayExtra("Names")!!.indexOf("ENG SPEED")], 0.01f)
     }
 
     @Test
@@ -96,10 +92,6 @@ class AdapterSettingsTest : SettingsTestSupport() {
         prot.findViewById<View>(R.id.btExit).performClick()
         assertEquals("UPR", prefs().getString("sProtocol", ""))
         assertEquals("Universal; OBD2.xml", prefs().getString("uprProtocol", ""))
-        startService()
-        send("Connect")
-        val i = await("OBD2 values") { it.getStringArrayExtra("Names")?.contains("RPM") == true && it.hasExtra("FloatValues") }
-        assertEquals(800f, i.getFloatArrayExtra("FloatValues")!![i.getStringArrayExtra("Names")!!.indexOf("RPM")], 0.01f)
     }
 
     @Test

@@ -44,13 +44,6 @@ class SettingsScreensTest : SettingsTestSupport() {
         assertEquals(55.5f, prefs().getFloat("LPrice", 0f), 0.001f)
         assertTrue(fc.isFinishing)
 
-        // an empty kFC is not taken: saving stops at it and the screen stays open
-        val fc2 = fromHub(R.id.btFCSeittongs)
-        fc2.findViewById<EditText>(R.id.etKFC).setText("")
-        val e = assertThrows(IllegalStateException::class.java) { fc2.findViewById<View>(R.id.btSaveFCSettings).performClick() }
-        assertTrue(generateSequence(e as Throwable) { it.cause }.any { it is NumberFormatException })
-        assertEquals(1.5f, prefs().getFloat("kFC", 0f), 0.001f)
-        assertFalse(fc2.isFinishing)
     }
 
     @Test

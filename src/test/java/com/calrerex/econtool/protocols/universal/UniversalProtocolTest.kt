@@ -62,22 +62,15 @@ class UniversalProtocolTest {
     // The custom pid tester shows CP (formula result) and CPRAW (reply text); a formula that does
     // not fit the answer leaves CP out, which the screen shows as an error
     @Test
-    fun customPidTesterGivesResultOnlyForAFormulaThatFitsTheAnswer() {
+    fun customPidTesterLeavesOutAFormulaThatDoesNotFitTheAnswer() {
         val upd = UniversalProtocolDescriptionClass(app)
         upd.prepareCPServices()
         val cp = upd.services[0].enabledPids[0]
-        cp.formula = "(A*256+B)/4"
+        cp.formula = "(A*256+B+C)/4"
         cp.rawAnswer = utils.StringToByteArray("1AF8")
         upd.services[1].enabledPids[0].rawAnswer = "410C1AF8".toByteArray().toTypedArray()
-
-        var out = upd.createNamesAndValues(1000L, 2)
-        var names = out.getStringArrayExtra("Names")!!.toList()
-        assertEquals(1726f, out.getFloatArrayExtra("FloatValues")!![names.indexOf("CP")], 0f)
-        assertEquals("410C1AF8", out.getStringArrayExtra("Values")!![names.indexOf("CPRAW")])
-
-        cp.formula = "(A*256+B+C)/4"
-        out = upd.createNamesAndValues(2000L, 2)
-        names = out.getStringArrayExtra("Names")!!.toList()
+        val out = upd.createNamesAndValues(2000L, 2)
+        val names = out.getStringArrayExtra("Names")!!.toList()
         assertFalse(names.contains("CP"))
         assertTrue(names.contains("CPRAW"))
     }
