@@ -16,15 +16,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-<<<<<<< HEAD
-// NC2 and Toyota active tests behind the NC1NC2 and ToyotaJDM purchases: closed when unpaid; paid
-// (set by the test itself), a test the ECU lists goes out to it and the screen shows the values it
-// reads meanwhile.
-=======
-// NC1/NC2 active tests behind the NC1NC2 purchase: closed when unpaid; paid (set by the test itself),
-// a test command goes out to the ECU and the screen shows the values it reads meanwhile; on NC1 a
-// test switched off leaves the switch and the list, so a second test runs without leaving the screen.
->>>>>>> issue19
+// NC1, NC2 and Toyota active tests behind the NC1NC2 and ToyotaJDM purchases: closed when unpaid;
+// paid (set by the test itself), a test the ECU lists goes out to it and the screen shows the values
+// it reads meanwhile; on NC1 a test switched off leaves the switch and the list, so a second test
+// runs without leaving the screen.
 @RunWith(RobolectricTestRunner::class)
 class ActiveTestsTest : ServiceFunctionsTestSupport() {
 
@@ -57,7 +52,6 @@ class ActiveTestsTest : ServiceFunctionsTestSupport() {
     }
 
     @Test
-<<<<<<< HEAD
     fun toyotaTestAskedOfTheEcuIsSentAndValuesShow() {
         app.getSharedPreferences("PaidModules", Context.MODE_PRIVATE).edit().putBoolean("ToyotaJDM", true).commit()
         // the ECU's mask marks test id 01 only
@@ -70,7 +64,9 @@ class ActiveTestsTest : ServiceFunctionsTestSupport() {
         at.findViewById<SwitchCompat>(R.id.swEnableTest).isChecked = true
         until("test command at the ECU") { synchronized(requests) { requests.any { it.startsWith("3001") && it.length > 4 } } }
         until("values shown") { rows(at.findViewById(R.id.ValuesList)).any { it.contains("\n") } }
-=======
+    }
+
+    @Test
     fun nc1TestSwitchedOffAndOnAgainOnASecondTest() {
         paid(true)
         bluetooth("BT_NC1", Elm327Simulator(Elm327Simulator.Mode.CONSULT))
@@ -94,6 +90,5 @@ class ActiveTestsTest : ServiceFunctionsTestSupport() {
         until("second test's buttons") { on.isShown }
         on.performClick()
         until("second test at the ECU") { sentToNc1("0A8901") }
->>>>>>> issue19
     }
 }

@@ -34,7 +34,6 @@ class DTCScreensTest : ServiceFunctionsTestSupport() {
     }
 
     @Test
-<<<<<<< HEAD
     fun toyotaCodeShowsItsDescription() {
         // the ECU keeps P0420 (53: count, then the codes)
         wifi("WIFI_Toyota_JDM_ELM327") { recording { req -> if (req.startsWith("13")) hex("53010420") else null } }
@@ -42,7 +41,9 @@ class DTCScreensTest : ServiceFunctionsTestSupport() {
         awaitValues()
         val list = openFromHub(R.id.btDTC_ToyotaJDM, DTCActivity::class.java).findViewById<android.widget.ListView>(R.id.lvDTCs)
         until("code") { rows(list) == listOf("P0420 Catalyst system efficiency below threshold (bank 1)") }
-=======
+    }
+
+    @Test
     fun nc1CodesOverConsultShowAndClearEmptiesTheList() {
         // the stand-in's Consult-I ECU keeps the codes 12 and 34 until C1 clears them
         bluetooth("BT_NC1", Elm327Simulator(Elm327Simulator.Mode.CONSULT))
@@ -53,7 +54,6 @@ class DTCScreensTest : ServiceFunctionsTestSupport() {
         until("codes") { rows(list) == listOf("12 Air flow meter", "34 Knock sensor") }
         dtc.findViewById<android.view.View>(R.id.btResetDTC).performClick()
         until("cleared") { rows(list) == listOf(app.getString(R.string.NoOBDErrors)) }
->>>>>>> issue19
     }
 
     @Test
