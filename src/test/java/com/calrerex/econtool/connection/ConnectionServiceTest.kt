@@ -152,10 +152,9 @@ class ConnectionServiceTest {
         companion object { @Volatile var opened: UsbDeviceConnection? = null }
     }
 
-    @Test
-    @Config(shadows = [CapturingUsbManager::class])
-    fun usbKLineEngineValues() {
-        // a serial cable with bulk OUT and IN endpoints (Robolectric's UsbRequest fills a packet whole: 1 byte)
+    // a serial cable with bulk OUT and IN endpoints (Robolectric's UsbRequest fills a packet whole: 1 byte);
+    // the service opens it for the profile's protocol and the stand-in serves the connection's data
+    private fun usb(protocol: String, sim: Elm327Simulator) {
         val intf = UsbInterface(0, 0, "data", UsbConstants.USB_CLASS_CDC_DATA, 0, 0)
         intf.setEndpoints(arrayOf(UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
             UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 1, 0)))
@@ -167,13 +166,7 @@ class ConnectionServiceTest {
         val usb = Shadow.extract<CapturingUsbManager>(app.getSystemService(UsbManager::class.java))
         CapturingUsbManager.opened = null
         usb.addOrUpdateUsbDevice(dev, true)
-        // a unit first read: the reader scans it and polls its default list; the stand-in answers
-        // each id with the length that the unit's table gives
-        prefs().edit().putString("sProtocol", "USB_NC2").commit()
-        val sim = Elm327Simulator(Elm327Simulator.Mode.KLINE).apply { rpm = 2750 }
-        val table = Nissan_NC2_Pids(app)
-        for (p in table.Pids) if (p.pid.length == 10 && p.pid.startsWith("22"))
-            sim.idLengths[p.pid.substring(2, 6).toInt(16)] = if (p.answerType == table.VALUE_TYPE_FLOAT) 1 else 2
+        prefs().edit().putString("sProtocol", protocol).commit()
         startService()
         val end = System.currentTimeMillis() + 20000
         while (CapturingUsbManager.opened == null && System.currentTimeMillis() < end) Thread.sleep(20)
@@ -191,8 +184,28 @@ class ConnectionServiceTest {
                 }
             })
         }
+    }
+
+    @Test
+    @Config(shadows = [CapturingUsbManager::class])
+    fun usbKLineEngineValues() {
+        // a unit first read: the reader scans it and polls its default list; the stand-in answers
+        // each id with the length that the unit's table gives
+        val sim = Elm327Simulator(Elm327Simulator.Mode.KLINE).apply { rpm = 2750 }
+        val table = Nissan_NC2_Pids(app)
+        for (p in table.Pids) if (p.pid.length == 10 && p.pid.startsWith("22"))
+            sim.idLengths[p.pid.substring(2, 6).toInt(16)] = if (p.answerType == table.VALUE_TYPE_FLOAT) 1 else 2
+        usb("USB_NC2", sim)
         val i = awaitValues("ENG SPEED") { it == 2750f }
         assertEquals(60f, value(i, "VHCL SPEED SE"), 0.01f)
+        assertEquals(90f, value(i, "COOLANT TEMP"), 0.01f)
+    }
+
+    @Test
+    @Config(shadows = [CapturingUsbManager::class])
+    fun usbConsultIRawEngineValues() {
+        usb("USB_NC1", Elm327Simulator(Elm327Simulator.Mode.CONSULT).apply { rpm = 1600 })
+        val i = awaitValues("ENG SPEED") { it == 1600f }
         assertEquals(90f, value(i, "COOLANT TEMP"), 0.01f)
     }
 
