@@ -119,10 +119,11 @@ class Nissan_NC3_CVT_ELM327 (val app: Application) {
                 }
                 if(intent.hasExtra("ActiveTest"))
                 {
-                    arCMDs.add("ActiveTest")
                     // Only the latest ActiveTest payload is kept. If several arrive before RunCMDs
-                    // runs, each queued entry sends that same last payload.
+                    // runs, each queued entry sends that same last payload. It is set before the
+                    // entry is queued, so the worker never takes the entry without it.
                     ATCMD = "${intent.getStringExtra("ActiveTest")}"
+                    arCMDs.add("ActiveTest")
                 }
                 if(intent.hasExtra("UpdateNC3CVTInfo"))
                 {
