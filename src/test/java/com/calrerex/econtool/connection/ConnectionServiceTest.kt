@@ -168,12 +168,17 @@ class ConnectionServiceTest {
         usb.addOrUpdateUsbDevice(dev, true)
         prefs().edit().putString("sProtocol", protocol).commit()
         startService()
+        // the pipe itself, which the stand-in polls (Robolectric's own view of it waits on the pipe);
+        // it is there once the service has opened the cable and claimed its interface
         val end = System.currentTimeMillis() + 20000
-        while (CapturingUsbManager.opened == null && System.currentTimeMillis() < end) Thread.sleep(20)
+        var pipe: PipedInputStream? = null
+        while (pipe == null && System.currentTimeMillis() < end) {
+            pipe = CapturingUsbManager.opened?.let { field(shadowOf(it), ShadowUsbDeviceConnection::class.java, "outgoingDataPipedInputStream") } as PipedInputStream?
+            Thread.sleep(20)
+        }
         val conn = shadowOf(CapturingUsbManager.opened!!)
         thread(isDaemon = true) {
-            // the pipe itself, which the stand-in polls: Robolectric's own view of it waits on the pipe
-            sim.serve(field(conn, ShadowUsbDeviceConnection::class.java, "outgoingDataPipedInputStream") as PipedInputStream, object : OutputStream() {
+            sim.serve(pipe!!, object : OutputStream() {
                 override fun write(b: Int) = conn.writeIncomingData(byteArrayOf(b.toByte()))
                 override fun write(b: ByteArray, off: Int, len: Int) = conn.writeIncomingData(b.copyOfRange(off, off + len))
                 // the UsbRequest's pipe wakes its reader only when flushed (or after 1 s)
