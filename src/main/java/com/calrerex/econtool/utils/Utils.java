@@ -205,7 +205,7 @@ public class Utils {
 	public void removeECUInfo(Context ctx) {
 		SharedPreferences.Editor e = GetSPref(ctx).edit();
 		for (String key : new String[]{"SupportedPids", "EnabledPids", "SupportedAT", "SupportedLearnings",
-				"SupportedCorrections", "ECUSerialNum", "MaxPids", "ECUs", "OBD2Support", "pidsV5Support"})
+				"SupportedCorrections", "ECUSerialNum", "MaxPids", "ECUs", "pidsV5Support"})
 			e.remove(key);
 		e.commit();
 		getUPRSPref(ctx).edit().clear().commit();

@@ -3,12 +3,10 @@ package com.calrerex.econtool.servicefunctions
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
-import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.calrerex.econtool.R
 import com.calrerex.econtool.adapter.Elm327Simulator
 import com.calrerex.econtool.servicefunctions.nc1.CVTTPSSetup_NC1
@@ -41,10 +39,7 @@ class WpsResetAndNc3BrakeTest : ServiceFunctionsTestSupport() {
         }
         startService()
         awaitValues()
-        // the hub offers the reset only for an NC2 unit (OBD2Support 0) that reports the angle
-        // sensor; a first connection learns the unit anew, a second keeps the NC2 bus it finds
-        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("com.calrerex.econtool").putExtra("Disconnect", "").putExtra("Connect", ""))
-        until("NC2 unit kept") { prefs().getInt("OBD2Support", 1) == 0 }
+        // the hub offers the reset only for an NC2 unit (OBD2Support 0) that reports the angle sensor
         val wps = openFromHub(R.id.btResetWPS_NC2, WPSReset_NC2::class.java)
         until("angle shown") { wps.findViewById<TextView>(R.id.tvAngle).text.toString() == "-20.0" }
         wps.findViewById<View>(R.id.btStartAngleReset).performClick()
