@@ -255,6 +255,9 @@ public class Elm327Simulator {
     // the stream's kind and registers; null while no stream runs
     private volatile List<Integer> streamRegs;
     private volatile int streamKind;
+    // the IACV-AAC valve in half percent, as the active tests set it: 84 in half percent, 85 in
+    // percent; register 0x17 reads it in half percent, 0x18 in percent
+    private volatile int iacvHalfPercent;
 
     private void serveConsult(InputStream in, final OutputStream out) throws IOException {
         // one streamer for the link's whole life: a pipe's reader fails once the thread that last
@@ -281,6 +284,7 @@ public class Elm327Simulator {
         streamer.start();
         final List<Integer> regs = new ArrayList<>();
         int cmd = 0;
+        int test = 0;
         int params = 0;
         int ffCount = 0;
         int b;
@@ -296,7 +300,12 @@ public class Elm327Simulator {
                     boolean known = b < 0x40;
                     if (known) regs.add(b);
                     send(out, known ? b : 0xFE);
-                } else send(out, b);
+                } else {
+                    if (cmd == 0x0A && params == 1) test = b;
+                    if (cmd == 0x0A && params == 0 && test == 0x84) iacvHalfPercent = b;
+                    if (cmd == 0x0A && params == 0 && test == 0x85) iacvHalfPercent = 2 * b;
+                    send(out, b);
+                }
                 continue;
             }
             if (b == 0xFF) { ffCount++; continue; }
@@ -344,6 +353,8 @@ public class Elm327Simulator {
             case 0x08: return (byte) (coolant + 50);
             case 0x0B: return (byte) (speed / 2);
             case 0x0C: return (byte) Math.round(battery / 0.08f);
+            case 0x17: return (byte) Math.min(iacvHalfPercent, 0xFF);
+            case 0x18: return (byte) (iacvHalfPercent / 2);
             default: return 0;
         }
     }

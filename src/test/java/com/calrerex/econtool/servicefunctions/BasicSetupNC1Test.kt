@@ -2,6 +2,7 @@ package com.calrerex.econtool.servicefunctions
 
 import android.content.DialogInterface
 import android.view.View
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.calrerex.econtool.R
@@ -15,8 +16,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 // NC1 basic setup on a Consult-I ECU: the stand-in's engine values show, and after the warning is
-// confirmed the IACV check makes the reader ask the ECU for its registers (timing 0x17, IACV 0x18),
-// and the check's first Start drives the valve to its first step (test 85, step 100).
+// confirmed the IACV check makes the reader ask the ECU for its registers (IACV 0x17 and 0x18),
+// and the check's Start drives the valve step by step (test 85, from step 100), recording each rpm.
 @RunWith(RobolectricTestRunner::class)
 class BasicSetupNC1Test : ServiceFunctionsTestSupport() {
 
@@ -40,6 +41,12 @@ class BasicSetupNC1Test : ServiceFunctionsTestSupport() {
         }
         bs.findViewById<View>(R.id.btStartIACVCheck).apply { assertTrue(isShown) }.performClick()
         until("first IACV step at the ECU") { sentToNc1("0A8564") }
+        // each step's rpm is recorded once the valve reports the step; the bar counts the steps
+        until("three IACV steps recorded") { bs.findViewById<ProgressBar>(R.id.pbIACVCheck).progress >= 3 }
         bs.findViewById<View>(R.id.btStopIACVCheck).performClick()
+        synchronized(received) { received.clear() }
+        until("values after the check") {
+            synchronized(received) { received.any { it.getStringArrayExtra("Names")?.contains("IACV-AAC/V") == true } }
+        }
     }
 }

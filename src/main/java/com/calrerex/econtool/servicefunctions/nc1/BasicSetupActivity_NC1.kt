@@ -929,12 +929,13 @@ class BasicSetupActivity_NC1 : AppCompatActivity() {
                     iacvCheckStep--
                 } else {
                     // With "84" the step is sent doubled (step 50 sends 100), with "85" it is sent
-                    // as is; any other value sends nothing, so the loop only waits for iacv to
-                    // match.
+                    // as is; any other value sends nothing. The valve reports a new step one poll
+                    // later at the earliest, so the loop pauses between sends.
                     if (atIACV == "84")
                         SendATCommand("0A$atIACV" + utils.ByteToHexStr(utils.ItoB(iacvCheckStep * 2)))
                     if (atIACV == "85")
                         SendATCommand("0A$atIACV" + utils.ByteToHexStr(utils.ItoB(iacvCheckStep)))
+                    utils.sleepms(500)
                 }
                 onProgressUpdate()
             }

@@ -268,10 +268,12 @@ class Nissan_NC1(aPP: Application) {
     }
 
     fun SendData(ByteStr: String) {
+        // cleared even when nothing is sent, so a request skipped on a disconnect does not leave
+        // the previous answer (the "CF" of the "30" before it) to be parsed as its own
+        strCheckedECUAnswer = ""
         if (atReadData.isCancelled() == false && bIsInterfaceReady == true) {
             bIsReading = true
             strECUAnswer = ""
-            strCheckedECUAnswer = ""
             // "CR" sends nothing and keeps lastCMD, so the previous request stays the reference
             // for checking the repeated answer.
             if (ByteStr.equals("CR") == false) {
