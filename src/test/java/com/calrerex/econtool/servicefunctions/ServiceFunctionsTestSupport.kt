@@ -50,12 +50,15 @@ open class ServiceFunctionsTestSupport {
         Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught on ${t.name}: $e"); e.printStackTrace() }
     }
 
-    // the readers of this test stop (destroying the service would end the process)
+    // the readers of this test stop (destroying the service would end the process); what they
+    // still send while stopping goes to a fresh manager, not to this test's screens, whose
+    // layout would run in the next test's set-up before its application exists
     @After
     fun disconnect() {
         if (service == null) return
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("com.calrerex.econtool").putExtra("Disconnect", ""))
         idle()
+        freshLocalBroadcasts()
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
