@@ -148,11 +148,18 @@ class AdapterSettingsNissanActivity : AppCompatActivity() {
         binding.spBTDevice.setSelection(alBTDevices.indexOf(sPref.getString("sBTDevice", "")).coerceAtLeast(0))
     }
 
+    // A user's reset also forgets what was found of the car's bus (OBD2Support), which a reader's
+    // own read of a new unit keeps.
+    private fun forgetECU() {
+        utils.removeECUInfo(application)
+        sPref.edit().remove("OBD2Support").commit()
+    }
+
     private fun save() {
         val iface = interfaces()[binding.spInterface.selectedItemPosition]
         val sProtocol = iface + "_" + protocols()[binding.spECUType.selectedItemPosition]
         // what was learned about another unit does not hold for the new one
-        if (sProtocol != sPref.getString("sProtocol", "-")) utils.removeECUInfo(application)
+        if (sProtocol != sPref.getString("sProtocol", "-")) forgetECU()
         sPref.edit().putString("sProtocol", sProtocol).commit()
         if (iface == "BT" && alBTDevices.isNotEmpty())
             sPref.edit().putString("sBTDevice", alBTDevices[binding.spBTDevice.selectedItemPosition]).commit()
@@ -187,7 +194,7 @@ class AdapterSettingsNissanActivity : AppCompatActivity() {
                 save()
                 utils.SendBroadcastCMD(application, "Connect", 0, 0)
             }
-            binding.btDeleteEcuInfo -> utils.removeECUInfo(application)
+            binding.btDeleteEcuInfo -> forgetECU()
             binding.btBTEnable -> {
                 try {
                     startActivity(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))

@@ -104,7 +104,7 @@ class ProfileSettingsActivity : AppCompatActivity() {
                 val builder = AlertDialog.Builder(this)
                 builder.setTitle(resources.getText(R.string.DeleteProfile).toString() + "?")
                 builder.setPositiveButton("Ok") { _, _ ->
-                    Utils().GetSPref(applicationContext).edit().remove("sProtocol").commit()
+                    Utils().GetSPref(applicationContext).edit().remove("sProtocol").remove("OBD2Support").commit()
                     Utils().removeECUInfo(application)
                     binding.etCarName.setText(R.string.carName)
                     binding.spProfile.setSelection(0)

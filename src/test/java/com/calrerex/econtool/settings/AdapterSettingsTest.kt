@@ -8,12 +8,16 @@ import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
 import com.calrerex.econtool.R
+import com.calrerex.econtool.adapter.Elm327Simulator
+import com.calrerex.econtool.servicefunctions.DTCActivity
+import com.calrerex.econtool.servicefunctions.ServiceFunctionsMain
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.Collections
 
 // Adapter and protocol choice from the settings hub, saved in the forms ConnectionService reads.
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +63,30 @@ class AdapterSettingsTest : SettingsTestSupport() {
         choose(usb, 2, 0, 1) // USB K-Line, ABS
         assertEquals("USB_NC2_ABS", prefs().getString("sProtocol", ""))
         assertEquals(UsbAdapterSelect::class.java.name, shadowOf(usb).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun protocolChangeForgetsWhatTheAbsReaderFoundOfTheBus() {
+        // mode 6 misfire counts: A1 all cylinders, A2 on one cylinder each
+        val mode6 = mapOf("06A1" to "46A10B240011", "06A2" to "46A20B240005", "06A3" to "46A30B240000", "06A4" to "46A40B24000C")
+        val requests = Collections.synchronizedList(ArrayList<String>())
+        wifiAdapter {
+            object : Elm327Simulator(Elm327Simulator.Mode.ELM327) {
+                override fun ecuReply(req: ByteArray): ByteArray? {
+                    val hex = bytesToHex(req).also { requests.add(it) }
+                    return mode6[hex]?.let { hexToBytes(it) } ?: super.ecuReply(req)
+                }
+            }
+        }
+        // the NC2 ABS reader stores 0 for an NC2 bus
+        prefs().edit().putString("sProtocol", "WIFI_NC2_ABS_ELM327").putInt("OBD2Support", 0).commit()
+        choose(nissanScreen(), 0, 1, 0) // ELM327, Wi-Fi, engine
+        startService()
+        val hub = open(ServiceFunctionsMain::class.java)
+        hub.findViewById<View>(R.id.btDTC_NC2).apply { assertTrue(isShown) }.performClick()
+        val list = next(hub, DTCActivity::class.java).findViewById<ListView>(R.id.lvDTCs)
+        until("misfire counters", 60) { (0 until (list.adapter?.count ?: 0)).any { list.adapter.getItem(it) == "Cyl 1: 5\nCyl 2: 0\nCyl 3: 12" } }
+        assertTrue(requests.contains("0100"))
     }
 
     @Test

@@ -37,8 +37,8 @@ open class SettingsTestSupport {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     // an ELM327 stand-in on 127.0.0.1, where the profile's Wi-Fi link points
-    fun wifiAdapter() {
-        val server = Elm327Simulator.listen(0, Elm327Simulator.Mode.ELM327)
+    fun wifiAdapter(sim: () -> Elm327Simulator = { Elm327Simulator(Elm327Simulator.Mode.ELM327) }) {
+        val server = Elm327Simulator.listen(0, sim)
         prefs().edit().putString("WIFIIP", "127.0.0.1").putString("WIFIPORT", server.localPort.toString()).commit()
     }
 
