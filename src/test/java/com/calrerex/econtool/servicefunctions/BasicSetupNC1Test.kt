@@ -40,10 +40,11 @@ class BasicSetupNC1Test : ServiceFunctionsTestSupport() {
         return bs
     }
 
-    // the reader reads the IACV panel's registers once it has taken the panel's new list
-    private fun awaitIacvValues(what: String) {
+    // the reader has settled on a panel's new list (no list change still pending, which would clear
+    // a command) once two broadcasts in a row hold the panel's value
+    private fun awaitPanelValues(what: String, name: String) = repeat(2) {
         synchronized(received) { received.clear() }
-        until(what) { synchronized(received) { received.any { it.getStringArrayExtra("Names")?.contains("IACV-AAC/V") == true } } }
+        until(what) { synchronized(received) { received.any { it.getStringArrayExtra("Names")?.contains(name) == true } } }
     }
 
     // a user clicks only a control that is shown and enabled
@@ -57,13 +58,13 @@ class BasicSetupNC1Test : ServiceFunctionsTestSupport() {
         val bs = openSetupList(Elm327Simulator(Elm327Simulator.Mode.CONSULT))
         bs.findViewById<View>(R.id.btStartIACVCheckMode).performClick()
         assertEquals(View.VISIBLE, bs.findViewById<View>(R.id.llIACVCheck).visibility)
-        awaitIacvValues("IACV check values")
+        awaitPanelValues("IACV check values", "IACV-AAC/V")
         bs.findViewById<View>(R.id.btStartIACVCheck).apply { assertTrue(isShown) }.performClick()
         until("first IACV step at the ECU") { sentToNc1("0A8564") }
         // each step's rpm is recorded once the valve reports the step; the bar counts the steps
         until("three IACV steps recorded") { bs.findViewById<ProgressBar>(R.id.pbIACVCheck).progress >= 3 }
         bs.findViewById<View>(R.id.btStopIACVCheck).performClick()
-        awaitIacvValues("values after the check")
+        awaitPanelValues("values after the check", "IACV-AAC/V")
     }
 
     // each panel shows the controls that its steps need, and only when the code shows them
@@ -73,7 +74,7 @@ class BasicSetupNC1Test : ServiceFunctionsTestSupport() {
         val bs = openSetupList(sim)
         // a forced fan hides the fan controls and the IACV Start; FANECU, beside them, brings them back
         click(bs, R.id.btStartIACVCheckMode)
-        awaitIacvValues("IACV check values")
+        awaitPanelValues("IACV check values", "IACV-AAC/V")
         click(bs, R.id.btFAN1S)
         until("fan 1 forced at the ECU") { sentToNc1("0A9301") }
         assertFalse(bs.findViewById<View>(R.id.btStartIACVCheck).isShown)
@@ -83,6 +84,7 @@ class BasicSetupNC1Test : ServiceFunctionsTestSupport() {
 
         // the purge reads the cylinder count on its own panel; Start and Stop take turns
         click(bs, R.id.btStartPurgeSparkPlugsMode)
+        awaitPanelValues("purge values", "VHCL SPEED SE")
         click(bs, R.id.rb4Cyls)
         click(bs, R.id.btStartPurgeSparkPlugs)
         until("purge of 4 cylinders at the ECU") {
