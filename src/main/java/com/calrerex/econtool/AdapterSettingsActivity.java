@@ -77,6 +77,9 @@ public class AdapterSettingsActivity extends Activity {
             BluetoothDevice remoteDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             // The line break inside the entry is kept as is, because the saved string is this
             // exact text.
+            if (adapterBTDevices == null) {
+            	adapterBTDevices = new ArrayAdapter<String>(getBaseContext(), R.layout.simple_list_item_1);
+            }
             adapterBTDevices.add(remoteDevice.getName() + "\n\r" + remoteDevice.getAddress());
             spBTDevice.setAdapter(adapterBTDevices);        
             Toast.makeText(getApplicationContext(),"Discovered: "+remoteDevice.getName()+"\n\r"+remoteDevice.getAddress(),Toast.LENGTH_SHORT).show();
