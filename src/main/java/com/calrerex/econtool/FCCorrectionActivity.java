@@ -39,12 +39,13 @@ public class FCCorrectionActivity extends Activity
 	{
 		Intent intent=new Intent();
 		float RealFCA=1;
-		// Accepts a comma as the decimal separator; if the text does not parse, RealFCA stays at
-		// 1.
+		// Accepts a comma as the decimal separator; if the text does not parse, nothing is
+		// returned and the screen stays open.
 		String s=etFCA.getText().toString().replaceAll(",", ".");
 		try {
 		    RealFCA=Float.valueOf(s);
 		} catch(Exception e) {
+			return;
 		}
 		// Example: a calculated 8.0 and a real 8.8 give kFC = 1.1. A zero or negative on either
 		// side resets it to 1, which avoids dividing by zero.
