@@ -195,14 +195,24 @@ public class FCSettingsActivity extends Activity {
 		    } else {
 		}		
 		//сохранение корректировочного коэффициента
-		float k = Float.valueOf(etkFC.getText().toString().replaceAll(",","."));
+		float k;
+		try {
+			k = Float.valueOf(etkFC.getText().toString().replaceAll(",","."));
+		} catch (NumberFormatException e) {
+			k = sPref.getFloat("kFC", 1);
+		}
 		sPref.edit().putFloat("kFC", k).commit();
 		
 		// установка использования коррекции расчета расхода по DMRV с помощью значения LTR, рассчитанного штатной ЭБУ
 		sPref.edit().putBoolean("UseFCorrection", cbUseFCorrection.isChecked()).commit();
 		
 		// сохранение суммарной процентной загрузки форсунок
-		float SumCalPer = Float.valueOf(etSumCalPer.getText().toString().replaceAll(",","."));
+		float SumCalPer;
+		try {
+			SumCalPer = Float.valueOf(etSumCalPer.getText().toString().replaceAll(",","."));
+		} catch (NumberFormatException e) {
+			SumCalPer = sPref.getFloat("SumCalPer", 0);
+		}
 		sPref.edit().putFloat("SumCalPer", SumCalPer).commit();
 		// A zero calibration forces air-flow mode, overriding the radio choice saved above, since
 		// injection mode would always give 0.
