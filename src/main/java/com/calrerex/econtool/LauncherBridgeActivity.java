@@ -104,8 +104,8 @@ public final class LauncherBridgeActivity extends Activity {
             // target is ignored.
             if (!StringsKt.isBlank(second_package) && !StringsKt.isBlank(second_class)) {
                 Thread th = new Thread(new DelayedLaunch(second_delay_ms, this, second_package, second_class));
-                // run() executes the delayed launch on the calling thread
-                th.run();
+                // start() executes the delayed launch on a background thread
+                th.start();
             }
         } else {
             new IntentFilter("com.calrerex.econtool");
