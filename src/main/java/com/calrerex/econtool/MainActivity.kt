@@ -555,17 +555,17 @@ open class MainActivity : AppCompatActivity() {
         prot = "${utils.GetSPref(applicationContext).getString("sProtocol", "-")}"
 
         if (prot.contains("BT_")) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && (ActivityCompat.checkSelfPermission(
                     this, Manifest.permission.BLUETOOTH_ADVERTISE
-                ) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(
+                ) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(
                     this, Manifest.permission.BLUETOOTH_CONNECT
-                ) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(
+                ) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(
                     this, Manifest.permission.BLUETOOTH_SCAN
-                ) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(
+                ) != PackageManager.PERMISSION_GRANTED || (ActivityCompat.checkSelfPermission(
                     this, Manifest.permission.ACCESS_COARSE_LOCATION
                 ) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(
                     this, Manifest.permission.ACCESS_FINE_LOCATION
-                ) != PackageManager.PERMISSION_GRANTED
+                ) != PackageManager.PERMISSION_GRANTED))
             ) {
                 val one = 1
                 ActivityCompat.requestPermissions(
@@ -699,7 +699,7 @@ open class MainActivity : AppCompatActivity() {
                     intentCon.putExtra("Connect", "")
                     intentCon.putExtra("ShowWidgets", "")
                     LocalBroadcastManager.getInstance(this).sendBroadcast(intentCon)
-                }.run()
+                }.start()
             }
             true
         }
@@ -784,7 +784,7 @@ open class MainActivity : AppCompatActivity() {
                 intentCon.putExtra("Connect", "")
                 intentCon.putExtra("ShowWidgets", "")
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intentCon)
-            }.run()
+            }.start()
             snToString()
         }
     }
