@@ -66,6 +66,14 @@ public class SensorPageSettingsActivity extends Activity {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					InputStream inStream;
 					OutputStream outStream;
+					// Bluetooth is disconnected and the service stopped before the settings file is replaced.
+					Intent intent = new Intent("com.calrerex.econtool.ServiceCommand");
+					intent.putExtra("ServiceCommand", "DisconnectBT");
+					intent.putExtra("Exit", "");
+					
+					sendBroadcast(intent);
+					Intent intent3 = new Intent(SensorPageSettingsActivity.this, EMLBTService.class);
+					stopService(intent3);
 					// This is the backing file of the "sensor_settings" SharedPreferences, so the
 					// copy below replaces the stored settings wholesale.
 					File intFile = new File(getApplicationInfo().dataDir, "/shared_prefs/sensor_settings.xml");
@@ -77,15 +85,25 @@ public class SensorPageSettingsActivity extends Activity {
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						}
+						if (inStream == null) {
+							return;
+						}
 						outStream = null;
 						try {
 							outStream = new FileOutputStream(intFile);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						}
+						if (outStream == null) {
+							try {
+								inStream.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+							return;
+						}
 						
-						// If either stream failed to open above it is still null here, and the
-						// cast and getChannel call throw.
+						// Both streams are open here, so the cast and getChannel calls are safe.
 						FileChannel inChannel = ((FileInputStream)inStream).getChannel();
 						FileChannel outChannel = ((FileOutputStream)outStream).getChannel();
 						try {
@@ -149,15 +167,6 @@ public class SensorPageSettingsActivity extends Activity {
 		// Set a No button
 		alert.setNegativeButton(getString(R.string.No), null);
 		alert.show();
-		// This runs as soon as the dialog is shown, before the user answers, so Bluetooth is
-		// disconnected and the service stopped even when No is chosen.
-		Intent intent = new Intent("com.calrerex.econtool.ServiceCommand");
-		intent.putExtra("ServiceCommand", "DisconnectBT");
-		intent.putExtra("Exit", "");
-		
-		sendBroadcast(intent);
-		Intent intent3 = new Intent(SensorPageSettingsActivity.this, EMLBTService.class);
-		stopService(intent3);
    }
     
     public void btExportSettingsOnClickListener(View bt) {
@@ -191,11 +200,22 @@ public class SensorPageSettingsActivity extends Activity {
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						}
+						if (inStream == null || outStream == null) {
+							try {
+								if (inStream != null) inStream.close();
+								if (outStream != null) outStream.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+							return;
+						}
 						
+						boolean copied = false;
 						FileChannel inChannel = ((FileInputStream)inStream).getChannel();
 						FileChannel outChannel = ((FileOutputStream)outStream).getChannel();
 						try {
 							inChannel.transferTo(0, inChannel.size(), outChannel);
+							copied = true;
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -212,8 +232,10 @@ public class SensorPageSettingsActivity extends Activity {
 						}
 						// After a successful export there is a file to import, so the import
 						// button becomes usable.
-						Button bt = (Button) findViewById(R.id.btImportSettings);
-						bt.setEnabled(true);
+						if (copied) {
+							Button bt = (Button) findViewById(R.id.btImportSettings);
+							bt.setEnabled(true);
+						}
 					}
 				}
 		});
@@ -231,6 +253,14 @@ public class SensorPageSettingsActivity extends Activity {
 		// Set an OK button
 		alert.setPositiveButton(getString(R.string.Yes), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
+					// As with import, Bluetooth is disconnected and the service stopped before the defaults are restored.
+					Intent intent = new Intent("com.calrerex.econtool.ServiceCommand");
+					intent.putExtra("ServiceCommand", "DisconnectBT");
+					intent.putExtra("Exit", "");
+					
+					sendBroadcast(intent);
+					Intent intent3 = new Intent(SensorPageSettingsActivity.this, EMLBTService.class);
+					stopService(intent3);
 					try {
 		                // Like import, this overwrites the preference file directly and then exits
 		                // so the app reloads it.
@@ -268,13 +298,5 @@ public class SensorPageSettingsActivity extends Activity {
 		// Set a No button
 		alert.setNegativeButton(getString(R.string.No), null);
 		alert.show();
-		// As with import, this disconnect runs regardless of the dialog's answer.
-		Intent intent = new Intent("com.calrerex.econtool.ServiceCommand");
-		intent.putExtra("ServiceCommand", "DisconnectBT");
-		intent.putExtra("Exit", "");
-		
-		sendBroadcast(intent);
-		Intent intent3 = new Intent(SensorPageSettingsActivity.this, EMLBTService.class);
-		stopService(intent3);
    }
 }
