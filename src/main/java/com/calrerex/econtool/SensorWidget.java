@@ -140,7 +140,7 @@ public class SensorWidget extends AppWidgetProvider {
 						// updateWidget above is applied first.
 						RemoteViews wRV = new RemoteViews(context.getPackageName(), R.layout.widget_sensor);
 						wRV.setTextViewText(R.id.tvS, sWidgetText);
-						amWidgetManager.updateAppWidget(w[0], wRV);
+						amWidgetManager.partiallyUpdateAppWidget(w[0], wRV);
 					}
 			    }
 			}
