@@ -34,6 +34,7 @@ public class SpdCorrectionActivity extends Activity {
 		String	sCalculaedSpd = etSpd.getText().toString().replaceAll(",", ".");
 		try{
 			CalculaedSpd  = Float.valueOf(sCalculaedSpd);
+			if (CalculaedSpd == 0f) CalculaedSpd = 100f;
 		}
 		catch(Exception e){
 			CalculaedSpd = 100f;
