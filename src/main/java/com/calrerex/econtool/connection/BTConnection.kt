@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothProfile
 import android.bluetooth.BluetoothSocket
@@ -100,25 +101,30 @@ class BTConnection(aPP:Application) {
             ctx.registerReceiver(brBTDeviceDisconnectListener, IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED))
             sBTDeviceName = sBTDevice.substring(0, sBTDevice.indexOf("\n"))
             sBTDeviceAdrr = sBTDevice.substring(sBTDevice.indexOf("\n") + 1)
-            // A worker is only replaced when it is not running, so a second Connect reuses the
-            // running tasks, and they pick up the new name and address on their next pass.
-            if (listenBT.status != AsyncTask.Status.RUNNING) {
+            // A worker is only replaced when it is not running or has been cancelled, so a second
+            // Connect reuses the running tasks, and they pick up the new name and address on their next pass.
+            if (listenBT.status != AsyncTask.Status.RUNNING || listenBT.isCancelled) {
                 listenBT = ListenBT()
                 listenBT.execute()
             }
-            if (mkConn.status != AsyncTask.Status.RUNNING) {
+            if (mkConn.status != AsyncTask.Status.RUNNING || mkConn.isCancelled) {
                 mkConn = MakeConnection()
                 mkConn.execute()
             }
         }
     }
 
+    @SuppressLint("MissingPermission")
     fun Disconnect(){
         // cancel(false) only sets the flag; each loop notices it within about one sleep period.
         // Closing the socket ends a blocked read in ListenBT.
         listenBT.cancel(false)
         mkConn.cancel(false)
         clientBTSocket?.close()
+        gattServiceOK = false
+        gattBTDivce?.disconnect()
+        gattBTDivce?.close()
+        gattBTDivce = null
         try {
             ctx.unregisterReceiver(brBTDeviceDisconnectListener)
         }catch (_: Exception){
@@ -316,7 +322,8 @@ class BTConnection(aPP:Application) {
                             // becomes true in onServicesDiscovered once the RX/TX service is
                             // found. The loop below waits for that flag for at most 5000 ms,
                             // checking every 100 ms.
-                            bd.connectGatt(app.applicationContext, false, gattCallback)
+                            gattBTDivce?.close()
+                            gattBTDivce = bd.connectGatt(app.applicationContext, false, gattCallback)
                             val start = Calendar.getInstance().timeInMillis
                             var t: Long = 0
                             // mkConn refers to the current MakeConnection task, so after Connect
@@ -753,6 +760,15 @@ class BTConnection(aPP:Application) {
                     RxTxService = gatt.getService(RXTX_SERVICE_UUID)
                     gattServiceOK = true
                     gatt.setCharacteristicNotification(RxTxService.getCharacteristic(RxCharUUID), true)
+                    val cccd = RxTxService.getCharacteristic(RxCharUUID)?.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"))
+                    if (cccd != null) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                            gatt.writeDescriptor(cccd, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
+                        } else {
+                            cccd.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                            gatt.writeDescriptor(cccd)
+                        }
+                    }
 
                 }
             }
