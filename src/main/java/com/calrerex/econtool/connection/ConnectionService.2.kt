@@ -1,6 +1,8 @@
 package com.calrerex.econtool.connection
 
 import android.app.Service
+import android.content.Intent
+import android.os.IBinder
 import com.calrerex.econtool.R
 import com.calrerex.econtool.protocols.nc1.nc1.Nissan_NC1
 import com.calrerex.econtool.protocols.nc1.nc1_abs.Nissan_NC1_ABS
@@ -364,6 +366,9 @@ class ConnectionService : Service() {
             // later call does nothing until the service is recreated.
             connected = true
         }
+    }
+    override fun onBind(intent: Intent?): IBinder? {
+        return null
     }
     //method to disconnect ECU
     override fun onDestroy() {
