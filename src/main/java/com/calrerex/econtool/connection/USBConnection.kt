@@ -341,9 +341,9 @@ class USBConnection(aPP: Application) {
      * Start the USB connection task
      */
     fun Connect() {
-        // A new task is created only when none is running, so calling Connect twice never starts
-        // two connection loops.
-        if (mkConn.status != AsyncTask.Status.RUNNING) {
+        // A new task is created only when none is running or the running one has been cancelled,
+        // so calling Connect twice never starts two connection loops.
+        if (mkConn.status != AsyncTask.Status.RUNNING || mkConn.isCancelled) {
             mkConn = MakeConnection()
             mkConn.execute()
         }
@@ -462,13 +462,15 @@ class USBConnection(aPP: Application) {
                     if (dev != null) {
                         utils.SendConnInfo(app, ctx.resources.getString(R.string.conTo) + " USB")
 
+                        var opened: UsbDeviceConnection? = null
                         try {
                             val connection: UsbDeviceConnection =
                                 usbManager!!.openDevice(dev)
+                            opened = connection
                             // The read callback is attached right after opening, so received data
                             // starts flowing before line settings and baud rate are applied.
                             serialPort = UsbSerialDevice.createUsbSerialDevice(dev, connection)
-                            serialPort.open()
+                            if (!serialPort.open()) throw Exception("Serial port not opened")
                             serialPort.read(mCallback)
                             serialPort.setDataBits(UsbSerialInterface.DATA_BITS_8)
                             serialPort.setStopBits(UsbSerialInterface.STOP_BITS_1)
@@ -487,6 +489,8 @@ class USBConnection(aPP: Application) {
                             continue
                         } catch (e: Exception) {
                             // retried on the next pass of the loop
+                            opened?.close()
+                            utils.sleepms(1000)
                             continue
                         }
                     }
