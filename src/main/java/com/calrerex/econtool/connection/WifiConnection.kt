@@ -230,18 +230,18 @@ class WifiConnection (aPP: Application) {
 
     /**
      * The receiver is registered on every call, and each task is started again only when it is not
-     * running now, so a repeated Connect does not start a second copy.
+     * running now or has been cancelled, so a repeated Connect does not start a second copy.
      */
     fun Connect() {
         ctx.registerReceiver(
             brWIFIDeviceDisconnectListener,
             IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED)
         )
-        if (listenWIFI.status != AsyncTask.Status.RUNNING) {
+        if (listenWIFI.status != AsyncTask.Status.RUNNING || listenWIFI.isCancelled) {
             listenWIFI = ListenWIFI()
             listenWIFI.execute()
         }
-        if (mkConn.status != AsyncTask.Status.RUNNING) {
+        if (mkConn.status != AsyncTask.Status.RUNNING || mkConn.isCancelled) {
             mkConn = MakeConnection()
             mkConn.execute()
         }
@@ -336,11 +336,11 @@ class WifiConnection (aPP: Application) {
                         // The socket is bound to the local IPv4 address picked by
                         // getLocalIpAddress, so traffic leaves through the interface on the same
                         // 192.168.0 subnet as the adapter's default address (prefs WIFIIP/WIFIPORT);
-                        // with no such interface the loopback address is bound. A local port of 0
+                        // with no such interface the wildcard address is bound. A local port of 0
                         // lets the system choose one.
                         val sclientWIFISocket: Socket = Socket(utils.GetSPref(ctx).getString("WIFIIP", "192.168.0.10"),
                             utils.GetSPref(ctx).getString("WIFIPORT", "35000")!!.toInt(),
-                            InetAddress.getByName(getLocalIpAddress()), 0)
+                            getLocalIpAddress()?.let { InetAddress.getByName(it) }, 0)
                         clientWIFISocket = sclientWIFISocket
                     } catch (e: Exception) {
                         // The pause only follows a failure, so a successful connect goes straight
@@ -386,8 +386,9 @@ class WifiConnection (aPP: Application) {
                         utils.sleepms(1000)
                         continue
                     }
-                    // A value of -1 means end of stream; it and 0 are skipped, so the loop keeps
-                    // reading the same socket.
+                    // A value of -1 means end of stream and closes the socket, which ends the
+                    // connected phase; 0 is skipped.
+                    if (i < 0) clientWIFISocket?.close()
                     if (i > 0) {
                         if (listener != null) listener!!.fOnReceived(
                             String(
