@@ -240,9 +240,9 @@ class TripComp(CTX: Context) {
                     else
                         -1.0f
 
-                // When byMaf is set, airflow overrides the injector result whenever it is
-                // non-negative. For example, 10 g/s with kFC 1 gives about 3.27 L/h.
-                if (fAirFlow >= 0 && byMaf)
+                // When byMaf is set, or there is no pulse time, airflow overrides the injector
+                // result whenever it is non-negative. For example, 10 g/s with kFC 1 gives about 3.27 L/h.
+                if (fAirFlow >= 0 && (byMaf || INJTime < 0))
                     FC = kFC * (fAirFlow * 0.3265306f)
 
 
