@@ -1083,7 +1083,7 @@ class Nissan_NC1(aPP: Application) {
                         Init_NC1ATCVT("NC1_CVTv5")
                         SendDataATCVT("9FF0")
                         inARV = strECUAnswer.run { indexOf("60FF") == 0 }
-                        inARV = inARV and (strECUAnswer.length >= 20)
+                        inARV = inARV and (strCheckedECUAnswer.length >= 22)
                         if (inARV) {
                             val tmp = utils.StringToByteArray(strCheckedECUAnswer)
                             // Byte 10 minus 50, e.g. 0x82 (130) gives 80.
