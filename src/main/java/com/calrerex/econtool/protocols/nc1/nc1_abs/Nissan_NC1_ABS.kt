@@ -476,7 +476,7 @@ class Nissan_NC1_ABS(aPP: Application) {
         // The serial is parsed only when the checked answer starts with the marker. Otherwise
         // ECUSerialNum keeps its previous value.
         if (strCheckedECUAnswer.indexOf("2FFF") == 0) {
-            val s = strCheckedECUAnswer.substring(strCheckedECUAnswer.indexOf("2FFF"))
+            val s = strCheckedECUAnswer.substring(strCheckedECUAnswer.indexOf("2FFF") + 4)
             nc1ABSPids.ECUSerialNum = s.substring(0, s.indexOf("FF"))
         }
         SendData("30")
