@@ -678,10 +678,11 @@ class Nissan_NC1_AT(aPP: Application) {
     }
 
     private fun RunCMDs() {
-        while (arCMDs.isNotEmpty()) {
+        while (synchronized(arCMDs) { arCMDs.isNotEmpty() }) {
             // Each queued command is handled and removed in the order it arrived. New commands
             // added by the receiver while this runs are handled in the same pass.
-            if (arCMDs[0] == "CheckEBA") {
+            val headCMD = synchronized(arCMDs) { arCMDs[0] }
+            if (headCMD == "CheckEBA") {
                 SendData("30")
                 SendData("30")
                 SendData("5A1C30")
@@ -700,26 +701,26 @@ class Nissan_NC1_AT(aPP: Application) {
                 }
             }
             // An ActiveTest command is sent on any pass through the queue while ATCMD is set,
-            // whatever command is at the head. It is then cleared, so it is sent only once.
-            if (ATCMD != "") {
+            // whatever command is at the head. It is taken and cleared, so it is sent only once.
+            val atCMD = synchronized(arCMDs) { ATCMD.also { ATCMD = "" } }
+            if (atCMD != "") {
                 SendData("30")
                 SendData("30")
-                SendData(ATCMD)
+                SendData(atCMD)
                 SendData("30")
                 SendData("30")
-                ATCMD = ""
             }
-            if (arCMDs[0] == "ReadEnabledPids") {
+            if (headCMD == "ReadEnabledPids") {
                 nc1ATPids.ReadEnabledPids()
                 lastCMD = ""
                 CheckgveNew()
             }
-            if (arCMDs[0] == "GetDTC") {
+            if (headCMD == "GetDTC") {
                 val con_gdtc = ctx.resources.getString(R.string.ReadingDTCs)
                 utils.SendConnOk(app, con_gdtc)
                 getDTCs(arrayOf("D1F0|NC1_AT"))
             }
-            if (arCMDs[0] == "ResetDTC") {
+            if (headCMD == "ResetDTC") {
                 val con_rdtc = ctx.resources.getString(R.string.ResettingDTCs)
                 utils.SendConnOk(app, con_rdtc)
                 SendData("30")
@@ -727,7 +728,7 @@ class Nissan_NC1_AT(aPP: Application) {
                 SendData("C1F0")
                 getDTCs(arrayOf("D1F0|NC1_AT"))
             }
-            if (arCMDs[0] == "GetAllPidsNames") {
+            if (headCMD == "GetAllPidsNames") {
                 // In bulk read mode a single placeholder name is reported instead of the per-pid
                 // lists. This happens for both name requests.
                 if (gevNew) {
@@ -746,7 +747,7 @@ class Nissan_NC1_AT(aPP: Application) {
                     )
                 }
             }
-            if (arCMDs[0] == "GetSupportedPidsNames") {
+            if (headCMD == "GetSupportedPidsNames") {
                 if (gevNew) {
                     utils.SendBroadcastCMD(
                         app,
@@ -763,16 +764,19 @@ class Nissan_NC1_AT(aPP: Application) {
                     )
                 }
             }
-            if (arCMDs[0] == "GetSupportedAT") {
+            if (headCMD == "GetSupportedAT") {
                 utils.SendBroadcastCMD(app, "SupportedAT", nc1ATPids.supportedAT, 0)
             }
-            arCMDs.removeAt(0)
+            if (headCMD == "ReadOnlyPids") {
+                SendData("30")
+            }
+            synchronized(arCMDs) { arCMDs.removeAt(0) }
         }
     }
 
     inner class ec_CMD_Receiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (intent.action == "com.calrerex.econtool") {
+            if (intent.action == "com.calrerex.econtool") synchronized(arCMDs) {
                 if (intent.hasExtra("GetSupportedAT")) {
                     arCMDs.add("GetSupportedAT")
                 }
@@ -808,10 +812,9 @@ class Nissan_NC1_AT(aPP: Application) {
                 }
                 if (intent.hasExtra("ReadOnlyPids")) {
                     gevNew = false
-                    // This runs on the receiver's thread and calls SendData directly, while the
-                    // read task may be sending at the same time.
+                    // The "30" for this request is queued and sent by the read task.
                     ReadOnlyPids = intent.getStringArrayExtra("ReadOnlyPids")!!
-                    SendData("30")
+                    arCMDs.add("ReadOnlyPids")
                 }
             }
         }
