@@ -244,7 +244,7 @@ class Nissan_NC1_CVT(aPP: Application) {
                 }
             }
 
-            nc1CVTPids.supportedPids = spl1.toTypedArray()
+            nc1CVTPids.supportedPids = if (spl1.isNotEmpty()) spl1.toTypedArray() else arrayOf("")
 
             utils.SendLogRecord(app, "AT", "SupportedPids:")
             var logs = ""
@@ -462,7 +462,8 @@ class Nissan_NC1_CVT(aPP: Application) {
     //Get Enabled Values
     private fun GetEnabledValues() {
         // A one-time read request replaces enabledPids with the listed pids, kept in the order of
-        // pids. The list is cleared afterwards so the next cycle goes back to the normal set.
+        // pids. The list is cleared afterwards; the subset stays in enabledPids until a
+        // SetEnabledPids request, which the screens send when they close, reloads the normal set.
         if (ReadOnlyPids.isNotEmpty()) {
             nc1CVTPids.enabledPids = arrayOf()
             for (p in nc1CVTPids.pids) {
@@ -701,13 +702,17 @@ class Nissan_NC1_CVT(aPP: Application) {
                 utils.SendBroadcastCMD(app, "SupportedAT", nc1CVTPids.supportedAT, 0)
             }
 
+            if (arCMDs[0] == "ReadOnlyPids") {
+                SendData("30")
+            }
+
             arCMDs.removeAt(0)
         }
     }
 
     /**
-     * Runs on the main thread and only queues work for the reader thread. The exception is
-     * ReadOnlyPids, which calls SendData directly.
+     * Runs on the main thread and only queues work for the reader thread. ReadOnlyPids also
+     * sets the one-time read list and turns block mode off.
      */
     inner class ec_CMD_Receiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -754,7 +759,7 @@ class Nissan_NC1_CVT(aPP: Application) {
                 if (intent.hasExtra("ReadOnlyPids")) {
                     gevNew = false
                     ReadOnlyPids = intent.getStringArrayExtra("ReadOnlyPids")!!
-                    SendData("30")
+                    arCMDs.add("ReadOnlyPids")
                 }
             }
         }
