@@ -40,6 +40,7 @@ class Nissan_NC2 {
     private val utils: Utils = Utils()
     private val nc2Pids: Nissan_NC2_Pids
     var initOK = false
+    private var ecuInfoRetrying = false
     private var inBTstream: InputStream? = null
     private var outBTstream: OutputStream? = null
     private var updateTimeLimit: Int = 0
@@ -134,7 +135,7 @@ class Nissan_NC2 {
             }
             if (intent.hasExtra("Correction")) {
                 arCMDs.add("Correction")
-                CORRCMDs = intent.getStringArrayExtra("Correction")
+                CORRCMDs = intent.getStringArrayExtra("Correction")!!
             }
             // A new learning request is ignored while one is still running.
             if (intent.hasExtra("LRN")) {
@@ -1430,15 +1431,17 @@ class Nissan_NC2 {
         SendData("2212010401")
         result = result and strECUAnswer.contains("621201")
         // Only a fully successful scan stores the serial, so a failed scan runs again on the next
-        // init; on failure this re-inits and recurses into ReadECUInfo until it works or the task
-        // is cancelled.
+        // init; on failure this re-inits and runs ReadECUInfo once more, and a failure inside
+        // that retry does not start another one.
         if (result) {
             sPref.edit().putString("ECUSerialNum", nc2Pids.ECUSerialNum).commit()
             utils.SendInfo(app, "ECUInfo", "ECU Serial Number OK " + result)
         } else if (atReadData.isCancelled == false) {
-            if (bIsInterfaceReady) {
+            if (bIsInterfaceReady && !ecuInfoRetrying) {
+                ecuInfoRetrying = true
                 if (initOK == false) initOK = Init_NC2()
                 if (initOK) ReadECUInfo()
+                ecuInfoRetrying = false
             }
         }
 
@@ -1486,8 +1489,8 @@ class Nissan_NC2 {
         needInit = true
 
         // When initOK is false nothing is sent, and because needInit is already true Init_NC2 runs
-        // straight away; Init_NC2 sets initOK before its own probe so this does not recurse
-        // without end.
+        // straight away; a failed init probe does not start another init, so this does not
+        // recurse without end.
         if (initOK) {
             listener?.OnSend(strSpeedCMD)
             val currentTimeMillis = Calendar.getInstance().timeInMillis
@@ -1525,12 +1528,12 @@ class Nissan_NC2 {
             }
         }
 
-        // On failure initOK is cleared before Init_NC2, and Init_NC2 calls SendData again, so a
-        // dead bus keeps repeating the init probe.
+        // On failure initOK is cleared before Init_NC2; when the failed frame is the init probe
+        // itself, Init_NC2 is not called again.
         if (needInit) {
             Log.e("EconTool Init bad", strECUAnswer)
             initOK = false
-            Init_NC2()
+            if (Data != "2212010401") Init_NC2()
         }
 
     }
@@ -1737,10 +1740,10 @@ class Nissan_NC2 {
                     if (mkConnATBT.status != AsyncTask.Status.RUNNING || listenBT.status != AsyncTask.Status.RUNNING) ConnectATBT(atCVTBTDev)
                     SendDataATNC1("9FF0")
                     utils.sleepms(200)
-                    // A valid frame must start with "60FF" and have at least 10 bytes; byte 10
+                    // A valid frame must start with "60FF" and have at least 11 bytes; byte 10
                     // minus 50 gives °C, for example 0x78 (120) gives 70.
                     if ((strSecBTUSBAnsw.indexOf("60FF", 0) == 0) and
-                        (strSecBTUSBAnsw.length >= 20)
+                        (strSecBTUSBAnsw.length >= 22)
                     ) {
                         val atTemp: Array<Byte> = utils.StringToByteArray(strSecBTUSBAnsw)
                         atTemp1 = utils.BtoI(atTemp[10]) - 50f
