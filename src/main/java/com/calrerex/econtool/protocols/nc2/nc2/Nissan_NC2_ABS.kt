@@ -51,6 +51,9 @@ class Nissan_NC2_ABS(aPP: Application) {
 
     private var lastCMD: String = ""
 
+    private var bReinitRunning: Boolean = false
+    private var bProbeRetrying: Boolean = false
+
     private val utils = Utils()
 
     var sPref: SharedPreferences = utils.GetSPref(ctx)
@@ -146,12 +149,19 @@ class Nissan_NC2_ABS(aPP: Application) {
 
 
             // If no valid answer came within 2000 ms, or initOK was already false, the link is
-            // dropped and set up again. Init_NC2 calls SendData itself, so repeated failures nest
-            // deeper and deeper.
+            // dropped and set up again. Init_NC2 calls SendData itself, so a failure inside that
+            // set-up does not start another one.
             if (bNextSend) {
                 Log.e("EconTool Init bad", strECUAnswer)
                 initOK = false
-                Init_NC2()
+                if (!bReinitRunning) {
+                    bReinitRunning = true
+                    try {
+                        Init_NC2()
+                    } finally {
+                        bReinitRunning = false
+                    }
+                }
             }
 
         }
@@ -449,8 +459,8 @@ class Nissan_NC2_ABS(aPP: Application) {
         if(!strECUAnswer.contains("621102")) allPass = false
         SendData("2211000401")
         // An answer starting with 7F is a negative response, so the query is repeated once after
-        // 500 ms. substring(0,2) throws when fewer than two characters came back.
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("2211000401")}
+        // 500 ms.
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("2211000401")}
         getECUInfo("2211000401")
         // Each page query is followed by the 2211020401 link check, and any failed check marks the
         // whole probe as not passed.
@@ -458,115 +468,115 @@ class Nissan_NC2_ABS(aPP: Application) {
         if(!strECUAnswer.contains("621102")) allPass = false
         utils.SendConnInfo(app, "Nissan_NC2_ABS: " + ctx.getResources().getString(R.string.gettingAvailableValues) + " 5%")
         SendData("2211200401")
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("2211200401")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("2211200401")}
         getECUInfo("2211200401")
         SendData("2211020401")
         if(!strECUAnswer.contains("621102")) allPass = false
         utils.SendConnInfo(app, "Nissan_NC2_ABS: " + ctx.getResources().getString(R.string.gettingAvailableValues) + " 10%")
         SendData("2211400401")
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("2211400401")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("2211400401")}
         getECUInfo("2211400401")
         SendData("2211020401")
         if(!strECUAnswer.contains("621102")) allPass = false
         utils.SendConnInfo(app, "Nissan_NC2_ABS: " + ctx.getResources().getString(R.string.gettingAvailableValues) + " 15%")
         SendData("2211600401")
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("2211600401")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("2211600401")}
         getECUInfo("2211600401")
         SendData("2211020401")
         if(!strECUAnswer.contains("621102")) allPass = false
         utils.SendConnInfo(app, "Nissan_NC2_ABS: " + ctx.getResources().getString(R.string.gettingAvailableValues) + " 20%")
         SendData("2212000401")
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("2212000401")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("2212000401")}
         getECUInfo("2212000401")
         SendData("2211020401")
         if(!strECUAnswer.contains("621102")) allPass = false
         utils.SendConnInfo(app, "Nissan_NC2_ABS: " + ctx.getResources().getString(R.string.gettingAvailableValues) + " 25%")
         SendData("2212200401")
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("2212200401")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("2212200401")}
         getECUInfo("2212200401")
         SendData("2211020401")
         if(!strECUAnswer.contains("621102")) allPass = false
         utils.SendConnInfo(app, "Nissan_NC2_ABS: " + ctx.getResources().getString(R.string.gettingAvailableValues) + " 30%")
         SendData("2212400401")
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("2212400401")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("2212400401")}
         getECUInfo("2212400401")
         SendData("2211020401")
         if(!strECUAnswer.contains("621102")) allPass = false
         utils.SendConnInfo(app, "Nissan_NC2_ABS: " + ctx.getResources().getString(R.string.gettingAvailableValues) + " 35%")
         SendData("2212600401")
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("2212600401")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("2212600401")}
         getECUInfo("2212600401")
         SendData("2211020401")
         if(!strECUAnswer.contains("621102")) allPass = false
         utils.SendConnInfo(app, "Nissan_NC2_ABS: " + ctx.getResources().getString(R.string.gettingAvailableValues) + " 40%")
         SendData("2213000401")
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("2213000401")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("2213000401")}
         getECUInfo("2213000401")
         SendData("2211020401")
         if(!strECUAnswer.contains("621102")) allPass = false
         utils.SendConnInfo(app, "Nissan_NC2_ABS: " + ctx.getResources().getString(R.string.gettingAvailableValues) + " 45%")
         SendData("2213200401")
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("2213200401")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("2213200401")}
         getECUInfo("2213200401")
         SendData("2211020401")
         if(!strECUAnswer.contains("621102")) allPass = false
         utils.SendConnInfo(app, "Nissan_NC2_ABS: " + ctx.getResources().getString(R.string.gettingAvailableValues) + " 50%")
         SendData("2213400401")
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("2213400401")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("2213400401")}
         getECUInfo("2213400401")
         SendData("2211020401")
         if(!strECUAnswer.contains("621102")) allPass = false
         utils.SendConnInfo(app, "Nissan_NC2_ABS: " + ctx.getResources().getString(R.string.gettingAvailableValues) + " 55%")
         SendData("2213600401")
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("2213600401")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("2213600401")}
         getECUInfo("2213600401")
         SendData("2211020401")
         if(!strECUAnswer.contains("621102")) allPass = false
         utils.SendConnInfo(app, "Nissan_NC2_ABS: " + ctx.getResources().getString(R.string.gettingAvailableValues) + " 60%")
         SendData("2214000401")
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("2214000401")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("2214000401")}
         getECUInfo("2214000401")
         SendData("2211020401")
         if(!strECUAnswer.contains("621102")) allPass = false
         utils.SendConnInfo(app, "Nissan_NC2_ABS: " + ctx.getResources().getString(R.string.gettingAvailableValues) + " 65%")
         SendData("2214200401")
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("2214200401")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("2214200401")}
         getECUInfo("2214200401")
         SendData("2211020401")
         if(!strECUAnswer.contains("621102")) allPass = false
         utils.SendConnInfo(app, "Nissan_NC2_ABS: " + ctx.getResources().getString(R.string.gettingAvailableValues) + " 70%")
         SendData("2214400401")
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("2214400401")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("2214400401")}
         getECUInfo("2214400401")
         SendData("2211020401")
         if(!strECUAnswer.contains("621102")) allPass = false
         utils.SendConnInfo(app, "Nissan_NC2_ABS: " + ctx.getResources().getString(R.string.gettingAvailableValues) + " 75%")
         SendData("2214600401")
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("2214600401")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("2214600401")}
         getECUInfo("2214600401")
         SendData("2211020401")
         if(!strECUAnswer.contains("621102")) allPass = false
         utils.SendConnInfo(app, "Nissan_NC2_ABS: " + ctx.getResources().getString(R.string.gettingAvailableValues) + " 80%")
         SendData("2215000401")
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("2215000401")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("2215000401")}
         getECUInfo("2215000401")
         SendData("2211020401")
         if(!strECUAnswer.contains("621102")) allPass = false
         utils.SendConnInfo(app, "Nissan_NC2_ABS: " + ctx.getResources().getString(R.string.gettingAvailableValues) + " 85%")
         SendData("2215200401")
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("2215200401")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("2215200401")}
         getECUInfo("2215200401")
         SendData("2211020401")
         if(!strECUAnswer.contains("621102")) allPass = false
         utils.SendConnInfo(app, "Nissan_NC2_ABS: " + ctx.getResources().getString(R.string.gettingAvailableValues) + " 90%")
         SendData("2215400401")
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("2215400401")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("2215400401")}
         getECUInfo("2215400401")
         SendData("2211020401")
         if(!strECUAnswer.contains("621102")) allPass = false
         utils.SendConnInfo(app, "Nissan_NC2_ABS: " + ctx.getResources().getString(R.string.gettingAvailableValues) + " 95%")
         SendData("2215600401")
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("2215600401")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("2215600401")}
         getECUInfo("2215600401")
         SendData("2211020401")
         if(!strECUAnswer.contains("621102")) allPass = false
@@ -588,25 +598,25 @@ class Nissan_NC2_ABS(aPP: Application) {
         SendData("2211020401")
         if(!strECUAnswer.contains("621102")) allPass = false
         SendData("30000401")
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("30000401")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("30000401")}
         getECUInfo("30000401")
         SendData("2211020401")
         if(!strECUAnswer.contains("621102")) allPass = false
         utils.SendConnInfo(app, "Nissan_NC2_ABS: " + ctx.getResources().getString(R.string.gettingAvailableActiveTests) + " 25%")
         SendData("30200401")
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("30200401")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("30200401")}
         getECUInfo("30200401")
         SendData("2211020401")
         if(!strECUAnswer.contains("621102")) allPass = false
         utils.SendConnInfo(app, "Nissan_NC2_ABS: " + ctx.getResources().getString(R.string.gettingAvailableActiveTests) + " 50%")
         SendData("30400401")
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("30400401")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("30400401")}
         getECUInfo("30400401")
         SendData("2211020401")
         if(!strECUAnswer.contains("621102")) allPass = false
         utils.SendConnInfo(app, "Nissan_NC2_ABS: " + ctx.getResources().getString(R.string.gettingAvailableActiveTests) + " 75%")
         SendData("30600401")
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("30600401")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("30600401")}
         getECUInfo("30600401")
         SendData("2211020401")
         if(!strECUAnswer.contains("621102")) allPass = false
@@ -617,7 +627,7 @@ class Nissan_NC2_ABS(aPP: Application) {
         SendData("2211020401")
         if(!strECUAnswer.contains("621102")) allPass = false
         SendData("31000401")
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("31000401")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("31000401")}
         getECUInfo("31000401")
         SendData("2211020401")
         if(!strECUAnswer.contains("621102")) allPass = false
@@ -628,7 +638,7 @@ class Nissan_NC2_ABS(aPP: Application) {
         SendData("2211020401")
         if(!strECUAnswer.contains("621102")) allPass = false
         SendData("3B000401")
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("3B000401")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("3B000401")}
         getECUInfo("3B000401")
         SendData("2211020401")
         if(!strECUAnswer.contains("621102")) allPass = false
@@ -647,11 +657,16 @@ class Nissan_NC2_ABS(aPP: Application) {
             sPref.edit().putString("ECUSerialNum", nc2Pids.ECUSerialNum).commit()
             utils.SendInfo(app, "ECUInfo", "ECU Serial Number OK " + allPass.toString())
         }else{
-            // Runs only while the task is still alive and the interface is up. A unit that fails
-            // every time keeps this recursion going for as long as both are true.
-            if((!atReadData.isCancelled()) && (bIsInterfaceReady)) {
-                if(!initOK) initOK = Init_NC2()
-                if(initOK) ReadECUInfo()
+            // Runs only while the task is still alive and the interface is up. A probe started
+            // from inside this repeat does not repeat again.
+            if((!atReadData.isCancelled()) && (bIsInterfaceReady) && (!bProbeRetrying)) {
+                bProbeRetrying = true
+                try {
+                    if(!initOK) initOK = Init_NC2()
+                    if(initOK) ReadECUInfo()
+                } finally {
+                    bProbeRetrying = false
+                }
             }
         }
     }
@@ -663,19 +678,19 @@ class Nissan_NC2_ABS(aPP: Application) {
     private fun ReadECUSerialNum(){
         utils.SendConnInfo(app, "Nissan_NC2_ABS: " + ctx.getResources().getString(R.string.gettingSerialNum))
         SendData("1A80")
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("1A80")}
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("1A80")}
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("1A80")}
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("1A80")}
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("1A80")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("1A80")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("1A80")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("1A80")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("1A80")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("1A80")}
         getECUInfo("1A80")
 
         SendData("1A81")
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("1A81")}
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("1A81")}
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("1A81")}
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("1A81")}
-        if(strECUAnswer.substring(0,2) == "7F"){utils.sleepms(500);SendData("1A81")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("1A81")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("1A81")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("1A81")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("1A81")}
+        if(strECUAnswer.startsWith("7F")){utils.sleepms(500);SendData("1A81")}
         getECUInfo("1A81")
 
     }
@@ -1127,8 +1142,8 @@ class Nissan_NC2_ABS(aPP: Application) {
                 if (intent.hasExtra("Correction")) {
                     arCMDs.add("Correction")
                     // Expects exactly three frames, since RunCMDs sends entries 0 to 2. A null
-                    // extra leaves CORRCMDs null.
-                    CORRCMDs = intent.getStringArrayExtra("Correction")
+                    // extra throws here.
+                    CORRCMDs = intent.getStringArrayExtra("Correction")!!
                 }
 
                 if (intent.hasExtra("LRN")) {
