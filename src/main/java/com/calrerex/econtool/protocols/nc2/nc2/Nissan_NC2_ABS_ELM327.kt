@@ -81,6 +81,7 @@ class Nissan_NC2_ABS_ELM327(aPP: Application) {
         //in NC3 mode the NC2 "0401" suffix is dropped
         if (nc3Mode && data.indexOf("0401") == data.length-4) {data = data.replace("0401","")}
 
+        if (atReadData.isCancelled || !bIsInterfaceReady) {strECUAnswer = "NO DATA"}
         if (!atReadData.isCancelled) {
             if (bIsInterfaceReady) {
                 if (bIsInterfaceReady) {
@@ -285,6 +286,7 @@ class Nissan_NC2_ABS_ELM327(aPP: Application) {
             if (!strECUAnswer.contains("621102")) {return false}
             if (sPref.getString("ECUSerialNum","no serial num") != nc2Pids.ECUSerialNum){
                 ReadECUInfo()
+                if (sPref.getString("ECUSerialNum","no serial num") != nc2Pids.ECUSerialNum) {return false}
             } else {
                 nc2Pids.ReadEnabledPids()
                 nc2Pids.ReadSupportedAT()
@@ -718,8 +720,7 @@ class Nissan_NC2_ABS_ELM327(aPP: Application) {
         else
         {
             if (!atReadData.isCancelled && bIsInterfaceReady){
-                if (!initOK){initOK = Init_NC2()}
-                if (initOK){ReadECUInfo()}
+                initOK = false
             }
         }
     }
@@ -925,7 +926,7 @@ class Nissan_NC2_ABS_ELM327(aPP: Application) {
      * removed only after it has run.
      */
     private fun RunCMDs(){
-        while (!arCMDs.isEmpty()){
+        while (synchronized(arCMDs) { !arCMDs.isEmpty() }){
             if (arCMDs[0] == "ReadEnabledPids"){
                 nc2Pids.ReadEnabledPids()
             }
@@ -1051,7 +1052,7 @@ class Nissan_NC2_ABS_ELM327(aPP: Application) {
             if (arCMDs[0] == "GetSupportedCorrections"){
                 utils.SendBroadcastCMD(app,"SupportedCorrections",nc2Pids.supportedCorrections,0)
             }
-            arCMDs.removeAt(0)
+            synchronized(arCMDs) { arCMDs.removeAt(0) }
         }
     }
 
@@ -1205,7 +1206,7 @@ class Nissan_NC2_ABS_ELM327(aPP: Application) {
      */
     inner class ec_CMD_Receiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (intent.action.equals("com.calrerex.econtool")) {
+            if (intent.action.equals("com.calrerex.econtool")) synchronized(arCMDs) {
                 if (intent.hasExtra("GetSupportedAT")) {
                     arCMDs.add("GetSupportedAT");
                 }
