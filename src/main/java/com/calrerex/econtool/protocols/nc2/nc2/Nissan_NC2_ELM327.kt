@@ -20,6 +20,7 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.hardware.usb.UsbDeviceConnection
 import android.hardware.usb.UsbManager
 import android.os.Build
 import android.os.SystemClock
@@ -97,6 +98,7 @@ class Nissan_NC2_ELM327(private val app: Application) {
     private var arCMDs = ArrayList<String>()
 
     private var initOK = false
+    private var ecuInfoRetrying = false
     private var ATCMD = "303311"
     private var ReadOnlyPids = arrayOf<String>()
 
@@ -1016,13 +1018,15 @@ class Nissan_NC2_ELM327(private val app: Application) {
             utils.SendInfo(app, "ECUInfo", "ECU Serial Number OK " + bisOK)
         } else {
             // Reinitialise if needed and read everything again
-            if (!atReadData.isCancelled() && bIsInterfaceReady) {
+            if (!atReadData.isCancelled() && bIsInterfaceReady && !ecuInfoRetrying) {
+                ecuInfoRetrying = true
                 if (!initOK) {
                     initOK = Init_NC2()
                 }
                 if (initOK) {
                     ReadECUInfo()
                 }
+                ecuInfoRetrying = false
             }
         }
     }
@@ -1327,6 +1331,16 @@ class Nissan_NC2_ELM327(private val app: Application) {
                             if (strECUAnswer.contains("46A2")) {
                                 pG.edit().putInt("OBD2Support", 2).commit()
                                 OBD2Support = 2
+                            }
+                        }
+                        if (OBD2Support == 1) {
+                            if (nc3Mode) {
+                                SendData("10C0")
+                            } else {
+                                Init_BUS()
+                                SendData("ATFI")
+                                SendData("ATAT2")
+                                SendData("ATST32")
                             }
                         }
                     } else {
@@ -1778,7 +1792,7 @@ class Nissan_NC2_ELM327(private val app: Application) {
                     utils.sleepms(200)
                     // Byte 10 of the 60FF answer is the temperature plus 50. For example, 140
                     // gives 90.
-                    if (strSecBTUSBAnsw.indexOf("60FF") == 0 && strSecBTUSBAnsw.length >= 20) {
+                    if (strSecBTUSBAnsw.indexOf("60FF") == 0 && strSecBTUSBAnsw.length >= 22) {
                         val res = utils.StringToByteArray(strSecBTUSBAnsw)
                         atTemp1 = utils.BtoI(res[10]).toFloat() - 50
                     } else {
@@ -1893,7 +1907,7 @@ class Nissan_NC2_ELM327(private val app: Application) {
                         SendData("2101")
                         if (strECUAnswer.indexOf("6101") >= 0 && strECUAnswer.indexOf("6101") >= 0) {
                             strECUAnswer = strECUAnswer.substring(strECUAnswer.indexOf("6101") + 4)
-                            if (strECUAnswer.length >= 58) {
+                            if (strECUAnswer.length >= 60) {
                                 val res = utils.StringToByteArray(strECUAnswer)
                                 // Byte 29 after the 6101 header is an index into the fluidTemp
                                 // table, not a temperature. BtoI can return up to 255 here, so the
@@ -1927,7 +1941,7 @@ class Nissan_NC2_ELM327(private val app: Application) {
                         SendData("2101")
                         if (strECUAnswer.indexOf("6101") >= 0 && strECUAnswer.indexOf("6101") >= 0) {
                             strECUAnswer = strECUAnswer.substring(strECUAnswer.indexOf("6101") + 4)
-                            if (strECUAnswer.length >= 70) {
+                            if (strECUAnswer.length >= 72) {
                                 val res = utils.StringToByteArray(strECUAnswer)
                                 // VER3 carries the temperature in byte 35 after the 6101 header,
                                 // with an offset of 40.
@@ -2436,6 +2450,7 @@ class Nissan_NC2_ELM327(private val app: Application) {
                     utils.SendConnInfo(app, ctx.resources.getString(R.string.attemptUSB))
                     // Picks the device at lastDevice; lastDevice is reset to 0 on each outer pass,
                     // so the first listed device is tried first.
+                    if (lastDevice > usbManager.deviceList.size-1) lastDevice = 0
                     var dev = usbManager.deviceList.values.elementAt(lastDevice)
                     while (!isCancelled and !usbManager.hasPermission(dev) and !usbManager.deviceList.isEmpty()) {
                         utils.SendConnInfo(app, ctx.resources.getString(R.string.attemptUSBPermission))
@@ -2447,7 +2462,8 @@ class Nissan_NC2_ELM327(private val app: Application) {
                         lastDevice += 1
                         utils.sleepms(5000)
                     }
-                    try { var connection = usbManager.openDevice(dev)
+                    var connection: UsbDeviceConnection? = null
+                    try { connection = usbManager.openDevice(dev)
                         serialPort = UsbSerialDevice.createUsbSerialDevice(dev, connection)
                         // The read callback is attached right after open, so input arriving while
                         // the line settings below are applied still reaches mCallback.
@@ -2460,7 +2476,7 @@ class Nissan_NC2_ELM327(private val app: Application) {
                         // Only set after every configuration step succeeds; any exception leaves
                         // it false and the loop tries again.
                         serialPortConnected = true
-                    } catch (e: Exception) {}
+                    } catch (e: Exception) { try { connection?.close() } catch (e2: Exception) {} }
                 }
                 // The same command is sent twice once a link is up, then the answer buffer is
                 // cleared so getATCVTTemp sees only later replies.
