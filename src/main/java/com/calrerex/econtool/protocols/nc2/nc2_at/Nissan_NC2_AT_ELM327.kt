@@ -59,6 +59,7 @@ class Nissan_NC2_AT_ELM327(aPP: Application) {
     private var arCMDs = ArrayList<String>()
 
     private var initOK = false
+    private var ecuInfoRetrying = false
     /**
      * Used for an active test. Init_BUS and the "ActiveTest" broadcast overwrite it, and RunCMDs
      * may rewrite it in NC3 mode before sending.
@@ -749,11 +750,13 @@ class Nissan_NC2_AT_ELM327(aPP: Application) {
             sPref!!.edit().putString("ECUSerialNum", nc2Pids!!.ECUSerialNum).commit()
             utils.SendInfo(app, "ECUInfo", "ECU Serial Number OK $bEcuInfoOk")
         } else {
-            if (atReadData!!.isCancelled() || !bIsInterfaceReady) return
-            // After a failed probe, the bus is set up again and the whole scan is repeated
-            // recursively. This stops when the task is cancelled or the interface drops.
+            if (atReadData!!.isCancelled() || !bIsInterfaceReady || ecuInfoRetrying) return
+            // After a failed probe, the bus is set up again and the whole scan is repeated once;
+            // a failure inside that repeat does not start another one.
+            ecuInfoRetrying = true
             if (!initOK) initOK = Init_NC2_AT()
             if (initOK) ReadECUInfo()
+            ecuInfoRetrying = false
         }
     }
 
@@ -1071,7 +1074,7 @@ class Nissan_NC2_AT_ELM327(aPP: Application) {
     @Throws(IOException::class, InterruptedException::class)
     private fun RunCMDs() {
 
-        while (arCMDs!!.isNotEmpty()) {
+        while (synchronized(arCMDs) { arCMDs!!.isNotEmpty() }) {
 
             if (arCMDs!![0] == "ReadEnabledPids") nc2Pids.ReadEnabledPids()
 
@@ -1127,7 +1130,7 @@ class Nissan_NC2_AT_ELM327(aPP: Application) {
             if (arCMDs!![0] == "GetSupportedCorrections") utils.SendBroadcastCMD(app, "SupportedCorrections", nc2Pids!!.supportedCorrections, 0)
 
 
-            arCMDs!!.removeAt(0)
+            synchronized(arCMDs) { arCMDs!!.removeAt(0) }
         }
     }
 
@@ -1223,6 +1226,7 @@ class Nissan_NC2_AT_ELM327(aPP: Application) {
         override fun onReceive(context: Context, intent: Intent) {
 
             if (intent.action == "com.calrerex.econtool") {
+              synchronized(arCMDs) {
                 if (intent.hasExtra("GetSupportedAT")) arCMDs!!.add("GetSupportedAT")
 
                 if (intent.hasExtra("GetSupportedLearnings")) arCMDs!!.add("GetSupportedLearnings")
@@ -1272,6 +1276,7 @@ class Nissan_NC2_AT_ELM327(aPP: Application) {
                 if (intent.hasExtra("ReadOnlyPids")) {
                     ReadOnlyPids = intent.getStringArrayExtra("ReadOnlyPids")!!
                 }
+              }
             }
         }
     }
