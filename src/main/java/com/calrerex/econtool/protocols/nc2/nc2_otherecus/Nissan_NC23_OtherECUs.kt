@@ -484,12 +484,12 @@ class Nissan_NC23_OtherECUs(aPP: Application) {
     }
 
     /**
-     * USB data is appended raw. It goes through none of the normalisation or prompt detection that
-     * checkElmAnswer applies to Bluetooth and Wi-Fi data.
+     * USB data goes through the same normalisation and prompt detection that checkElmAnswer
+     * applies to Bluetooth and Wi-Fi data.
      */
     var onDataReceivedListener: USBConnection.OnDataReceivedListener = object : USBConnection.OnDataReceivedListener {
         override fun fOnReceived(arrayByte: String?) {
-            strECUAnswer += arrayByte
+            checkElmAnswer(arrayByte ?: "")
         }
 
         override fun fOnUSBReady(IsUsbReady: Boolean) {
