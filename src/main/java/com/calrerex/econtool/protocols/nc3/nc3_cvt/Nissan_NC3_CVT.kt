@@ -45,6 +45,7 @@ class Nissan_NC3_CVT(aPP : Application) {
     private var CORRCMDs = arrayOf("","","")
     private var LRN = ""
     private var lastCMD = ""
+    private var bInInit = false
     private var listener: OnDataSendListener? = null
 
     interface OnDataSendListener {
@@ -122,12 +123,15 @@ class Nissan_NC3_CVT(aPP : Application) {
                     Thread.sleep(1)
                 }
             }
-            // A missing reply triggers a new bus init. Init_NC3_CVT itself calls SendData, so
-            // repeated failures nest these calls.
+            // A missing reply triggers a new bus init. Init_NC3_CVT itself calls SendData, so a
+            // failure inside that init does not start another one.
             if (NoAnswer) {
                 Log.e("EconTool Init bad", strECUAnswer)
                 initOK = false
-                Init_NC3_CVT()
+                if (!bInInit) {
+                    bInInit = true
+                    try { Init_NC3_CVT() } finally { bInInit = false }
+                }
             }
         }
     }
@@ -539,8 +543,9 @@ class Nissan_NC3_CVT(aPP : Application) {
         // ReadOnlyPids is a one-shot filter. Entries that are both listed and supported are kept,
         // and the filter is then cleared.
         if (ReadOnlyPids.isNotEmpty()) {
+            val allPids = NC3_CVTPids.Pids
             NC3_CVTPids.Pids = arrayOf<Nissan_NC3_CVT_Pids.Nissan_NC3_CVT_Pid>()
-            for (pd in NC3_CVTPids.Pids) {
+            for (pd in allPids) {
                 if (ReadOnlyPids.contains(pd.pid) && NC3_CVTPids.SupportedPids.contains(pd.pid)) {
                     NC3_CVTPids.Pids = Arrays.copyOf(NC3_CVTPids.Pids, NumPids + 1)
                     NumPids = NC3_CVTPids.Pids.count()
@@ -824,7 +829,7 @@ class Nissan_NC3_CVT(aPP : Application) {
                 }
                 if (intent.hasExtra("Correction")) {
                     arCMDs.add("Correction")
-                    CORRCMDs = intent.getStringArrayExtra("Correction")
+                    CORRCMDs = intent.getStringArrayExtra("Correction")!!
                 }
                 // A new learning request is ignored while one is running.
                 if (intent.hasExtra("LRN") && !LRNIsStarted) {
