@@ -50,6 +50,7 @@ class Nissan_NC3_CVT_ELM327 (val app: Application) {
     private var ReadOnlyPids: Array<String> = arrayOf()
     var ecuSearching = false
     private var initOK = false
+    private var ecuInfoRetrying = false
     private var ecuSerialNum = ""
     private var send2103 = true
     private var cvtVer = 1
@@ -755,11 +756,13 @@ class Nissan_NC3_CVT_ELM327 (val app: Application) {
             sPref.edit().putString("ECUSerialNum", "NC3_CVT_VER2").commit()
             utils.SendInfo(app, "ECUInfo", "ECU Serial Number OK $ECUInfoSucceed")
         } else {
-            // On failure, the bus is re-initialised if needed and the scan is retried recursively.
-            // This continues until it succeeds, the task is cancelled, or the interface drops.
-            if (!atReadData.isCancelled && bIsInterfaceReady) {
+            // On failure, the bus is re-initialised if needed and the scan is retried once; a
+            // failure inside that retry does not start another one.
+            if (!atReadData.isCancelled && bIsInterfaceReady && !ecuInfoRetrying) {
+                ecuInfoRetrying = true
                 if (!initOK) initOK = Init_BUS()
                 if (initOK) ReadECUInfo()
+                ecuInfoRetrying = false
             }
 
         }
@@ -987,8 +990,10 @@ class Nissan_NC3_CVT_ELM327 (val app: Application) {
                     // Only the first five reply bytes are used, and they are shown as text after
                     // the "31036-" prefix.
                     val resultBytes2 = ByteArray(5)
-                    System.arraycopy(resultBytes.toByteArray(),0,resultBytes2,0, resultBytes2.size)
-                    cvtinfo += "ECU ID: 31036-"+ String(resultBytes2)
+                    if (resultBytes.size >= resultBytes2.size) {
+                        System.arraycopy(resultBytes.toByteArray(),0,resultBytes2,0, resultBytes2.size)
+                        cvtinfo += "ECU ID: 31036-"+ String(resultBytes2)
+                    }
                 }
                 SendData("2102")
                 if(strECUAnswer.indexOf("6102") >= 0) {
@@ -996,12 +1001,14 @@ class Nissan_NC3_CVT_ELM327 (val app: Application) {
                     val resultBytes = utils.StringToByteArray(strECUAnswer)
                     // Six calibration IDs, each made from two bytes of the "6102" reply, so at
                     // least 12 bytes are needed.
+                    if (resultBytes.size >= 12) {
                     cvtinfo += trslt.translate("CALIB DATA: UNIT CLB ID1",true)+"\n"+utils.ByteToHexStr(resultBytes[0])+utils.ByteToHexStr(resultBytes[1])
                     cvtinfo += trslt.translate("CALIB DATA: UNIT CLB ID2",true)+"\n"+utils.ByteToHexStr(resultBytes[2])+utils.ByteToHexStr(resultBytes[3])
                     cvtinfo += trslt.translate("CALIB DATA: UNIT CLB ID3",true)+"\n"+utils.ByteToHexStr(resultBytes[4])+utils.ByteToHexStr(resultBytes[5])
                     cvtinfo += trslt.translate("CALIB DATA: UNIT CLB ID4",true)+"\n"+utils.ByteToHexStr(resultBytes[6])+utils.ByteToHexStr(resultBytes[7])
                     cvtinfo += trslt.translate("CALIB DATA: UNIT CLB ID5",true)+"\n"+utils.ByteToHexStr(resultBytes[8])+utils.ByteToHexStr(resultBytes[9])
                     cvtinfo += trslt.translate("CALIB DATA: UNIT CLB ID6",true)+"\n"+utils.ByteToHexStr(resultBytes[10])+utils.ByteToHexStr(resultBytes[11])
+                    }
                 }
                 SendData("2103")
                 GetPidValues("2103")
