@@ -102,7 +102,7 @@ class Nissan_NC3_CVT_Pids {
 
         // The first byte is a length that counts every byte except itself and the trailing
         // checksum, so a 4-byte answer must start with 2.
-        if ((answer.size - 2) != answer[0].toInt()) {
+        if (answer.isEmpty() || (answer.size - 2) != answer[0].toInt()) {
             return false
         }
         // sum of all bytes except the last one, which holds the checksum
