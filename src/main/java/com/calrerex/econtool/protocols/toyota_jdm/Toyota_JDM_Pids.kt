@@ -2319,6 +2319,10 @@ class Toyota_JDM_Pids () {
                     dblVal = (utils.BtoI(pid.rawAnswer[0]) * 256 + utils.BtoI(pid.rawAnswer[1])).toFloat() * 80 / 65536
                     this.addParam(pidNam, utils.truncVal(dblVal).toString(), dblVal)
                 }
+                "(A*256+B)*100/255" -> {
+                    dblVal = (utils.BtoI(pid.rawAnswer[0]) * 256 + utils.BtoI(pid.rawAnswer[1])).toFloat() * 100 / 255
+                    this.addParam(pidNam, utils.truncVal(dblVal).toString(), dblVal)
+                }
                 "(A*256+B)*0.0125" -> {
                     dblVal = ((utils.BtoI(pid.rawAnswer[0]) * 256 + utils.BtoI(pid.rawAnswer[1])) * 0.0125f)
                     this.addParam(pidNam, utils.truncVal(dblVal).toString(), dblVal)
