@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
@@ -55,6 +56,7 @@ class ConnectionClass(uPR: UniversalProtocolReaderClass) {
     private var connectionSettingsOK = true
     private var connectionProblems = ArrayList<String>(0)
     private var clientWIFISocket: Socket? = null
+    private var wifiNetworkCallback: ConnectivityManager.NetworkCallback? = null
     private var gattBTDivce: BluetoothGatt? = null
     private var gattServiceOK = false
     private var lastGattChar: BluetoothGattCharacteristic? = null
@@ -1299,10 +1301,16 @@ class ConnectionClass(uPR: UniversalProtocolReaderClass) {
                         .build()
                     // When the Wi-Fi network appears, the whole process is bound to it, so the
                     // socket below goes through Wi-Fi even when that network has no internet.
-                    connectivityManager.requestNetwork(networkRequest, ConnectNetworkCallback(connectivityManager))
+                    wifiNetworkCallback?.let {
+                        try {
+                            connectivityManager.unregisterNetworkCallback(it)
+                        } catch (_: Exception) {
+                        }
+                    }
+                    wifiNetworkCallback = ConnectNetworkCallback(connectivityManager)
+                    connectivityManager.requestNetwork(networkRequest, wifiNetworkCallback!!)
                     // The local address is only looked up among 192.168.0.x addresses. If none is
-                    // found it is null, and InetAddress.getByName(null) gives the loopback
-                    // address.
+                    // found it is null, and the socket is then bound to any local address.
                     val localIpAddress = getLocalIpAddress()
                     val socketipAddress = upr.protocolLoaderClass.connSettings.wifiIP
                     // 35000 is kept when wifiPort does not parse as an integer.
@@ -1315,7 +1323,7 @@ class ConnectionClass(uPR: UniversalProtocolReaderClass) {
                     clientWIFISocket = Socket(
                         socketipAddress,
                         socketPort,
-                        InetAddress.getByName(localIpAddress),
+                        localIpAddress?.let { InetAddress.getByName(it) },
                         0
                     )
                 } catch (e: Exception) {
@@ -1441,6 +1449,15 @@ class ConnectionClass(uPR: UniversalProtocolReaderClass) {
                     // Rx notifications feed replies into checkAnswer through
                     // onCharacteristicChanged.
                     gatt.setCharacteristicNotification(RxTxService.getCharacteristic(RxCharUUID), true)
+                    val cccd = RxTxService.getCharacteristic(RxCharUUID)?.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"))
+                    if (cccd != null) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                            gatt.writeDescriptor(cccd, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
+                        } else {
+                            cccd.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                            gatt.writeDescriptor(cccd)
+                        }
+                    }
                 }
             }
         }
