@@ -104,7 +104,7 @@ class DTCActivity_UPR : AppCompatActivity() {
                 adapterView.adapter.getItem(position).toString().indexOf("Cyl 1:") != 0)
                 // The query term is the entry with any leading aDTC translation line removed, cut
                 // at its first space, prefixed by CompanyErr. If the stripped text has no space,
-                // indexOf gives -1 and substring throws.
+                // the whole stripped text is used.
                 run {
                     val uri = Uri.parse("https://www.google.com/search?q=" + CompanyErr + " " +
                             adapterView.adapter.getItem(position).toString().replace(trslt.translate("aDTC", false) + "\n", "")
@@ -114,7 +114,7 @@ class DTCActivity_UPR : AppCompatActivity() {
                                         .replace(
                                             trslt.translate("aDTC", false) + "\n",
                                             ""
-                                        ).indexOf(" ")
+                                        ).let { if (it.indexOf(" ") < 0) it.length else it.indexOf(" ") }
                                 ))
                     val intent = Intent(Intent.ACTION_VIEW, uri)
                     startActivity(intent)
