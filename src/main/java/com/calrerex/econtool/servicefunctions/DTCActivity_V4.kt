@@ -29,6 +29,7 @@ class DTCActivity_V4 : AppCompatActivity() {
     lateinit var adapterECUs: ArrayAdapter<String>
     val breconToolListener: BroadcastReceiver = brEconToolListener()
     var CompanyErr = ""
+    private var readECU: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // выставляем ориентацию из настроек
@@ -92,6 +93,7 @@ class DTCActivity_V4 : AppCompatActivity() {
         binding.btReadDTC.setOnClickListener {
             // The selected spinner text itself is the command argument. Position 0 is the "all
             // found ECUs" row, not a single ECU name.
+            readECU = binding.spECUs.getItemAtPosition(binding.spECUs.selectedItemPosition).toString()
             utils.SendBroadcastCMD(application, "GetDTC", binding.spECUs.getItemAtPosition(binding.spECUs.selectedItemPosition).toString(), 0)
         }
         binding.btResetDTC.setOnClickListener {
@@ -114,11 +116,11 @@ class DTCActivity_V4 : AppCompatActivity() {
                 // Builds a web search from CompanyErr plus the code before the first space, after
                 // removing the translated "aDTC" line prefix. For the item "P0300 Random misfire"
                 // with CompanyErr "Nissan Error", the query is "Nissan Error P0300". An item with
-                // no space makes indexOf return -1, and substring then throws.
+                // no space uses the whole remaining text.
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/search?q=" +
                         CompanyErr + " " +
 
-                        adapterView.adapter.getItem(i).toString().replace(trslt.translate("aDTC", false)!!+"\n","").substring(0,adapterView.adapter.getItem(i).toString().replace(trslt.translate("aDTC", false)!!+"\n","").indexOf(" ")))))
+                        adapterView.adapter.getItem(i).toString().replace(trslt.translate("aDTC", false)!!+"\n","").substringBefore(" "))))
             }
 
         }
@@ -155,11 +157,12 @@ class DTCActivity_V4 : AppCompatActivity() {
 
     inner class brEconToolListener: BroadcastReceiver(){
         override fun onReceive(context: Context?, intent: Intent) {
-            if (intent.hasExtra("DTCs")){
+            if (intent.hasExtra("DTCs") && binding.spECUs.selectedItem?.toString() == readECU){
                 val str: Array<String>?
                 str = intent.getStringArrayExtra("DTCs")
-                // The list is replaced with exactly the array from the broadcast. The Reset button
-                // turns on only after a read result has arrived.
+                // The list is replaced with exactly the array from the broadcast, if the selected
+                // ECU is still the one that was read. The Reset button turns on only after a read
+                // result has arrived.
                 adapterDTCs = ArrayAdapter<String> (applicationContext, R.layout.simple_list_item_1, str!!)
                 binding.lvDTCs.adapter = adapterDTCs
                 binding.btResetDTC.isEnabled = true
