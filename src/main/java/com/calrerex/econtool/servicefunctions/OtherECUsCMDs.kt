@@ -189,6 +189,7 @@ class OtherECUsCMDs : AppCompatActivity() {
             }
         binding.lvCMDs.onItemClickListener =
             AdapterView.OnItemClickListener { _, itemClicked, _, _ ->
+                val shownGroup = selectedCMDGroup
                 selectedCMDGroup = (itemClicked as TextView).text.toString()
                 val cmdgroups = java.util.ArrayList<String>()
 
@@ -207,9 +208,9 @@ class OtherECUsCMDs : AppCompatActivity() {
                     binding.btApply.visibility = View.VISIBLE
                     selectedCMD = selectedCMDGroup
                     selectedCMDGroup = ""
-                    // If several records share this ECU and name, the last one becomes currentCMD.
+                    // If several records share this ECU, group and name, the last one becomes currentCMD.
                     for(cmd in cmds) {
-                        if(cmd.ecu == selectedECU && cmd.cmdname == selectedCMD) {
+                        if(cmd.ecu == selectedECU && cmd.cmdgroup == shownGroup && cmd.cmdname == selectedCMD) {
                             currentCMD = cmd
                             binding.tvComments.text = cmd.cmdcomment
                         }
