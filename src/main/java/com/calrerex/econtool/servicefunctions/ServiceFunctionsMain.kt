@@ -75,6 +75,11 @@ class ServiceFunctionsMain : AppCompatActivity() {
         binding.llServiceFunctionsToyotaJDM.visibility = View.GONE
         binding.llServiceFunctionsNC1ABS.visibility = View.GONE
         binding.llServiceFunctionsNC1ERR.visibility = View.GONE
+        binding.llServiceFunctionsUPR.visibility = View.GONE
+        binding.llServiceFunctionsNC3CVT.visibility = View.GONE
+        binding.llServiceFunctionsNC2ABS.visibility = View.GONE
+        binding.llServiceFunctionsNC23ERR.visibility = View.GONE
+        binding.llServiceFunctionsNC2AT.visibility = View.GONE
 
         // A missing protocol becomes "-", which matches no branch, so no group is shown.
         when(sPrefs.getString("sProtocol", "-").toString()){
