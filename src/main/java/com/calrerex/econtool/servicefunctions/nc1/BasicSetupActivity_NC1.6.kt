@@ -92,14 +92,14 @@ class BasicSetupActivity_NC1 : AppCompatActivity() {
 
     private var showMode = 0
     private val showBasicInfo = 0
-    private val showTPS2ConSetup = 0
-    private val showTPS1ConSetup = 0
-    private val showBaseIDLEITSetup = 0
-    private val showIACVCheck = 0
-    private val showO2Check = 0
-    private val showPowerBalance = 0
-    private val showCLEARFT = 0
-    private val showPURGESPARKPLUGS = 0
+    private val showTPS2ConSetup = 1
+    private val showTPS1ConSetup = 2
+    private val showBaseIDLEITSetup = 3
+    private val showIACVCheck = 4
+    private val showO2Check = 5
+    private val showPowerBalance = 6
+    private val showCLEARFT = 7
+    private val showPURGESPARKPLUGS = 8
 
     private var o2checkStartTime : Long = 0
     private var o2checkPause = false
