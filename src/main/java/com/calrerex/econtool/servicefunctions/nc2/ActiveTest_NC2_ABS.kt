@@ -130,22 +130,26 @@ public class ActiveTest_NC2_ABS : AppCompatActivity() {
         // Throws if the application holds no ParamsInfo.
         trslt = (this.getApplication() as EconToolApp).paramsInfo!!
 
-        // The ECU control buttons get no listener
+        // The ECU control buttons share the same listener
         binding.rbFLWUP.setOnClickListener(onClckListener)
         binding.rbFLWKEEP.setOnClickListener(onClckListener)
         binding.rbFLWDOWN.setOnClickListener(onClckListener)
+        binding.rbFLWECUControl.setOnClickListener(onClckListener)
 
         binding.rbFRWUP.setOnClickListener(onClckListener)
         binding.rbFRWKEEP.setOnClickListener(onClckListener)
         binding.rbFRWDOWN.setOnClickListener(onClckListener)
+        binding.rbFRWECUControl.setOnClickListener(onClckListener)
 
         binding.rbRLWUP.setOnClickListener(onClckListener)
         binding.rbRLWKEEP.setOnClickListener(onClckListener)
         binding.rbRLWDOWN.setOnClickListener(onClckListener)
+        binding.rbRLWECUControl.setOnClickListener(onClckListener)
 
         binding.rbRRWUP.setOnClickListener(onClckListener)
         binding.rbRRWKEEP.setOnClickListener(onClckListener)
         binding.rbRRWDOWN.setOnClickListener(onClckListener)
+        binding.rbRRWECUControl.setOnClickListener(onClckListener)
 
         binding.swABSMotor.setOnClickListener(onClckListener)
     }
