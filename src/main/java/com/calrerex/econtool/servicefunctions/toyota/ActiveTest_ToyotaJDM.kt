@@ -491,7 +491,7 @@ class ActiveTest_ToyotaJDM : AppCompatActivity() {
             "TRUNC((VAL+25)*5.12)" -> {
                 // Example for 3001 at position 12: VAL = -12 + 12 = 0, (0 + 25) * 5.12 = 128, so
                 // one byte 80 followed by "06".
-                val value : Int = Math.round((min + step * pos + 25) * 5.12f)
+                val value : Int = Math.round((min + step * pos + 25) * 5.12f).coerceAtMost(255)
                 return utils.ByteToHexStr(utils.ItoB(value)) + "06"
             }
             "TRUNC(VAL*255/100)" -> {
