@@ -184,9 +184,15 @@ public final class ToyotaIgnTimingCheck extends AppCompatActivity {
         Integer zero = 0;
         this.settings.getClass();
         // Leaving the screen always sends releaseIT, whichever button was last pressed, so a fixIT
-        // sent from here is not left in effect. The buttons are not reset, since the activity is
-        // leaving the foreground.
+        // sent from here is not left in effect. The buttons and tint are reset to match, so the
+        // screen shows the released state when it resumes.
         AppSettings.sendCommand(application, "releaseIT", zero, zero);
+        this.binding.btFixIT.setEnabled(true);
+        ((Button)this.binding.btReleaseIT).setEnabled(false);
+        Drawable background = ((TextView)this.binding.tvIT).getBackground();
+        if (background != null) {
+            background.clearColorFilter();
+        }
         application = this.getApplication();
         Intrinsics.d(application, "getApplication(...)");
         // ETVisible is sent with 0 here and with 1 in onResume, so the pair marks whether this
