@@ -68,10 +68,10 @@ class BoostSensorSettingsActivity : AppCompatActivity() {
         binding.btSave.setOnClickListener {
             var AtmP = 0F
             if (binding.etAtmPress.text.toString() != "")
-                AtmP = binding.etAtmPress.text.toString().toFloat()
+                AtmP = binding.etAtmPress.text.toString().toFloatOrNull() ?: 0F
             var B40 = 0F
             if (binding.et40kPa.text.toString() != "")
-                B40 = binding.et40kPa.text.toString().toFloat()
+                B40 = binding.et40kPa.text.toString().toFloatOrNull() ?: 0F
             var BoostA = 0F
             // This is a linear map value = BoostA * V + BoostB. It gives 1.0 at V = AtmP and 1.4
             // at V = B40, for example with 2.5 and 3.3: A = 0.4/0.8 = 0.5 and B = 1 - 1.0/0.8*1 =
@@ -116,10 +116,10 @@ class BoostSensorSettingsActivity : AppCompatActivity() {
 
         var AtmP = 0F
         if (binding.etAtmPress.text.toString() != "")
-            AtmP = binding.etAtmPress.text.toString().toFloat()
+            AtmP = binding.etAtmPress.text.toString().toFloatOrNull() ?: 0F
         var B40 = 0F
         if (binding.et40kPa.text.toString() != "")
-            B40 = binding.et40kPa.text.toString().toFloat()
+            B40 = binding.et40kPa.text.toString().toFloatOrNull() ?: 0F
         var BoostA = 0F
         if (B40 != AtmP)
             BoostA = (0.39999998F)/(B40-AtmP)
