@@ -125,6 +125,8 @@ class ImportExportSettings : AppCompatActivity() {
                 // A profile file missing from the export folder leaves that profile's current
                 // prefs untouched; only files that exist are replaced.
                 for(Profile in 0..9) {
+                    if (!binding.swImportAllProfiles.isChecked &&
+                        Profile != binding.spProfile.selectedItemPosition) continue
                     var file: File = File(dir, "$Profile$prpcpstfix")
                     if (file.exists()) {
                         val fis = FileInputStream(file)
