@@ -334,8 +334,7 @@ class MultiFuelSettingsActivity : AppCompatActivity() {
 
 
     /**
-     * Pulls every stored value into the fields and EditTexts, discarding unsaved edits; gOnValue
-     * is loaded but not written into etGasOnValue here.
+     * Pulls every stored value into the fields and EditTexts, discarding unsaved edits.
      */
     fun loadSettings() {
         gbVolume = sPref.getFloat("gbVolume", 60f)
@@ -365,6 +364,7 @@ class MultiFuelSettingsActivity : AppCompatActivity() {
         binding.etGB14.setText(gb14.toString())
         binding.etGBLamp.setText(warningGbValue.toString())
         binding.etEmptyGB.setText(gbEmptyValue.toString())
+        binding.etGasOnValue.setText(gOnValue.toString())
         binding.etGTEMP.setText(gTemp.toString())
         binding.etGRPM.setText(gMaxRpm.toString())
         binding.etgkFC.setText(gkFC.toString())
