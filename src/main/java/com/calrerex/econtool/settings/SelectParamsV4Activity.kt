@@ -129,7 +129,7 @@ class SelectParamsV4Activity : AppCompatActivity() {
                 binding.ParamsList.setItemChecked(i,false);
             }
             // Clearing only affects the selected service. Other services keep their enabled PIDs.
-            enabledPids.set(binding.spServices.selectedItemPosition,"")
+            if (binding.spServices.selectedItemPosition in enabledPids.indices) {enabledPids.set(binding.spServices.selectedItemPosition,"")}
 
         }
 
