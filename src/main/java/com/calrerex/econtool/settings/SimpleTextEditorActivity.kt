@@ -83,7 +83,7 @@ open class SimpleTextEditorActivity : AppCompatActivity() {
 
     private fun readFile(filename: String) {
         val file = File(filename)
-        // A missing file leaves the editor empty, and read errors are ignored.
+        // A missing file leaves the editor empty, and a read error disables saving.
         if (file.exists()) {
             try {
                 val inStream = FileInputStream(file)
@@ -99,6 +99,7 @@ open class SimpleTextEditorActivity : AppCompatActivity() {
                 buffer.close()
                 binding.etFileText.setText(data)
             } catch (e: Exception) {
+                fileName = ""
             }
         }
     }
