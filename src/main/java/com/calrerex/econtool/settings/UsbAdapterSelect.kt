@@ -37,6 +37,16 @@ class UsbAdapterSelect : AppCompatActivity() {
         // Inflating layout
         binding = ActivityUsbAdapterSelectBinding.inflate(layoutInflater)
         setContentView(binding.root)
+
+        // Restore the saved USB selection
+        val savedID = sPref.getString("sBTDevice", "") ?: ""
+        if (savedID.startsWith("USBIDBYADR") || savedID.startsWith("USBIDBYNAME")) {
+            if (savedID.startsWith("USBIDBYADR")) binding.rbByAddress.isChecked = true else binding.rbByName.isChecked = true
+            binding.rbAdvaced.isChecked = true
+            btClicks(binding.rbAdvaced)
+            val pos = devFoundIDs.indexOf(savedID)
+            if (pos >= 0) binding.lvDevs.setItemChecked(pos, true)
+        }
     }
 
     private fun updateUSBDevices() {
