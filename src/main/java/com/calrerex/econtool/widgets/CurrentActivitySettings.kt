@@ -249,6 +249,8 @@ class CurrentActivitySettings: AppCompatActivity() {
 
         // This flag has no fallback to the default activity. A missing key reads as false.
         binding.swFixWidgets.isChecked = sPref.getBoolean("Widgets."+activity+".WidgetsFixed", false)
+        // A missing key keeps the switch as it is.
+        binding.swAWEnabled.isChecked = sPref.getBoolean("Widgets."+activity+".Enabled", binding.swAWEnabled.isChecked)
     }
     /**
      * Writes all fields for this activity's prefix, whether or not they differ from the defaults.
