@@ -56,13 +56,13 @@ class CurrentAlarmWarningSettings : AppCompatActivity() {
     override fun onPause() {
         utils.SendBroadcastCMD(application, "ETVisible", 0,0)
         super.onPause()
-        // Each edit box is parsed with toFloat(), so an empty or non-numeric entry throws here.
+        // Each edit box is parsed with toFloatOrNull(), so an empty or non-numeric entry keeps the loaded value.
         // Every value is written with its own synchronous commit under the widget key plus a
         // suffix.
-        sPref.edit().putFloat(widget+".MinWarnVal",binding.etWarnMin.text.toString().toFloat()).commit()
-        sPref.edit().putFloat(widget+".MaxWarnVal",binding.etWarnMax.text.toString().toFloat()).commit()
-        sPref.edit().putFloat(widget+".MinAlarmVal",binding.etAlarmMin.text.toString().toFloat()).commit()
-        sPref.edit().putFloat(widget+".MaxAlarmVal",binding.etAlarmMax.text.toString().toFloat()).commit()
+        sPref.edit().putFloat(widget+".MinWarnVal",binding.etWarnMin.text.toString().toFloatOrNull() ?: ws.minWarnVal).commit()
+        sPref.edit().putFloat(widget+".MaxWarnVal",binding.etWarnMax.text.toString().toFloatOrNull() ?: ws.maxWarnVal).commit()
+        sPref.edit().putFloat(widget+".MinAlarmVal",binding.etAlarmMin.text.toString().toFloatOrNull() ?: ws.minAlarmVal).commit()
+        sPref.edit().putFloat(widget+".MaxAlarmVal",binding.etAlarmMax.text.toString().toFloatOrNull() ?: ws.maxAlarmVal).commit()
         // Widgets are told to redraw only after all four thresholds have been stored.
         utils.SendBroadcastCMD(application, "ShowWidgets", 0,0)
     }
