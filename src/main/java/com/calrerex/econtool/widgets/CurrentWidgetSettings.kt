@@ -119,17 +119,21 @@ class CurrentWidgetSettings : AppCompatActivity() {
         utils.SendBroadcastCMD(application, "ETVisible",1,0)
         super.onResume()
         loadWidgetSettings()
+        binding.etWarnMax.setText(ws.maxWarnVal.toString())
+        binding.etWarnMin.setText(ws.minWarnVal.toString())
+        binding.etAlarmMax.setText(ws.maxAlarmVal.toString())
+        binding.etAlarmMin.setText(ws.minAlarmVal.toString())
     }
 
     override fun onPause() {
         utils.SendBroadcastCMD(application, "ETVisible",0,0)
         super.onPause()
-        // The four threshold fields are read as Float text. loadWidgetSettings fills them from
+        // The four threshold fields are read as Float text. onResume fills them from
         // Float.toString, for example "0.0", and they are saved on every pause.
-        sPref.edit().putFloat("${widget}.MinWarnVal",binding.etWarnMin.text.toString().toFloat()).commit()
-        sPref.edit().putFloat("${widget}.MaxWarnVal",binding.etWarnMax.text.toString().toFloat()).commit()
-        sPref.edit().putFloat("${widget}.MinAlarmVal",binding.etAlarmMin.text.toString().toFloat()).commit()
-        sPref.edit().putFloat("${widget}.MaxAlarmVal",binding.etAlarmMax.text.toString().toFloat()).commit()
+        sPref.edit().putFloat("${widget}.MinWarnVal",binding.etWarnMin.text.toString().toFloatOrNull() ?: ws.minWarnVal).commit()
+        sPref.edit().putFloat("${widget}.MaxWarnVal",binding.etWarnMax.text.toString().toFloatOrNull() ?: ws.maxWarnVal).commit()
+        sPref.edit().putFloat("${widget}.MinAlarmVal",binding.etAlarmMin.text.toString().toFloatOrNull() ?: ws.minAlarmVal).commit()
+        sPref.edit().putFloat("${widget}.MaxAlarmVal",binding.etAlarmMax.text.toString().toFloatOrNull() ?: ws.maxAlarmVal).commit()
         // ShowWidgets is sent after the thresholds are committed, so anything that reacts to it
         // reads the new values.
         utils.SendBroadcastCMD(application, "ShowWidgets",0,0)
@@ -204,10 +208,6 @@ class CurrentWidgetSettings : AppCompatActivity() {
         binding.tvBackgroundColor.background.colorFilter =
             BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ws.backgroundColor, BlendModeCompat.SRC_ATOP)
         binding.cbWidgetWarnings.isChecked       =   ws.warnAlarmEnabled
-        binding.etWarnMax.setText(ws.maxWarnVal.toString())
-        binding.etWarnMin.setText(ws.minWarnVal.toString())
-        binding.etAlarmMax.setText(ws.maxAlarmVal.toString())
-        binding.etAlarmMin.setText(ws.minAlarmVal.toString())
 
     }
 
