@@ -3,6 +3,8 @@ package com.calrerex.econtool.widgets
 import android.annotation.SuppressLint
 import android.app.Service
 import android.content.Context
+import android.content.Intent
+import android.os.IBinder
 import android.graphics.Color
 import android.view.View
 import android.view.WindowManager
@@ -27,7 +29,7 @@ class Widgets : Service() {
     val gP = GoalParameters()
     var showWidgets = false
     val widgetNum = GVs.NUM_OF_WIDGETS
-    val mWidgetsSettings = WidgetsSettings()
+    val mWidgetsSettings by lazy { WidgetsSettings() }
     /**
      * Replaced as a whole rather than mutated, hence var.
      */
@@ -60,6 +62,8 @@ class Widgets : Service() {
      * Five color slots, all zero until assigned.
      */
     var dashcolors = IntArray(5)
+
+    override fun onBind(intent: Intent?): IBinder? = null
 
     inner class WidgetsViews {
         lateinit var vWidgets: Array<View>
