@@ -1308,8 +1308,8 @@ class Widgets : Service() {
         Path.mkdirs()
         val wpFile = File(Path, "WarningsAlarms.txt")
         try {
-            // The stream is opened in append mode, so earlier warnings stay in the file; a failure
-            // to open leaves bwLog as it was before.
+            // The stream is opened in append mode, so earlier warnings stay in the file, and it is
+            // closed after each message; a failure to open leaves bwLog null.
             bwLog = FileOutputStream(wpFile, true)
         } catch (e: Exception) {
 
@@ -1317,6 +1317,11 @@ class Widgets : Service() {
 
         if (bwLog != null) {
             writeData(msgAlarmWar.toByteArray())
+            try {
+                bwLog?.close()
+            } catch (e: Exception) {
+            }
+            bwLog = null
         }
     }
 
