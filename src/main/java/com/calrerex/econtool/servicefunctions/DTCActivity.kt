@@ -93,12 +93,11 @@ class DTCActivity : AppCompatActivity() {
                 (parent.adapter.getItem(position).toString().indexOf("Ответ: ") != 0) &&
                 (parent.adapter.getItem(position).toString().indexOf("Cyl 1:") != 0)) {
                 // Removes the translated "aDTC" header line and keeps the text before the first
-                // space. For example, "P0300 Random misfire" gives "P0300", prefixed by the brand
-                // label.
+                // space, or all of it when it has none. For example, "P0300 Random misfire" gives
+                // "P0300", prefixed by the brand label.
                 val searchQuery =
                     CompanyErr + " " + "${
-                        parent.adapter.getItem(position).toString().replace(trslt.translate("aDTC", false) + "\n", "").substring(0,
-                            parent.adapter.getItem(position).toString().replace(trslt.translate("aDTC", false) + "\n", "").indexOf(" "))
+                        parent.adapter.getItem(position).toString().replace(trslt.translate("aDTC", false) + "\n", "").substringBefore(" ")
                     }"
                 val searchUri = Uri.parse("https://www.google.com/search?q=$searchQuery")
                 val intent = Intent(Intent.ACTION_VIEW, searchUri)
