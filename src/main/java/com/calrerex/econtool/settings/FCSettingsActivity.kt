@@ -42,12 +42,12 @@ class FCSettingsActivity : AppCompatActivity() {
 
     fun btClicks(v:View) {
         if(v==binding.btSaveFCSettings){
-            // Each value is committed separately, so a field that does not parse as a float throws
-            // partway through and leaves the earlier keys already written.
-            sPref.edit().putFloat("kFC",binding.etKFC.text.toString().toFloat()).commit()
-            sPref.edit().putFloat("LPrice",binding.etLPrice.text.toString().toFloat()).commit()
+            // Each value is committed separately; a field that does not parse as a float keeps its
+            // stored value.
+            sPref.edit().putFloat("kFC",binding.etKFC.text.toString().toFloatOrNull() ?: sPref.getFloat("kFC",1.0f)).commit()
+            sPref.edit().putFloat("LPrice",binding.etLPrice.text.toString().toFloatOrNull() ?: sPref.getFloat("LPrice",50f)).commit()
             sPref.edit().putBoolean("byMaf",binding.rbByMAF.isChecked).commit()
-            sPref.edit().putFloat("kSPD",binding.etKSPD.text.toString().toFloat()).commit()
+            sPref.edit().putFloat("kSPD",binding.etKSPD.text.toString().toFloatOrNull() ?: sPref.getFloat("kSPD",1.0f)).commit()
             // Saving also resets fThrtlMax to the same 3f used by the Reset TPS Max button.
             sPref.edit().putFloat("fThrtlMax", 3f).commit()
             finish()
@@ -65,7 +65,7 @@ class FCSettingsActivity : AppCompatActivity() {
             val tvFCTA=view.findViewById<TextView>(R.id.tvFCTA)
             val etRFCA=view.findViewById<EditText>(R.id.etRFCA)
             // TA_FC defaults to 0 when nothing has been recorded; the Ok handler then leaves etKFC
-            // unchanged rather than dividing by zero.
+            // unchanged rather than dividing by zero, as it does for text that is not a number.
             val fta=sPref.getFloat("TA_FC",0f)
             tvFCTA.text=fta.toString()
             etRFCA.setText(fta.toString())
@@ -75,7 +75,7 @@ class FCSettingsActivity : AppCompatActivity() {
                     // kfc is the value loaded in onResume, not any unsaved edit in etKFC, so
                     // repeated calculations all scale from the stored coefficient. Example:
                     // recorded 8.0, entered 10.0, kfc 1.2 gives 10.0/8.0*1.2 = 1.5.
-                    binding.etKFC.setText((etRFCA.text.toString().toFloat()/fta*kfc).toString())
+                    etRFCA.text.toString().toFloatOrNull()?.let { binding.etKFC.setText((it/fta*kfc).toString()) }
             }
             dialog.setNegativeButton("Cancel"){di,i->}
             dialog.show()
