@@ -38,4 +38,16 @@ class TripCompTest {
         val bad = tripComp.AddCalculatedValuesAndTrips(sample(20000f, 8f, 10f))
         assertEquals(6.0f, bad.getFloatExtra("FUEL CONS. L/H", -1f), 0.001f)
     }
+
+    @Test
+    fun fuelConsumptionFromAirflowWhenTheCarSendsNoInjectorPulse() {
+        // MAF mode is off, but with no pulse value 10 g/s of air gives 10 * 0.3265306 L/h
+        val floats = floatArrayOf(1.0f, 3000f, 10f, 60f)
+        val sample = Intent("com.calrerex.econtool")
+            .putExtra("Names", arrayOf("UPDATE TIME", "ENG SPEED", "MASS AIRFLOW", "VHCL SPEED SE"))
+            .putExtra("Values", floats.map { it.toString() }.toTypedArray())
+            .putExtra("FloatValues", floats)
+        val out = TripComp(RuntimeEnvironment.getApplication()).AddCalculatedValuesAndTrips(sample)
+        assertEquals(3.265f, out.getFloatExtra("FUEL CONS. L/H", -1f), 0.001f)
+    }
 }

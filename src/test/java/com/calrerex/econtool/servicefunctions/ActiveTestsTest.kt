@@ -9,6 +9,7 @@ import com.calrerex.econtool.R
 import com.calrerex.econtool.adapter.Elm327Simulator
 import com.calrerex.econtool.servicefunctions.nc1.ActiveTest_NC1
 import com.calrerex.econtool.servicefunctions.nc2.ActiveTest_NC2
+import com.calrerex.econtool.servicefunctions.nc2.ActiveTest_NC2_ABS
 import com.calrerex.econtool.servicefunctions.toyota.ActiveTest_ToyotaJDM
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,10 +17,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// NC1, NC2 and Toyota active tests behind the NC1NC2 and ToyotaJDM purchases: closed when unpaid;
-// paid (set by the test itself), a test the ECU lists goes out to it and the screen shows the values
-// it reads meanwhile; on NC1 a test switched off leaves the switch and the list, so a second test
-// runs without leaving the screen.
+// NC1, NC2, NC2 ABS and Toyota active tests behind the NC1NC2, NC2_ABS and ToyotaJDM purchases:
+// closed when unpaid; paid (set by the test itself), a test the ECU lists goes out to it and the
+// screen shows the values it reads meanwhile; on NC1 a test switched off leaves the switch and the
+// list, so a second test runs without leaving the screen; an ABS wheel goes back to ECU control.
 @RunWith(RobolectricTestRunner::class)
 class ActiveTestsTest : ServiceFunctionsTestSupport() {
 
@@ -64,6 +65,23 @@ class ActiveTestsTest : ServiceFunctionsTestSupport() {
         at.findViewById<SwitchCompat>(R.id.swEnableTest).isChecked = true
         until("test command at the ECU") { synchronized(requests) { requests.any { it.startsWith("3001") && it.length > 4 } } }
         until("values shown") { rows(at.findViewById(R.id.ValuesList)).any { it.contains("\n") } }
+    }
+
+    @Test
+    fun nc2AbsWheelValveDrivenAndHandedBackToTheEcu() {
+        app.getSharedPreferences("PaidModules", Context.MODE_PRIVATE).edit().putBoolean("NC2_ABS", true).commit()
+        // no NC3 session, so the reader takes the NC2 bus
+        wifi("WIFI_NC2_ABS_ELM327") { recording { req -> if (req == "10C0") hex("7F1011") else null } }
+        startService()
+        awaitValues()
+        val at = openFromHub(R.id.btActiveTests_NC2_ABS, ActiveTest_NC2_ABS::class.java)
+        at.findViewById<View>(R.id.rbFLWUP).performClick()
+        until("front left valve up at the ECU") { synchronized(requests) { requests.contains("30020100") } }
+        at.findViewById<View>(R.id.rbFLWECUControl).performClick()
+        idle()
+        // the screen hands the wheel back itself, not only through the reader's stop after 5 s
+        assertTrue(synchronized(received) { received.any { it.getStringExtra("ActiveTest") == "300200FF" } })
+        until("front left back under ECU control") { synchronized(requests) { requests.contains("300200FF") } }
     }
 
     @Test

@@ -47,6 +47,33 @@ class SettingsScreensTest : SettingsTestSupport() {
     }
 
     @Test
+    fun fuelSettingsSavedWithAnEmptyFieldKeepItsStoredValue() {
+        prefs().edit().putFloat("kFC", 1.2f).commit()
+        val fc = fromHub(R.id.btFCSeittongs)
+        fc.findViewById<EditText>(R.id.etKFC).setText("")
+        fc.findViewById<EditText>(R.id.etLPrice).setText("55.5")
+        fc.findViewById<View>(R.id.btSaveFCSettings).performClick()
+        assertEquals(1.2f, prefs().getFloat("kFC", 0f), 0.001f)
+        assertEquals(55.5f, prefs().getFloat("LPrice", 0f), 0.001f)
+        assertTrue(fc.isFinishing)
+    }
+
+    @Test
+    fun importOfTheChosenProfileLeavesTheOtherProfiles() {
+        fun profile(n: Int) = app.getSharedPreferences("${n}_profile_prefs", Context.MODE_PRIVATE)
+        profile(0).edit().putFloat("kFC", 1.3f).commit()
+        profile(1).edit().putFloat("kFC", 1.4f).commit()
+        val ie = fromHub(R.id.btImportExportSettings)
+        ie.findViewById<View>(R.id.btExportSettings).performClick()
+        for (n in 0..1) profile(n).edit().putFloat("kFC", 2f).commit()
+        ie.findViewById<ListView>(R.id.lvExportedSettings).setItemChecked(0, true)
+        ie.findViewById<Spinner>(R.id.spProfile).setSelection(1)
+        ie.findViewById<View>(R.id.btImportSettings).performClick()
+        assertEquals(1.4f, profile(1).getFloat("kFC", 0f), 0.001f)
+        assertEquals(2f, profile(0).getFloat("kFC", 0f), 0.001f)
+    }
+
+    @Test
     fun exportedSettingsComeBackIntoThePrefs() {
         prefs().edit().putFloat("kFC", 1.3f).putInt("UpdateTimeLimit", 2).putLong("LT_Time", 60000L)
             .putBoolean("AutoRun", true).putString("sProtocol", "WIFI_NC2_ELM327")

@@ -192,6 +192,20 @@ class WidgetsTest {
     }
 
     @Test
+    fun widgetThresholdLeftEmptyKeepsItsStoredValue() {
+        prefs().putFloat("Widget0.$NAV.MaxWarnVal", 5000f).commit()
+        val perApp = Robolectric.buildActivity(CurrentActivitySettings::class.java,
+            Intent(app, CurrentActivitySettings::class.java).putExtra("activity", NAV)).setup()
+        perApp.get().findViewById<View>(R.id.ibWidgetSettings0).performClick()
+        val ws = Robolectric.buildActivity(CurrentWidgetSettings::class.java, shadowOf(perApp.get()).nextStartedActivity).setup()
+        ws.get().findViewById<EditText>(R.id.etWarnMax).setText("")
+        ws.get().findViewById<EditText>(R.id.etAlarmMax).setText("7000")
+        ws.pause()
+        assertEquals(5000f, utils.GetSPref(app).getFloat("Widget0.$NAV.MaxWarnVal", 0f))
+        assertEquals(7000f, utils.GetSPref(app).getFloat("Widget0.$NAV.MaxAlarmVal", 0f))
+    }
+
+    @Test
     fun speedWidgetShowsTheCameraAppsLimitAndTypeAndWarnsPastTheLimitPlusTheMargin() {
         prefs().putString("WidgetsMode", "AutoStart").putBoolean("SpdWidget.DefaultSettings.WidgetEnabled", true)
             .putBoolean("CCIntegration", true).putInt("CCSpeedLimit", 1).commit() // +5 km/h
