@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.nio.ByteBuffer
 
-// The jobs of the app's start, each from MainActivity as the app opens its screens; the adapter
+// What the app does from its start, each from MainActivity as the app opens its screens; the adapter
 // stand-in serves the Wi-Fi link on 127.0.0.1. Each test's engine turns at its own speed, so the
 // values of a service left running by another test are not taken for its own.
 @RunWith(RobolectricTestRunner::class)
