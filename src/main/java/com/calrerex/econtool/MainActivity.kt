@@ -567,7 +567,6 @@ open class MainActivity : AppCompatActivity() {
                     this, Manifest.permission.ACCESS_FINE_LOCATION
                 ) != PackageManager.PERMISSION_GRANTED))
             ) {
-                val one = 1
                 ActivityCompat.requestPermissions(
                     this, arrayOf(
                         Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -575,7 +574,7 @@ open class MainActivity : AppCompatActivity() {
                         Manifest.permission.BLUETOOTH_ADVERTISE,
                         Manifest.permission.BLUETOOTH_CONNECT,
                         Manifest.permission.BLUETOOTH_SCAN
-                    ), one
+                    ), 1
                 )
             } else {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
@@ -586,12 +585,11 @@ open class MainActivity : AppCompatActivity() {
                             this, Manifest.permission.ACCESS_FINE_LOCATION
                         ) != PackageManager.PERMISSION_GRANTED
                     ) {
-                        val intOne = 1
                         ActivityCompat.requestPermissions(
                             this, arrayOf(
                                 Manifest.permission.ACCESS_COARSE_LOCATION,
                                 Manifest.permission.ACCESS_FINE_LOCATION
-                            ), intOne
+                            ), 1
                         )
                     }
                 }
