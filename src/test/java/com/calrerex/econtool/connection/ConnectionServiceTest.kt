@@ -126,6 +126,20 @@ class ConnectionServiceTest {
         assertEquals(24L, File(app.getExternalFilesDir(null), "TripsStat/TripsStat.bin").length())
     }
 
+    // gear position and fuel pump status carry a hint and no name: their code is decoded to a word
+    @Test
+    fun wifiNc2GearPositionAndFuelPumpStatusChosenInTheListAreShown() {
+        wifi("WIFI_NC2_ELM327", 1100)
+        startService()
+        awaitValues("ENG SPEED") { it == 1100f }
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("com.calrerex.econtool")
+            .putExtra("SetEnabledPids", arrayOf("2211830401", "22118F0401")))
+        val i = awaitValues("GEAR POSITION")
+        val words = i.getStringArrayExtra("Names")!!.zip(i.getStringArrayExtra("Values")!!).toMap()
+        assertEquals("1", words["GEAR POSITION"])
+        assertEquals("Hi", words["FP STATUS"])
+    }
+
     @Test
     fun bluetoothElm327EngineValues() {
         bluetooth("BT_NC2_ELM327", Elm327Simulator.Mode.ELM327, 1200)

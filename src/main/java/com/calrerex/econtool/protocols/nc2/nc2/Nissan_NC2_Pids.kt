@@ -947,12 +947,12 @@ class Nissan_NC2_Pids() {
         Pids[111].k = 0.02f;
         Pids = Arrays.copyOf(Pids, Pids.size + 1);
         Pids[112] = Nissan_NC2_Pid();
-        // This entry sets hint instead of name and sets no k. It relies on the defaults of
-        // Nissan_NC2_Pid for everything else.
+        // This entry sets hint instead of name and sets no k: its raw code is decoded to a word
+        // in the bit-flag branch of CreateNamesAndValues.
         Pids[112].hint = "GEAR POSITION";
         Pids[112].pid = "2211830401";
         Pids[112].answerTamplate = "6" + Pids[112].pid.substring(1, 6);
-        Pids[112].answerType = VALUE_TYPE_FLOAT;
+        Pids[112].answerType = VALUE_TYPE_BOOLEAN;
         Pids = Arrays.copyOf(Pids, Pids.size + 1);
         Pids[113] = Nissan_NC2_Pid();
         Pids[113].pid = "2211840401";
@@ -1026,7 +1026,7 @@ class Nissan_NC2_Pids() {
         // Like index 112, this entry sets only a hint and no name or k.
         Pids[122].hint = "FP STATUS";
         Pids[122].answerTamplate = "6" + Pids[122].pid.substring(1, 6);
-        Pids[122].answerType = VALUE_TYPE_FLOAT;
+        Pids[122].answerType = VALUE_TYPE_BOOLEAN;
         Pids = Arrays.copyOf(Pids, Pids.size + 1);
         Pids[123] = Nissan_NC2_Pid();
         Pids[123].pid = "2211900401";
