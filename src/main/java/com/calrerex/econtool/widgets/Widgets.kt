@@ -209,12 +209,13 @@ class Widgets : Service() {
         initWidgets()
         LocalBroadcastManager.getInstance(this)
             .registerReceiver(breconToolListener, utils.intFilt)
+        // Other apps' broadcasts are not taken: not exported, and below 33 a signature permission
         if (Build.VERSION.SDK_INT >= 33) registerReceiver(
             breconToolListener,
             utils.intFilt,
-            RECEIVER_EXPORTED
+            RECEIVER_NOT_EXPORTED
         )
-        else registerReceiver(breconToolListener, utils.intFilt)
+        else registerReceiver(breconToolListener, utils.intFilt, "com.calrerex.econtool.permission.OWN_BROADCASTS", null)
         if (Build.VERSION.SDK_INT >= 33) registerReceiver(
             brCWG,
             IntentFilter("out.carwebguru.general"),
