@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
+import com.calrerex.econtool.utils.AsyncTask;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -120,7 +120,8 @@ public class EMLBTService extends Service{
 					}
 					
 					if (intent.getStringExtra("ServiceCommand").equals("ELMTerminalCommand")) {
-						if (intent.hasExtra("ELMTerminalCommand")) {
+						// each command waits up to 3 s for its answer: off the main thread
+						if (intent.hasExtra("ELMTerminalCommand")) new Thread(() -> {
 							strBTAnswer = null;
 							String s = intent.getStringExtra("ELMTerminalCommand");
 							// commands are separated by ';'
@@ -142,7 +143,7 @@ public class EMLBTService extends Service{
 							}
 							intnt.putExtra("ELMAdapterAnswer", answer);	
 							sendBroadcast(intnt);
-						}
+						}).start();
 					}
 				}
 			} 
@@ -497,6 +498,11 @@ public class EMLBTService extends Service{
 
 	    this.Mode = ModeDisconnected;
 	    BTDisconnect();
+	    if (brcommandListener != null) unregisterReceiver(brcommandListener);
+	    if (makeconnection != null) makeconnection.cancel(true);
+	    if (readData != null) readData.cancel(true);
+	    if (listenBT != null) listenBT.cancel(true);
+	    if (timer != null) timer.cancel(true);
 	    super.onDestroy();
 	}
 
@@ -621,7 +627,7 @@ public class EMLBTService extends Service{
 				while (!isCancelled()) {
 					while (BTDeviceConnected&&!isCancelled())
 						Wait(1000);
-					while (!bluetooth.isEnabled()) {
+					while (!bluetooth.isEnabled()&&!isCancelled()) {
 						bluetooth.enable();
 						while (!bluetooth.isEnabled()&&!isCancelled())
 							Wait(1000);
